@@ -1,0 +1,33 @@
+package com.melritix.browser.app.browser;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.c.c_2;
+
+import com.mobile.web.browser.R;
+
+/**
+ * Binds rvQuickLinks from the inflated content; a() clears it again.
+ */
+public class BlankWebView_ViewBinding implements Unbinder {
+  private BlankWebView target;
+
+  public BlankWebView_ViewBinding(BlankWebView target, View source) {
+    this.target = target;
+
+    target.rvQuickLinks = c_2.c(source, R.id.rvQucikLinks, "field 'rvQuickLinks'", RecyclerView.class);
+  }
+
+  @Override
+  public void a() {
+    BlankWebView target = this.target;
+    // A second unbind throws, since the first one nulled target.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvQuickLinks = null;
+  }
+}

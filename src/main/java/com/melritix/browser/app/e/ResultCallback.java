@@ -1,0 +1,9 @@
+package com.melritix.browser.app.e;
+
+public interface ResultCallback<T> {
+
+    void onSuccess(T result);
+
+    void onError();
+
+}

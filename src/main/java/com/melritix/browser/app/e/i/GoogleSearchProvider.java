@@ -1,0 +1,30 @@
+package com.melritix.browser.app.e.i;
+
+import android.util.Log;
+
+import com.squareup.okhttp.Response;
+import com.melritix.browser.app.e.SearchResponse;
+
+import java.io.IOException;
+
+public class GoogleSearchProvider implements SearchProvider {
+
+    @Override
+    public String buildUrl(String query) {
+        return ("https://www.googleapis.com/customsearch/v1?key={API_KEY}&cx={CX}&q="
+                + "{SERACH_FIELD}&fields=items/displayLink,items/title,items/link")
+                .replace("{API_KEY}", "App.getInitLibHelper().getAPI_KEY_GOOGLE_SEARCH()")
+                .replace("{CX}", "YOUR_SEARCH_ENGINE_ID" )
+                .replace("{SERACH_FIELD}", query);
+    }
+
+    @Override
+    public SearchResponse parseResponse(Response response) throws IOException {
+        if (response.isSuccessful()) {
+            String body = response.body().string();
+            Log.d("YY", body);
+            return SearchResponse.parse(body);
+        }
+        return null;
+    }
+}

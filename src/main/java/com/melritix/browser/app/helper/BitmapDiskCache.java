@@ -1,0 +1,181 @@
+package com.melritix.browser.app.helper;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Environment;
+
+import com.melritix.browser.app.App;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Disk cache of bitmaps keyed by string. Every access to diskCache is synchronized on it.
+ */
+public class BitmapDiskCache {
+
+    private c.g.a.a_2 diskCache;
+    private Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
+    private int quality = 70;
+
+    private static BitmapDiskCache instance;
+
+    public BitmapDiskCache(Context context, String uniqueName, int diskCacheSize,
+                           Bitmap.CompressFormat compressFormat, int quality) {
+        // If opening throws, diskCache stays null, and synchronized(diskCache) in get, put and
+        // remove then throws NullPointerException.
+        try {
+            final File diskCacheDir = resolveCacheFile(context, uniqueName);
+            diskCache = c.g.a.a_2.S(diskCacheDir, 1, 1, diskCacheSize);
+            // Format and quality are stored only when opening succeeds; otherwise the defaults PNG
+            // and 70 remain.
+            this.compressFormat = compressFormat;
+            this.quality = quality;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private File resolveCacheFile(Context context, String uniqueName) {
+        String cachePath;
+        // Uses the external cache when storage is mounted or built in; otherwise it uses the
+        // internal cache directory.
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
+                !StorageUtils.isExternalStorageRemovable()) {
+            cachePath = StorageUtils.getDiskCacheDir(context).getPath();
+        } else {
+            cachePath = context.getCacheDir().getPath();
+        }
+        return new File(cachePath + File.separator + uniqueName);
+    }
+
+    public static BitmapDiskCache getInstance() {
+        if (instance == null) {
+            // 1024*1024*2 = 2,097,152 bytes. The quality value is ignored for PNG, which is
+            // lossless.
+            instance = new BitmapDiskCache(App.getContext(), "TabsCache", 1024*1024*2,
+                Bitmap.CompressFormat.PNG, 70);
+        }
+        return instance;
+    }
+
+    private boolean writeBitmap(Bitmap bitmap, c.g.a.a_2.c_2 editor) throws IOException {
+        OutputStream out = null;
+        try {
+            out = new BufferedOutputStream(editor.f(0), 8*1024);
+            // compress's result is passed through, and false makes put call a() instead of
+            // committing.
+            return bitmap.compress(compressFormat, quality, out);
+        } finally {
+            if (out != null) {
+                // The stream is closed even when compress fails, before put decides the editor's
+                // outcome.
+                out.close();
+            }
+        }
+    }
+
+    public Bitmap get(String key) {
+        synchronized (diskCache) {
+            c.g.a.a_2.e_2 snapshot = null;
+            try {
+                snapshot = diskCache.Q(key);
+                // Returns null for a missing entry, a null stream, a failed decode or an
+                // IOException; callers cannot tell these apart.
+                if (snapshot == null) {
+                    return null;
+                }
+                InputStream inputStream = snapshot.B(0);
+                Bitmap bitmap = null;
+                if (inputStream != null) {
+                    BufferedInputStream buffer = new BufferedInputStream(inputStream, 8*1024);
+                    bitmap = BitmapFactory.decodeStream(buffer);
+                }
+                return bitmap;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            } finally {
+                if (snapshot != null) {
+                    // Once obtained, the snapshot is closed on every path, including the
+                    // IOException path.
+                    snapshot.close();
+                }
+            }
+        }
+    }
+
+    public void put(String key, Bitmap bitmap) {
+        synchronized (diskCache) {
+            c.g.a.a_2.c_2 editor = null;
+            try {
+                editor = diskCache.O(key);
+                if (editor == null) {
+                    return;
+                }
+
+                if (writeBitmap(bitmap, editor)) {
+                    // Flush runs before e(), and only after a successful compress.
+                    diskCache.flush();
+                    editor.e();
+                } else {
+                    editor.a();
+                }
+            } catch (IOException e) {
+                // IOExceptions are not rethrown; the editor gets a(), as on a failed compress, and
+                // a failure there is ignored.
+                if (editor != null) {
+                    try {
+                        editor.a();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    public void remove(String key) {
+        synchronized (diskCache) {
+            try {
+                diskCache.X(key);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    public static class StorageUtils {
+
+        public static boolean isExternalStorageRemovable() {
+            // Environment.isExternalStorageRemovable exists from API 9; before that, storage is
+            // treated as removable.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                return Environment.isExternalStorageRemovable();
+            }
+            return true;
+        }
+
+        public static File getDiskCacheDir(Context context) {
+            final String cachePath;
+            if (isExternalCacheAvailable()) {
+                return context.getExternalCacheDir();
+            }
+
+            // The path is built by hand for devices below API 8, where getExternalCacheDir does
+            // not exist.
+            cachePath = "/Android/data/" + context.getPackageName() + "/cache/";
+            return new File(Environment.getExternalStorageDirectory().getPath() + cachePath);
+        }
+
+        public static boolean isExternalCacheAvailable() {
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
+        }
+    }
+}

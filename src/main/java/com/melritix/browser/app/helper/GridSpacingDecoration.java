@@ -1,0 +1,33 @@
+package com.melritix.browser.app.helper;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+
+    private int spanCount;
+
+    /**
+     * spanCount must not be zero, since the modulo operations would throw ArithmeticException.
+     */
+    public GridSpacingDecoration(int spanCount) {
+        this.spanCount = spanCount;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+
+        // With spanCount 3, f0 values 2, 5 and 8 get right = 0, and 0, 3 and 6 get left = 0.
+        int position = parent.f0(view) + 1;
+
+        if (position % spanCount == 0) {
+            outRect.right = 0;
+        }
+        if (parent.f0(view) % spanCount == 0) {
+            outRect.left = 0;
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.melritix.browser.app.model.quicklink;
+
+import android.util.Log;
+
+import com.melritix.browser.app.App;
+import com.melritix.browser.app.helper.TextHelper;
+import com.melritix.browser.app.model.Record;
+import com.melritix.browser.app.model.RecordDao;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.List;
+
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.j.g_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RecordRepository {
+
+    /**
+     * Saved even when the URL fails to parse; domain and scheme then stay unset. An opaque URI
+     * such as "mailto:x" parses but has a null host.
+     */
+    public static Record createRecord(String url, String originalTitle, String appleTouchIcon, long time) {
+        Record rec = new Record();
+        rec.setUrl(url);
+        rec.setTitle(originalTitle);
+        rec.setAppleTouchIcon(appleTouchIcon);
+        rec.setTime(time);
+        try {
+            URI uri = new URI(url);
+            rec.setDomain(uri.getHost());
+            rec.setScheme(uri.getScheme());
+        } catch (URISyntaxException e) { }
+        App.getDaoSession().getRecordDao().insertOrReplace(rec);
+        return rec;
+    }
+
+    public static void clearRecords() {
+        a_2 recordDao = App.getDaoSession().getRecordDao();
+        // A DaoException is caught and dropped, so the call returns normally either way.
+        try {
+            recordDao.deleteAll();
+        } catch (DaoException e) { }
+    }
+
+    public static void deleteRecord(Record record) {
+        a_2 recordDao = App.getDaoSession().getRecordDao();
+        try {
+            recordDao.delete(record);
+        } catch (DaoException e) { }
+    }
+
+    public static Record findByDomain(String domain) {
+        g_2<Record> query = App.getDaoSession().getRecordDao().queryBuilder();
+        query.u(RecordDao.Properties.Domain.a(domain));
+        List<Record> records = query.m();
+        // Returns the first matching record, or null when the list is null or empty.
+        if  (records != null && records.size() > 0) {
+            return records.get(0);
+        }
+        return null;
+    }
+
+    public static List<Record> getRecentRecords(int limit) {
+        // Offset 0 gives the first page.
+        return getRecentRecordsPage(limit, 0);
+    }
+
+    public static List<Record> getRecentRecordsPage(int limit, int offset) {
+        g_2<Record> query = App.getDaoSession().getRecordDao().queryBuilder();
+        query.r(RecordDao.Properties.Time);
+        query.l(limit);
+        query.n(offset);
+        return query.m();
+    }
+
+    public static List<Record> searchRecords(String floatingText, int limit) {
+        return searchRecordsPage(floatingText, limit, 0);
+    }
+
+    public static List<Record> searchRecordsPage(String floatingText, int limit, int offset) {
+        g_2<Record> query = App.getDaoSession().getRecordDao().queryBuilder();
+        // The % on both sides gives a substring pattern; "news" becomes "%news%". Any % or _ typed
+        // by the user also acts as a wildcard.
+        floatingText = "%" + floatingText + "%";
+        query.v(RecordDao.Properties.Title.b(floatingText), RecordDao.Properties.Url.b(floatingText));
+        query.r(RecordDao.Properties.Time);
+        query.l(limit);
+        query.n(offset);
+        return query.m();
+    }
+
+    public static Record findRecordByUrl(String url) {
+        // Null or empty URLs return null before any query runs.
+        if (TextHelper.isEmpty(url)) return null;
+        a_2 recordDao = App.getDaoSession().getRecordDao();
+        try {
+            org.greenrobot.greendao.j.g_2 recordQueryBuilder = recordDao.queryBuilder();
+            recordQueryBuilder.u(RecordDao.Properties.Url.a(url));
+            return (Record)recordQueryBuilder.t();
+        } catch (DaoException e) { }
+        return null;
+    }
+
+    /**
+     * Unlike quick links there is no timestamp check; an existing record changes only when
+     * overwrite is true. New records are not saved here.
+     */
+    public static Record fromJson(JSONObject jsonObject, boolean overwrite) {
+        Record result = null;
+        try {
+            result = findRecordByUrl(jsonObject.getString("Url"));
+            if (result != null && overwrite) {
+                applyJson(result, jsonObject);
+            }
+            if (result == null) {
+                result = new Record();
+                applyJson(result, jsonObject);
+            }
+        } catch (JSONException e) {
+            Log.d("rr", "FUCK!!! Exception: " + e.toString());
+        }
+        return result;
+    }
+
+    private static void applyJson(Record record, JSONObject jsonObject) {
+        try {
+            record.setTitle(jsonObject.getString("Title"));
+        } catch (JSONException e) { }
+        try {
+            record.setUrl(jsonObject.getString("Url"));
+        } catch (JSONException e) { }
+        try {
+            // The JSON key "Icon" maps to appleTouchIcon; it must stay in step with toJson.
+            record.setAppleTouchIcon(jsonObject.getString("Icon"));
+        } catch (JSONException e) { }
+        try {
+            record.setDomain(jsonObject.getString("Domain"));
+        } catch (JSONException e) { }
+        try {
+            record.setScheme(jsonObject.getString("Scheme"));
+        } catch (JSONException e) { }
+        try {
+            record.setTime(jsonObject.getLong("Time"));
+        } catch (JSONException e) { }
+    }
+
+    public static JSONObject toJson(Record record) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("Title", record.getTitle());
+            json.put("Url", record.getUrl());
+            json.put("Icon", record.getAppleTouchIcon());
+            json.put("Domain", record.getDomain());
+            json.put("Scheme", record.getScheme());
+            json.put("Time", record.getTime());
+        } catch (JSONException e) { }
+        return json;
+    }
+
+    public static void saveAll(List<Record> records) {
+        App.getDaoSession().getRecordDao().insertOrReplaceInTx(records);
+    }
+
+}

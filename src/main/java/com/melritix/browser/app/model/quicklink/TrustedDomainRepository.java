@@ -1,0 +1,34 @@
+package com.melritix.browser.app.model.quicklink;
+
+import com.melritix.browser.app.App;
+import com.melritix.browser.app.helper.TextHelper;
+import com.melritix.browser.app.model.DaoSession;
+import com.melritix.browser.app.model.TrustedDomains;
+import com.melritix.browser.app.model.TrustedDomainsDao;
+
+import org.greenrobot.greendao.DaoException;
+
+public class TrustedDomainRepository {
+
+    public static boolean isTrustedDomain(String domain) {
+        // Empty domains are rejected without a query. A DaoException also yields false.
+        if (TextHelper.isEmpty(domain)) return false;
+        DaoSession session = App.getDaoSession();
+        try {
+            org.greenrobot.greendao.j.g_2 queryBuilder = session.getTrustedDomainsDao().queryBuilder();
+            queryBuilder.u(TrustedDomainsDao.Properties.Domain.a(domain));
+            TrustedDomains td = (TrustedDomains)queryBuilder.t();
+            return td != null;
+        } catch (DaoException e) { }
+        return false;
+    }
+
+    /**
+     * Unlike isTrustedDomain, this does not check for an empty domain.
+     */
+    public static void addTrustedDomain(String domain) {
+        TrustedDomains td = new TrustedDomains(domain);
+        App.getDaoSession().getTrustedDomainsDao().insertOrReplace(td);
+    }
+
+}

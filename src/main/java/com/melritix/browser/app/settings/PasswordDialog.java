@@ -1,0 +1,118 @@
+package com.melritix.browser.app.settings;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.mobile.web.browser.R;
+
+public class PasswordDialog extends DialogFragment {
+
+    @BindView
+    protected EditText passwordEditText;
+
+    @BindView
+    protected Button submitButton;
+
+    private String paramType;
+    private Unbinder unbinder;
+    private PasswordResultListener resultListener;
+
+    @OnClick
+    protected void onClick() {
+        String password = passwordEditText.getText().toString();
+        if (paramType.equals("SECURITY_ACTIVITY")) {
+            enablePasswordProtection(password);
+        } else if (paramType.equals("BROWSER_ACTIVITY")) {
+            verifyPassword(password);
+        } else {
+            savePassword(password);
+        }
+    }
+
+    private void savePassword(String password) {
+        if (password.isEmpty()) {
+            Toast.makeText(a1(), R.string.enter_password, Toast.LENGTH_LONG).show();
+        } else {
+            SettingsPreferences.getInstance().setBrowserPassword(password);
+            s1();
+        }
+    }
+
+    public static PasswordDialog newInstance(String value, PasswordResultListener listener) {
+        PasswordDialog fragment = new PasswordDialog();
+        fragment.resultListener = listener;
+        Bundle args = new Bundle();
+        args.putString("PARAM_TYPE", value);
+        fragment.i1(args);
+        return fragment;
+    }
+
+    private void verifyPassword(String password) {
+        String answer = SettingsPreferences.getInstance().getBrowserPassword();
+        if (answer.equals(password)) {
+            resultListener.onResult(true);
+            s1();
+        } else {
+            Toast.makeText(a1(), R.string.password_incorrect, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void enablePasswordProtection(String password) {
+        if (password.isEmpty()) {
+            Toast.makeText(a1(), R.string.enter_password, Toast.LENGTH_LONG).show();
+        } else {
+            resultListener.onResult(true);
+            SettingsPreferences.getInstance().setBrowserProtectionEnabled(true);
+            SettingsPreferences.getInstance().setBrowserPassword(password);
+            s1();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void b0(Bundle savedInstanceState) {
+        super.b0(savedInstanceState);
+        if (k() != null) {
+            paramType = k().getString("PARAM_TYPE");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_password, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        Dialog dialog = y1();
+        Window dialogWindow = dialog.getWindow();
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        return view;
+    }
+
+    @Override
+    public void i0() {
+        unbinder.unbind();
+        super.i0();
+    }
+
+    public interface PasswordResultListener {
+        void onResult(boolean result);
+    }
+}

@@ -1,0 +1,59 @@
+package com.melritix.browser.app.tutorial;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.mobile.web.browser.R;
+
+/**
+ * This is the last tutorial page. Its start button ends the tutorial through the callback.
+ */
+public class TutorialAdvancedFeaturesFragment extends Fragment {
+
+    private TutorialCallback activityCallback;
+    private Unbinder unbinder;
+
+
+    /**
+     * The callback is kept only in a field. An instance built without newInstance has a null
+     * callback.
+     */
+    public static TutorialAdvancedFeaturesFragment newInstance(TutorialCallback activityCallback) {
+        TutorialAdvancedFeaturesFragment fragment = new TutorialAdvancedFeaturesFragment();
+        fragment.activityCallback = activityCallback;
+        return fragment;
+    }
+
+    @Override
+    public void b0(Bundle savedInstanceState) {
+        super.b0(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_tutorial_advanced_features, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
+        return rootView;
+    }
+
+    @Override
+    public void i0() {
+        // unbinder is set in onCreateView, so this assumes the view was created.
+        unbinder.unbind();
+        super.i0();
+    }
+
+    @OnClick
+    public void onBtnStartClick() {
+        // activityCallback must be non-null. It is set only by newInstance.
+        activityCallback.onTutorialDone();
+    }
+}

@@ -3,15 +3,15 @@ package com.melritix.browser.app.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps DownloadedItem rows to the DOWNLOADED_ITEM table, keyed by the String filename rather than
  * by a numeric row id.
  */
-public class DownloadedItemDao extends a_2<DownloadedItem, String> {
+public class DownloadedItemDao extends AbstractDao<DownloadedItem, String> {
 
     public static final String TABLENAME = "DOWNLOADED_ITEM";
 
@@ -24,35 +24,35 @@ public class DownloadedItemDao extends a_2<DownloadedItem, String> {
          * ordinal 4, bind index 5. Reordering a property means moving its column, binding and read
          * together.
          */
-        public final static f_2 Url = new f_2(0, String.class, "url", false, "URL");
-        public final static f_2 MimeType = new f_2(1, String.class, "mimeType", false, "MIME_TYPE");
+        public final static Property Url = new Property(0, String.class, "url", false, "URL");
+        public final static Property MimeType = new Property(1, String.class, "mimeType", false, "MIME_TYPE");
         /**
          * Filename is the only primary key property, so two items with the same filename share one
          * row.
          */
-        public final static f_2 Filename = new f_2(2, String.class, "filename", true, "FILENAME");
-        public final static f_2 Extension = new f_2(3, String.class, "extension", false, "EXTENSION");
-        public final static f_2 Timestamp = new f_2(4, long.class, "timestamp", false, "TIMESTAMP");
-        public final static f_2 Downloaded = new f_2(5, boolean.class, "downloaded", false, "DOWNLOADED");
-        public final static f_2 DownloadId = new f_2(6, long.class, "downloadId", false, "DOWNLOAD_ID");
-        public final static f_2 LengthInByte = new f_2(7, long.class, "lengthInByte", false, "LENGTH_IN_BYTE");
+        public final static Property Filename = new Property(2, String.class, "filename", true, "FILENAME");
+        public final static Property Extension = new Property(3, String.class, "extension", false, "EXTENSION");
+        public final static Property Timestamp = new Property(4, long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property Downloaded = new Property(5, boolean.class, "downloaded", false, "DOWNLOADED");
+        public final static Property DownloadId = new Property(6, long.class, "downloadId", false, "DOWNLOAD_ID");
+        public final static Property LengthInByte = new Property(7, long.class, "lengthInByte", false, "LENGTH_IN_BYTE");
     }
 
 
-    public DownloadedItemDao(org.greenrobot.greendao.i.a_2 config) {
+    public DownloadedItemDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public DownloadedItemDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public DownloadedItemDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists, both the table and its unique index are skipped when they already
         // exist, so repeating the call does not fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.d("CREATE TABLE " + constraint + "\"DOWNLOADED_ITEM\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"DOWNLOADED_ITEM\" (" + //
                 "\"URL\" TEXT NOT NULL ," + // 0: url
                 "\"MIME_TYPE\" TEXT," + // 1: mimeType
                 "\"FILENAME\" TEXT PRIMARY KEY NOT NULL ," + // 2: filename
@@ -62,14 +62,14 @@ public class DownloadedItemDao extends a_2<DownloadedItem, String> {
                 "\"DOWNLOAD_ID\" INTEGER NOT NULL ," + // 6: downloadId
                 "\"LENGTH_IN_BYTE\" INTEGER NOT NULL );"); // 7: lengthInByte
         // Add Indexes
-        db.d("CREATE UNIQUE INDEX " + constraint + "IDX_DOWNLOADED_ITEM_FILENAME ON \"DOWNLOADED_ITEM\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_DOWNLOADED_ITEM_FILENAME ON \"DOWNLOADED_ITEM\"" +
                 " (\"FILENAME\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOWNLOADED_ITEM\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -102,27 +102,27 @@ public class DownloadedItemDao extends a_2<DownloadedItem, String> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, DownloadedItem entity) {
+    protected final void bindValues(DatabaseStatement stmt, DownloadedItem entity) {
         // Same column order and null handling as the SQLiteStatement overload above; change both
         // together.
-        stmt.e();
+        stmt.clearBindings();
  
-        stmt.c(1, entity.getUrl());
+        stmt.bindString(1, entity.getUrl());
  
         String mimeType = entity.getMimeType();
         if (mimeType != null) {
-            stmt.c(2, mimeType);
+            stmt.bindString(2, mimeType);
         }
  
         String filename = entity.getFilename();
         if (filename != null) {
-            stmt.c(3, filename);
+            stmt.bindString(3, filename);
         }
-        stmt.c(4, entity.getExtension());
-        stmt.d(5, entity.getTimestamp());
-        stmt.d(6, entity.getDownloaded() ? 1L: 0L);
-        stmt.d(7, entity.getDownloadId());
-        stmt.d(8, entity.getLengthInByte());
+        stmt.bindString(4, entity.getExtension());
+        stmt.bindLong(5, entity.getTimestamp());
+        stmt.bindLong(6, entity.getDownloaded() ? 1L: 0L);
+        stmt.bindLong(7, entity.getDownloadId());
+        stmt.bindLong(8, entity.getLengthInByte());
     }
 
     @Override

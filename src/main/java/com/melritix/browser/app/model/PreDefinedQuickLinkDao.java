@@ -3,14 +3,14 @@ package com.melritix.browser.app.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps PreDefinedQuickLink to the PRE_DEFINED_QUICK_LINK table, keyed by url.
  */
-public class PreDefinedQuickLinkDao extends a_2<PreDefinedQuickLink, String> {
+public class PreDefinedQuickLinkDao extends AbstractDao<PreDefinedQuickLink, String> {
 
     public static final String TABLENAME = "PRE_DEFINED_QUICK_LINK";
 
@@ -22,29 +22,29 @@ public class PreDefinedQuickLinkDao extends a_2<PreDefinedQuickLink, String> {
          * Ordinal n is cursor offset n and bind index n + 1. Columns, bindings and reads must move
          * together.
          */
-        public final static f_2 Url = new f_2(0, String.class, "url", true, "URL");
-        public final static f_2 UrlName = new f_2(1, String.class, "urlName", false, "URL_NAME");
-        public final static f_2 ImageUrl = new f_2(2, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static f_2 IsErrorImage = new f_2(3, boolean.class, "isErrorImage", false, "IS_ERROR_IMAGE");
-        public final static f_2 DefEnabled = new f_2(4, boolean.class, "defEnabled", false, "DEF_ENABLED");
-        public final static f_2 IsTutorialOption = new f_2(5, boolean.class, "isTutorialOption", false, "IS_TUTORIAL_OPTION");
+        public final static Property Url = new Property(0, String.class, "url", true, "URL");
+        public final static Property UrlName = new Property(1, String.class, "urlName", false, "URL_NAME");
+        public final static Property ImageUrl = new Property(2, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property IsErrorImage = new Property(3, boolean.class, "isErrorImage", false, "IS_ERROR_IMAGE");
+        public final static Property DefEnabled = new Property(4, boolean.class, "defEnabled", false, "DEF_ENABLED");
+        public final static Property IsTutorialOption = new Property(5, boolean.class, "isTutorialOption", false, "IS_TUTORIAL_OPTION");
     }
 
 
-    public PreDefinedQuickLinkDao(org.greenrobot.greendao.i.a_2 config) {
+    public PreDefinedQuickLinkDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public PreDefinedQuickLinkDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public PreDefinedQuickLinkDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // IF NOT EXISTS applies to both the table and the unique URL index, so repeating the call
         // does not fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.d("CREATE TABLE " + constraint + "\"PRE_DEFINED_QUICK_LINK\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PRE_DEFINED_QUICK_LINK\" (" + //
                 "\"URL\" TEXT PRIMARY KEY NOT NULL ," + // 0: url
                 "\"URL_NAME\" TEXT," + // 1: urlName
                 "\"IMAGE_URL\" TEXT," + // 2: imageUrl
@@ -52,14 +52,14 @@ public class PreDefinedQuickLinkDao extends a_2<PreDefinedQuickLink, String> {
                 "\"DEF_ENABLED\" INTEGER NOT NULL ," + // 4: defEnabled
                 "\"IS_TUTORIAL_OPTION\" INTEGER NOT NULL );"); // 5: isTutorialOption
         // Add Indexes
-        db.d("CREATE UNIQUE INDEX " + constraint + "IDX_PRE_DEFINED_QUICK_LINK_URL ON \"PRE_DEFINED_QUICK_LINK\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_PRE_DEFINED_QUICK_LINK_URL ON \"PRE_DEFINED_QUICK_LINK\"" +
                 " (\"URL\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PRE_DEFINED_QUICK_LINK\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -90,28 +90,28 @@ public class PreDefinedQuickLinkDao extends a_2<PreDefinedQuickLink, String> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, PreDefinedQuickLink entity) {
+    protected final void bindValues(DatabaseStatement stmt, PreDefinedQuickLink entity) {
         // Same column order and null rules as the SQLiteStatement overload above; change both
         // together.
-        stmt.e();
+        stmt.clearBindings();
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.c(1, url);
+            stmt.bindString(1, url);
         }
  
         String urlName = entity.getUrlName();
         if (urlName != null) {
-            stmt.c(2, urlName);
+            stmt.bindString(2, urlName);
         }
  
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
-            stmt.c(3, imageUrl);
+            stmt.bindString(3, imageUrl);
         }
-        stmt.d(4, entity.getIsErrorImage() ? 1L: 0L);
-        stmt.d(5, entity.getDefEnabled() ? 1L: 0L);
-        stmt.d(6, entity.getIsTutorialOption() ? 1L: 0L);
+        stmt.bindLong(4, entity.getIsErrorImage() ? 1L: 0L);
+        stmt.bindLong(5, entity.getDefEnabled() ? 1L: 0L);
+        stmt.bindLong(6, entity.getIsTutorialOption() ? 1L: 0L);
     }
 
     @Override

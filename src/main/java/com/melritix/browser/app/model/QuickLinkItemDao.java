@@ -3,14 +3,14 @@ package com.melritix.browser.app.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps QuickLinkItem to the QUICK_LINK_ITEM table, keyed by url.
  */
-public class QuickLinkItemDao extends a_2<QuickLinkItem, String> {
+public class QuickLinkItemDao extends AbstractDao<QuickLinkItem, String> {
 
     public static final String TABLENAME = "QUICK_LINK_ITEM";
 
@@ -22,32 +22,32 @@ public class QuickLinkItemDao extends a_2<QuickLinkItem, String> {
          * Ordinal n is cursor offset n and bind index n + 1. For example, Weight is ordinal 6,
          * bind index 7, stored in a REAL column. Columns, bindings and reads must move together.
          */
-        public final static f_2 Url = new f_2(0, String.class, "url", true, "URL");
-        public final static f_2 UrlName = new f_2(1, String.class, "urlName", false, "URL_NAME");
-        public final static f_2 ImageUrl = new f_2(2, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static f_2 IsErrorImage = new f_2(3, boolean.class, "isErrorImage", false, "IS_ERROR_IMAGE");
-        public final static f_2 Type = new f_2(4, int.class, "type", false, "TYPE");
-        public final static f_2 PredefinedType = new f_2(5, int.class, "predefinedType", false, "PREDEFINED_TYPE");
-        public final static f_2 Weight = new f_2(6, double.class, "weight", false, "WEIGHT");
-        public final static f_2 IsAlive = new f_2(7, boolean.class, "isAlive", false, "IS_ALIVE");
-        public final static f_2 LastUpdated = new f_2(8, long.class, "lastUpdated", false, "LAST_UPDATED");
+        public final static Property Url = new Property(0, String.class, "url", true, "URL");
+        public final static Property UrlName = new Property(1, String.class, "urlName", false, "URL_NAME");
+        public final static Property ImageUrl = new Property(2, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property IsErrorImage = new Property(3, boolean.class, "isErrorImage", false, "IS_ERROR_IMAGE");
+        public final static Property Type = new Property(4, int.class, "type", false, "TYPE");
+        public final static Property PredefinedType = new Property(5, int.class, "predefinedType", false, "PREDEFINED_TYPE");
+        public final static Property Weight = new Property(6, double.class, "weight", false, "WEIGHT");
+        public final static Property IsAlive = new Property(7, boolean.class, "isAlive", false, "IS_ALIVE");
+        public final static Property LastUpdated = new Property(8, long.class, "lastUpdated", false, "LAST_UPDATED");
     }
 
 
-    public QuickLinkItemDao(org.greenrobot.greendao.i.a_2 config) {
+    public QuickLinkItemDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public QuickLinkItemDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public QuickLinkItemDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // IF NOT EXISTS applies to both the table and the unique URL index, so repeating the call
         // does not fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.d("CREATE TABLE " + constraint + "\"QUICK_LINK_ITEM\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"QUICK_LINK_ITEM\" (" + //
                 "\"URL\" TEXT PRIMARY KEY NOT NULL ," + // 0: url
                 "\"URL_NAME\" TEXT," + // 1: urlName
                 "\"IMAGE_URL\" TEXT," + // 2: imageUrl
@@ -58,14 +58,14 @@ public class QuickLinkItemDao extends a_2<QuickLinkItem, String> {
                 "\"IS_ALIVE\" INTEGER NOT NULL ," + // 7: isAlive
                 "\"LAST_UPDATED\" INTEGER NOT NULL );"); // 8: lastUpdated
         // Add Indexes
-        db.d("CREATE UNIQUE INDEX " + constraint + "IDX_QUICK_LINK_ITEM_URL ON \"QUICK_LINK_ITEM\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_QUICK_LINK_ITEM_URL ON \"QUICK_LINK_ITEM\"" +
                 " (\"URL\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"QUICK_LINK_ITEM\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -101,31 +101,31 @@ public class QuickLinkItemDao extends a_2<QuickLinkItem, String> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, QuickLinkItem entity) {
+    protected final void bindValues(DatabaseStatement stmt, QuickLinkItem entity) {
         // Same column order and null rules as the SQLiteStatement overload above; change both
         // together.
-        stmt.e();
+        stmt.clearBindings();
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.c(1, url);
+            stmt.bindString(1, url);
         }
  
         String urlName = entity.getUrlName();
         if (urlName != null) {
-            stmt.c(2, urlName);
+            stmt.bindString(2, urlName);
         }
  
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
-            stmt.c(3, imageUrl);
+            stmt.bindString(3, imageUrl);
         }
-        stmt.d(4, entity.getIsErrorImage() ? 1L: 0L);
-        stmt.d(5, entity.getType());
-        stmt.d(6, entity.getPredefinedType());
-        stmt.g(7, entity.getWeight());
-        stmt.d(8, entity.getIsAlive() ? 1L: 0L);
-        stmt.d(9, entity.getLastUpdated());
+        stmt.bindLong(4, entity.getIsErrorImage() ? 1L: 0L);
+        stmt.bindLong(5, entity.getType());
+        stmt.bindLong(6, entity.getPredefinedType());
+        stmt.bindDouble(7, entity.getWeight());
+        stmt.bindLong(8, entity.getIsAlive() ? 1L: 0L);
+        stmt.bindLong(9, entity.getLastUpdated());
     }
 
     @Override

@@ -60,6 +60,10 @@ public class AlbumRepo {
         DbExecutor.getInstance().updateAlbum(album, true);
     }
 
+    public static void saveAlbum(Album album) {
+        saveAlbumWithImages(album);
+    }
+
     public static void saveAlbum(Album album, boolean withImages) {
         // An index of -1 has no cache keys, so such an album is never written, not even its row.
         if(album.index == -1L) return;

@@ -231,7 +231,7 @@ public class BookmarkRepo {
         if (!url.equalsIgnoreCase(bookmark.getUrl())) {
             Bookmark toReplace = findByUrl(url, false);
             if (toReplace != null) {
-                markDead(bookmark);
+                markDead(toReplace);
             }
         }
         bookmark.setLastUpdated(System.currentTimeMillis());

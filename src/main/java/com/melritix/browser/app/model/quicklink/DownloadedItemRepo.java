@@ -35,7 +35,7 @@ public class DownloadedItemRepo {
     /**
      * New item that is not yet downloaded, saved to database
      */
-    public static DownloadedItem create(String url, String filename, String mimetype) {
+    public static DownloadedItem createDownload(String url, String filename, String mimetype) {
         return createDownloadItem(url, filename, mimetype, true);
     }
 
@@ -44,7 +44,7 @@ public class DownloadedItemRepo {
      * anything was removed.
      */
     public static void clear() {
-        AbstractDao<DownloadedItem, Long> dao = App.getDaoSession().getDownloadedItemDao();
+        AbstractDao<DownloadedItem, String> dao = App.getDaoSession().getDownloadedItemDao();
         try {
             dao.deleteAll();
         } catch (DaoException ex) {
@@ -56,7 +56,7 @@ public class DownloadedItemRepo {
      * A DaoException is swallowed; the caller gets no sign the row was not removed.
      */
     public static void delete(DownloadedItem item) {
-        AbstractDao<DownloadedItem, Long> dao = App.getDaoSession().getDownloadedItemDao();
+        AbstractDao<DownloadedItem, String> dao = App.getDaoSession().getDownloadedItemDao();
         try {
             dao.delete(item);
         } catch (DaoException ex) {}
@@ -124,7 +124,7 @@ public class DownloadedItemRepo {
      * Inserts, or overwrites the row with the same primary key, synchronously.
      */
     public static void save(DownloadedItem item) {
-        AbstractDao<DownloadedItem, Long> dao = App.getDaoSession().getDownloadedItemDao();
+        AbstractDao<DownloadedItem, String> dao = App.getDaoSession().getDownloadedItemDao();
         dao.insertOrReplace(item);
     }
 }

@@ -70,11 +70,11 @@ public class PreDefinedQuickLinkRepo {
         PreDefinedQuickLink item = null;
         try {
             item = new PreDefinedQuickLink();
-            item.setUrl(elem.m("Url").f());
-            item.setUrlName(elem.m("UrlName").f());
-            item.setImageUrl(elem.m("ImgeUrl").f());
-            item.defEnabled = elem.m("isDefaultEnabled").a();
-            item.setIsTutorialOption(elem.m("isTutorialOption").a());
+            item.setUrl(elem.get("Url").getAsString());
+            item.setUrlName(elem.get("UrlName").getAsString());
+            item.setImageUrl(elem.get("ImgeUrl").getAsString());
+            item.defEnabled = elem.get("isDefaultEnabled").getAsBoolean();
+            item.setIsTutorialOption(elem.get("isTutorialOption").getAsBoolean());
         } catch (Exception ex) {
 
         }

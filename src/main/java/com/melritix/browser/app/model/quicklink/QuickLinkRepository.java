@@ -14,7 +14,7 @@ import com.melritix.browser.app.model.QuickLinkItemDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.j.g_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -130,14 +130,14 @@ public class QuickLinkRepository {
     }
 
     public static List<QuickLinkItem> queryLinks(boolean onlyAlive) {
-        g_2<QuickLinkItem> query = App.getDaoSession().getQuickLinkItemDao().queryBuilder();
-        query.p(QuickLinkItemDao.Properties.Weight);
+        QueryBuilder<QuickLinkItem> query = App.getDaoSession().getQuickLinkItemDao().queryBuilder();
+        query.orderAsc(QuickLinkItemDao.Properties.Weight);
 
         if (onlyAlive) {
-            query.u(QuickLinkItemDao.Properties.IsAlive.a(true));
+            query.where(QuickLinkItemDao.Properties.IsAlive.eq(true));
         }
 
-        List<QuickLinkItem> results = query.m();
+        List<QuickLinkItem> results = query.list();
 
         // drop the leading "more apps" entry
         if (results.size() > 0 && results.get(0).getType() == 1) {
@@ -147,30 +147,31 @@ public class QuickLinkRepository {
     }
 
     public static QuickLinkItem findByUrl(String url) {
-        g_2<QuickLinkItem> query = App.getDaoSession().getQuickLinkItemDao().queryBuilder();
-        query.u(QuickLinkItemDao.Properties.Url.a(url));
-        QuickLinkItem result = query.s();
+        QueryBuilder<QuickLinkItem> query = App.getDaoSession().getQuickLinkItemDao().queryBuilder();
+        query.where(QuickLinkItemDao.Properties.Url.eq(url));
+        QuickLinkItem result = query.unique();
         return result;
     }
 
     /**
-     * Needs at least two rows, or get(1) throws IndexOutOfBoundsException. Weights 5.0 and 3.0
-     * give 4.0. With the Add link weight (about 9.22e18) and 5.0 the result is about 4.61e18.
+     * Weights 5.0 and 3.0 give 4.0; a single row gives its weight - 1, an empty table 0. With
+     * the Add link weight (about 9.22e18) and 5.0 the result is about 4.61e18.
      */
     public static double averageWeight() {
         // midpoint between the two highest weights
-        g_2<QuickLinkItem> query = App.getDaoSession().getQuickLinkItemDao().queryBuilder();
-        query.r(QuickLinkItemDao.Properties.Weight);
-        query.l(2);
+        QueryBuilder<QuickLinkItem> query = App.getDaoSession().getQuickLinkItemDao().queryBuilder();
+        query.orderDesc(QuickLinkItemDao.Properties.Weight);
+        query.limit(2);
 
-        List<QuickLinkItem> result = query.m();
+        List<QuickLinkItem> result = query.list();
+        if (result.size() < 2) return result.isEmpty() ? 0 : result.get(0).weight - 1;
         return (result.get(0).weight + result.get(1).weight) / 2;
     }
 
     public static long countAlive() {
-        g_2<QuickLinkItem> countQuery = App.getDaoSession().getQuickLinkItemDao().queryBuilder();
-        countQuery.u(QuickLinkItemDao.Properties.IsAlive.a(true));
-        return countQuery.i();
+        QueryBuilder<QuickLinkItem> countQuery = App.getDaoSession().getQuickLinkItemDao().queryBuilder();
+        countQuery.where(QuickLinkItemDao.Properties.IsAlive.eq(true));
+        return countQuery.count();
     }
 
     public static QuickLinkItem fromJson(JSONObject jsonObject, boolean overwrite) {

@@ -12,8 +12,8 @@ import java.net.URISyntaxException;
 import java.util.List;
 
 import org.greenrobot.greendao.DaoException;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.j.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public class RecordRepository {
     }
 
     public static void clearRecords() {
-        a_2 recordDao = App.getDaoSession().getRecordDao();
+        AbstractDao recordDao = App.getDaoSession().getRecordDao();
         // A DaoException is caught and dropped, so the call returns normally either way.
         try {
             recordDao.deleteAll();
@@ -47,16 +47,16 @@ public class RecordRepository {
     }
 
     public static void deleteRecord(Record record) {
-        a_2 recordDao = App.getDaoSession().getRecordDao();
+        AbstractDao recordDao = App.getDaoSession().getRecordDao();
         try {
             recordDao.delete(record);
         } catch (DaoException e) { }
     }
 
     public static Record findByDomain(String domain) {
-        g_2<Record> query = App.getDaoSession().getRecordDao().queryBuilder();
-        query.u(RecordDao.Properties.Domain.a(domain));
-        List<Record> records = query.m();
+        QueryBuilder<Record> query = App.getDaoSession().getRecordDao().queryBuilder();
+        query.where(RecordDao.Properties.Domain.eq(domain));
+        List<Record> records = query.list();
         // Returns the first matching record, or null when the list is null or empty.
         if  (records != null && records.size() > 0) {
             return records.get(0);
@@ -70,11 +70,11 @@ public class RecordRepository {
     }
 
     public static List<Record> getRecentRecordsPage(int limit, int offset) {
-        g_2<Record> query = App.getDaoSession().getRecordDao().queryBuilder();
-        query.r(RecordDao.Properties.Time);
-        query.l(limit);
-        query.n(offset);
-        return query.m();
+        QueryBuilder<Record> query = App.getDaoSession().getRecordDao().queryBuilder();
+        query.orderDesc(RecordDao.Properties.Time);
+        query.limit(limit);
+        query.offset(offset);
+        return query.list();
     }
 
     public static List<Record> searchRecords(String floatingText, int limit) {
@@ -82,25 +82,25 @@ public class RecordRepository {
     }
 
     public static List<Record> searchRecordsPage(String floatingText, int limit, int offset) {
-        g_2<Record> query = App.getDaoSession().getRecordDao().queryBuilder();
+        QueryBuilder<Record> query = App.getDaoSession().getRecordDao().queryBuilder();
         // The % on both sides gives a substring pattern; "news" becomes "%news%". Any % or _ typed
         // by the user also acts as a wildcard.
         floatingText = "%" + floatingText + "%";
-        query.v(RecordDao.Properties.Title.b(floatingText), RecordDao.Properties.Url.b(floatingText));
-        query.r(RecordDao.Properties.Time);
-        query.l(limit);
-        query.n(offset);
-        return query.m();
+        query.whereOr(RecordDao.Properties.Title.like(floatingText), RecordDao.Properties.Url.like(floatingText));
+        query.orderDesc(RecordDao.Properties.Time);
+        query.limit(limit);
+        query.offset(offset);
+        return query.list();
     }
 
     public static Record findRecordByUrl(String url) {
         // Null or empty URLs return null before any query runs.
         if (TextHelper.isEmpty(url)) return null;
-        a_2 recordDao = App.getDaoSession().getRecordDao();
+        AbstractDao recordDao = App.getDaoSession().getRecordDao();
         try {
-            org.greenrobot.greendao.j.g_2 recordQueryBuilder = recordDao.queryBuilder();
-            recordQueryBuilder.u(RecordDao.Properties.Url.a(url));
-            return (Record)recordQueryBuilder.t();
+            QueryBuilder recordQueryBuilder = recordDao.queryBuilder();
+            recordQueryBuilder.where(RecordDao.Properties.Url.eq(url));
+            return (Record)recordQueryBuilder.uniqueOrThrow();
         } catch (DaoException e) { }
         return null;
     }

@@ -27,10 +27,10 @@ public class RedirectRepository {
     }
 
     public static List<RedirectModel> getRedirects() {
-        return App.getDaoSession().getRedirectModelDao().queryBuilder().m();
+        return App.getDaoSession().getRedirectModelDao().queryBuilder().list();
     }
 
     public static long countRedirects() {
-        return App.getDaoSession().getRedirectModelDao().queryBuilder().i();
+        return App.getDaoSession().getRedirectModelDao().queryBuilder().count();
     }
 }

@@ -15,9 +15,9 @@ public class TrustedDomainRepository {
         if (TextHelper.isEmpty(domain)) return false;
         DaoSession session = App.getDaoSession();
         try {
-            org.greenrobot.greendao.j.g_2 queryBuilder = session.getTrustedDomainsDao().queryBuilder();
-            queryBuilder.u(TrustedDomainsDao.Properties.Domain.a(domain));
-            TrustedDomains td = (TrustedDomains)queryBuilder.t();
+            org.greenrobot.greendao.query.QueryBuilder queryBuilder = session.getTrustedDomainsDao().queryBuilder();
+            queryBuilder.where(TrustedDomainsDao.Properties.Domain.eq(domain));
+            TrustedDomains td = (TrustedDomains)queryBuilder.uniqueOrThrow();
             return td != null;
         } catch (DaoException e) { }
         return false;

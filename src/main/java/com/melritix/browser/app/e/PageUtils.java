@@ -16,19 +16,24 @@ public class PageUtils {
         if (url == null) {
             return null;
         }
-        return URLDecoder.decode(url, "UTF-8");
+        try {
+            return URLDecoder.decode(url, "UTF-8");
+        } catch (IllegalArgumentException e) {
+            // a stray "%" (as in "100% free") is not an escape: keep the text as it is
+            return url;
+        }
     }
 
-    public static String getTitle(org.jsoup.nodes.f_2 page) {
-        org.jsoup.select.c_2 title = page.W("title");
+    public static String getTitle(org.jsoup.nodes.Document page) {
+        org.jsoup.select.Elements title = page.select("title");
         if (title != null) {
-            return title.e();
+            return title.text();
         } else {
             return null;
         }
     }
 
-    public static Bitmap loadThumbnail(Context context, org.jsoup.nodes.f_2 page, String
+    public static Bitmap loadThumbnail(Context context, org.jsoup.nodes.Document page, String
             thumbUrl) {
         String html = DocumentHelper.getInstance().toHtml(page);
         Bitmap receivedBitmap = null;

@@ -10,7 +10,8 @@ import com.melritix.browser.app.App;
 import com.melritix.browser.app.WebTaskExecutor;
 import com.melritix.browser.app.settings.SettingsPreferences;
 
-import h.m;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -116,10 +117,10 @@ public class RegexApi {
 
     public void saveRegexFile(Response response, ResultCallback callback) {
         try {
-            h.d_2 sink = m.c(
-                    m.e(new File(App.getContext().getCacheDir() + File.separator + "regex.bin"))
+            BufferedSink sink = Okio.buffer(
+                    Okio.sink(new File(App.getContext().getCacheDir() + File.separator + "regex.bin"))
             );
-            sink.g(response.body().source());
+            sink.writeAll(response.body().source());
             sink.close();
             callback.onSuccess(null);
         } catch (IOException e) {

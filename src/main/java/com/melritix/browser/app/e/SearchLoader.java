@@ -35,7 +35,7 @@ public class SearchLoader {
                 if (searchResponse != null) {
                     SearchResultHolder holder = new SearchResultHolder();
                     holder.results = searchResponse.items;
-                    EventBus.getDefault().k(holder);
+                    EventBus.getDefault().post(holder);
                 }
             }
         });

@@ -1,19 +1,19 @@
 package com.melritix.browser.app.g;
 
-import c.e.a.a.b.d_2;
-import c.e.a.a.b.e_2;
-import c.e.a.a.b.f_2;
+import com.github.rwitzel.streamflyer.regex.OnStreamMatcher;
+import com.github.rwitzel.streamflyer.regex.OnStreamStandardMatcher;
+import com.github.rwitzel.streamflyer.regex.ReplacingProcessor;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class RegexModifier implements com.github.rwitzel.streamflyer.core.b_2 {
+public class RegexModifier implements com.github.rwitzel.streamflyer.core.Modifier {
 
-  protected c.e.a.a.c.a_2 factory;
+  protected com.github.rwitzel.streamflyer.util.ModificationFactory factory;
 
-  protected c.e.a.a.b.b_2 replacement;
+  protected com.github.rwitzel.streamflyer.regex.MatchProcessor replacement;
 
-  protected d_2 matcher;
+  protected OnStreamMatcher matcher;
 
   protected int newNumberOfChars = -1;
 
@@ -22,7 +22,7 @@ public class RegexModifier implements com.github.rwitzel.streamflyer.core.b_2 {
   // ------------------------------------------------------ methods
 
   @Override
-  public com.github.rwitzel.streamflyer.core.a_2 a(StringBuilder modifiableContent, int lastIndexOfUnreadChars,
+  public com.github.rwitzel.streamflyer.core.AfterModification modify(StringBuilder modifiableContent, int lastIndexOfUnreadChars,
                                                                 boolean isLastOffer) {
 
     // The matcher is set on the buffer again in every round because the
@@ -37,9 +37,9 @@ public class RegexModifier implements com.github.rwitzel.streamflyer.core.b_2 {
         if (pendingSkip > 0) {
             if (startAt + pendingSkip > modifiableContent.length()) {
                 if (isLastOffer) {
-                    return factory.d(modifiableContent, lastIndexOfUnreadChars, isLastOffer);
+                    return factory.stop(modifiableContent, lastIndexOfUnreadChars, isLastOffer);
                 } else {
-                    return factory.a(0, modifiableContent, lastIndexOfUnreadChars, isLastOffer);
+                    return factory.fetchMoreInput(0, modifiableContent, lastIndexOfUnreadChars, isLastOffer);
                 }
             } else {
                 startAt += pendingSkip;
@@ -52,37 +52,37 @@ public class RegexModifier implements com.github.rwitzel.streamflyer.core.b_2 {
         }
 
         // point the matcher at the current buffer
-        matcher.b(modifiableContent);
+        matcher.reset(modifiableContent);
 
         // search for matches in this region
-        if (!matcher.a(startAt, endAt)) {
+        if (!matcher.findUnlessHitEnd(startAt, endAt)) {
           break;
         }
 
         // the match may extend beyond the buffered content: ask for more input
-        if (matcher.c() && !isLastOffer) {
-          int offerAgainAt = matcher.d();
+        if (matcher.hitEnd() && !isLastOffer) {
+          int offerAgainAt = matcher.lastFrom();
           int consumedChars = offerAgainAt - lastIndexOfUnreadChars;
-          return factory.a(consumedChars, modifiableContent, lastIndexOfUnreadChars, isLastOffer);
+          return factory.fetchMoreInput(consumedChars, modifiableContent, lastIndexOfUnreadChars, isLastOffer);
         }
 
         // remove the matched character sequence from the original buffer
         // and get the replacement string and put the replacement string
         // into the same buffer.
-        @SuppressWarnings("all") final d_2 matcher2 = matcher;
-        c.e.a.a.b.c_2 replacementResult = replacement.a(modifiableContent, startAt, matcher2);
-        int startAtNext = replacementResult.a();
+        @SuppressWarnings("all") final OnStreamMatcher matcher2 = matcher;
+        com.github.rwitzel.streamflyer.regex.MatchProcessorResult replacementResult = replacement.process(modifiableContent, startAt, matcher2);
+        int startAtNext = replacementResult.getFirstModifiableCharacterInBuffer();
 
         // keep matching in this region only if the replacement ended inside it
         // and allows to go on
-        if (startAtNext > endAt || !replacementResult.b()) {
+        if (startAtNext > endAt || !replacementResult.isContinueMatching()) {
 
           int consumedChars;
           if (startAtNext > modifiableContent.length()) {
 
             int unseenCharactersToSkip = startAtNext - modifiableContent.length();
             pendingSkip = unseenCharactersToSkip;
-            c.e.a.a.a.a.a_2.a(unseenCharactersToSkip == 1,
+            com.github.rwitzel.streamflyer.internal.thirdparty.ZzzAssert.isTrue(unseenCharactersToSkip == 1,
                     "unseenCharactersToSkip must be one but was " + unseenCharactersToSkip);
             consumedChars = modifiableContent.length() - lastIndexOfUnreadChars;
           } else {
@@ -92,9 +92,9 @@ public class RegexModifier implements com.github.rwitzel.streamflyer.core.b_2 {
 
           if (consumedChars == 0) {
             // nothing consumed: never report this as the last offer
-            return factory.a(consumedChars, modifiableContent, lastIndexOfUnreadChars, false);
+            return factory.fetchMoreInput(consumedChars, modifiableContent, lastIndexOfUnreadChars, false);
           } else {
-            return factory.c(consumedChars, modifiableContent, lastIndexOfUnreadChars, isLastOffer);
+            return factory.skipOrStop(consumedChars, modifiableContent, lastIndexOfUnreadChars, isLastOffer);
           }
         } else {
 
@@ -110,16 +110,16 @@ public class RegexModifier implements com.github.rwitzel.streamflyer.core.b_2 {
     // then we can surely consume all characters but the
     // remaining number of characters which may be the first part of a
     // yet unknown match
-    if (matcher.d() <= endAt) {
+    if (matcher.lastFrom() <= endAt) {
 
-      return isLastOffer ? factory.c(endAt - lastIndexOfUnreadChars,
-        modifiableContent, lastIndexOfUnreadChars, isLastOffer) : factory.a(
-          matcher.d() - lastIndexOfUnreadChars, modifiableContent, lastIndexOfUnreadChars,
+      return isLastOffer ? factory.skipOrStop(endAt - lastIndexOfUnreadChars,
+        modifiableContent, lastIndexOfUnreadChars, isLastOffer) : factory.fetchMoreInput(
+          matcher.lastFrom() - lastIndexOfUnreadChars, modifiableContent, lastIndexOfUnreadChars,
           isLastOffer);
 
     } else {
 
-      return factory.c(endAt - lastIndexOfUnreadChars, modifiableContent, lastIndexOfUnreadChars,
+      return factory.skipOrStop(endAt - lastIndexOfUnreadChars, modifiableContent, lastIndexOfUnreadChars,
         isLastOffer);
     }
   }
@@ -132,10 +132,10 @@ public class RegexModifier implements com.github.rwitzel.streamflyer.core.b_2 {
 
   public RegexModifier(Pattern pattern, String replacement, int lastReadableCharIndex,
       int searchLengthLimit) {
-    this(pattern, new f_2(replacement), lastReadableCharIndex, searchLengthLimit);
+    this(pattern, new ReplacingProcessor(replacement), lastReadableCharIndex, searchLengthLimit);
   }
 
-  public RegexModifier(Pattern pattern, c.e.a.a.b.b_2 replacement, int lastReadableCharIndex,
+  public RegexModifier(Pattern pattern, com.github.rwitzel.streamflyer.regex.MatchProcessor replacement, int lastReadableCharIndex,
       int searchLengthLimit) {
 
     // transparent bounds let lookarounds see beyond the region, and without
@@ -145,15 +145,15 @@ public class RegexModifier implements com.github.rwitzel.streamflyer.core.b_2 {
     m.useTransparentBounds(true);
     m.useAnchoringBounds(false);
 
-    d_2 adapter = new e_2(m);
+    OnStreamMatcher adapter = new OnStreamStandardMatcher(m);
 
     init(adapter, replacement, lastReadableCharIndex, searchLengthLimit);
   }
 
-  protected void init(d_2 matcher, c.e.a.a.b.b_2 replacement,
+  protected void init(OnStreamMatcher matcher, com.github.rwitzel.streamflyer.regex.MatchProcessor replacement,
       int lastReadableCharIndex, int searchLengthLimit) {
 
-    factory = new c.e.a.a.c.a_2(lastReadableCharIndex, searchLengthLimit);
+    factory = new com.github.rwitzel.streamflyer.util.ModificationFactory(lastReadableCharIndex, searchLengthLimit);
 
     // initialize replacement
     this.replacement = replacement;

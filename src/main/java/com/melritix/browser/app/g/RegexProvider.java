@@ -61,7 +61,7 @@ public class RegexProvider {
 
                 @Override
                 public void onError() {
-                    BrowserLog.logDebugWithTag("RegexProvider", "redirects success");
+                    BrowserLog.logDebugWithTag("RegexProvider", "redirects failed");
                     if (notifyWhenDone) {
                         cache.setRedirects(RedirectRepository.getRedirects());
                     }
@@ -95,7 +95,7 @@ public class RegexProvider {
                 @Override
                 public void onError() {
                     BrowserLog.logDebugWithTag("RegexProvider", "getRegex failed");
-                    status.first = 200;
+                    status.first = 602;
                     WebTaskExecutor.getInstance().refreshTabs(RegexProvider.this, false,
                             notifyWhenDone);
                 }
@@ -103,12 +103,13 @@ public class RegexProvider {
         }
     }
 
-    private void notifyIfDone(boolean notifyWhenDone) {
+    // The two halves finish on different threads; synchronized so neither count is lost.
+    private synchronized void notifyIfDone(boolean notifyWhenDone) {
         status.increment();
         if (status.getCount() == 2) {
             checking = false;
             if (notifyWhenDone) {
-                EventBus.getDefault().k(status);
+                EventBus.getDefault().post(status);
             }
         }
     }
@@ -165,6 +166,15 @@ public class RegexProvider {
     public void applyState(boolean forceReload, boolean notify) {
         applyCache(forceReload);
         notifyIfDone(notify);
+    }
+
+    /**
+     * The rules differ per environment but the version does not, so the stored version is
+     * dropped and the rules of the newly chosen environment are fetched.
+     */
+    public void onServerTypeChanged() {
+        randomizeVersion();
+        fetchVersion(false);
     }
 
     public void randomizeVersion() {

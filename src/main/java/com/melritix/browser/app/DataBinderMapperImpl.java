@@ -1,8 +1,11 @@
 package com.melritix.browser.app;
 
 import android.util.SparseIntArray;
+import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.mobile.web.browser.R;
 
@@ -19,6 +22,35 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_become_pro, LAYOUT_DIALOGBECOMEPRO);
+  }
+
+  /**
+   * dialog_become_pro has no binding class (nothing binds it), so no layout gets a binding here.
+   */
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    return null;
+  }
+
+  /**
+   * Maps a layout's root tag ("layout/dialog_become_pro_0") to its layout id; 0 when unknown.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    return "layout/dialog_become_pro_0".equals(tag) ? R.layout.dialog_become_pro : 0;
+  }
+
+  /**
+   * The only BR id is 0, "_all".
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : null;
   }
 
   /**

@@ -226,6 +226,8 @@ public class DbExecutor {
         void onComplete();
     }
 
+    public interface CompletionCallback extends Callback2 {}
+
     /**
      * Every thread gets the same name and the given priority.
      */

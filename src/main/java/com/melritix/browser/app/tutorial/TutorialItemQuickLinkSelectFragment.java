@@ -70,8 +70,8 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
             quickLinks = PreDefinedQuickLinkRepo.getFiltered(true, false);
         }
 
-        // if null or empty list or version has updated
-        if (items != null || quickLinks == null || quickLinks.size() == 0) {
+        // version has updated: store the asset's items
+        if (items != null) {
             quickLinks = new ArrayList<>();
             List<PreDefinedQuickLink> allItems = new ArrayList<>();
             for (JsonElement item : items) {

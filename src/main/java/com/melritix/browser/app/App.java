@@ -38,9 +38,9 @@ public class App extends Application {
 
     /**
      * The user is created and loaded on first access only; later calls return that same instance
-     * until the process ends.
+     * until the process ends. (Not named getUser: that would hide Context.getUser().)
      */
-    public static User getUser() {
+    public static User getCurrentUser() {
         if (user == null) {
             user = new User();
             user.load();
@@ -82,9 +82,9 @@ public class App extends Application {
     }
 
     private void initLogging() {
-        c.c.a.b_2.a_2 config = new c.c.a.b_2.a_2();
-        config.b(true);
-        config.a(this, "YOUR_API_KEY");
+        com.flurry.android.FlurryAgent.Builder config = new com.flurry.android.FlurryAgent.Builder();
+        config.withLogEnabled(true);
+        config.build(this, "YOUR_API_KEY");
     }
 
     private static void initDatabase() {
@@ -96,7 +96,7 @@ public class App extends Application {
      * If the user was never loaded, it is loaded first so save writes loaded state.
      */
     public static void saveUser() {
-        user = getUser();
+        user = getCurrentUser();
         user.save();
     }
 

@@ -201,9 +201,9 @@ public class FirstTrialActivity extends AppCompatActivity implements
         // is saved whether or not the flag was set.
         boolean isTrialBought = "subscribe_year_trial".contains(sku);
         if (isTrialBought) {
-            App.getUser().setSuperTrialBuy(true);
+            App.getCurrentUser().setSuperTrialBuy(true);
         }
-        App.getUser().save();
+        App.getCurrentUser().save();
         finish();
     }
 

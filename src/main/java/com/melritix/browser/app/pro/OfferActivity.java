@@ -194,9 +194,9 @@ public class OfferActivity extends AppCompatActivity implements
         // is saved either way.
         boolean isOfferBought = "subscribe_offer".contains(sku);
         if (isOfferBought) {
-            App.getUser().setOfferBuy(true);
+            App.getCurrentUser().setOfferBuy(true);
         }
-        App.getUser().save();
+        App.getCurrentUser().save();
         finish();
     }
 

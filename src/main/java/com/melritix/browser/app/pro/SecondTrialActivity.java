@@ -202,9 +202,9 @@ public class SecondTrialActivity extends AppCompatActivity implements
         // is saved either way.
         boolean isTrialBought = "subscribe_year_trial".contains(sku);
         if (isTrialBought) {
-            App.getUser().setSuperTrialBuy(true);
+            App.getCurrentUser().setSuperTrialBuy(true);
         }
-        App.getUser().save();
+        App.getCurrentUser().save();
         finish();
     }
 

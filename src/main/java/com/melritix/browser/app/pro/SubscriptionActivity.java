@@ -111,7 +111,7 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingMa
   protected void onDestroy() {
     // Billing is released and the user written on every exit, not only after a purchase.
     billingHelper.destroy();
-    App.getUser().save();
+    App.getCurrentUser().save();
     super.onDestroy();
   }
 
@@ -212,11 +212,11 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingMa
     // Ids are compared case-insensitively against the queried names. An unknown id still saves the
     // user and closes the screen.
     if ("subscribe_week".equalsIgnoreCase(itemId)) {
-      App.getUser().setStartBuy(true);
+      App.getCurrentUser().setStartBuy(true);
     } else if ("subscribe_month".equalsIgnoreCase(itemId)) {
-      App.getUser().setBasicBuy(true);
+      App.getCurrentUser().setBasicBuy(true);
     } else if ("subscribe_year".equalsIgnoreCase(itemId)) {
-      App.getUser().setSuperBuy(true);
+      App.getCurrentUser().setSuperBuy(true);
     }
 
     App.saveUser();

@@ -140,9 +140,9 @@ public class ThirdTrialActivity extends AppCompatActivity implements BillingMana
     // Any successful purchase saves the user and closes the screen, even for an id other than the
     // trial.
     if ("subscribe_year_trial".equalsIgnoreCase(itemId)) {
-      App.getUser().setSuperTrialBuy(true);
+      App.getCurrentUser().setSuperTrialBuy(true);
     }
-    App.getUser().save();
+    App.getCurrentUser().save();
     finish();
   }
 

@@ -15,11 +15,11 @@ import java.util.Random;
 public class PurchaseLauncher {
 
     public static boolean hasAnyPurchase() {
-        return App.getUser().isBasicBuy()
-                || App.getUser().isStartBuy()
-                || App.getUser().isSuperBuy()
-                || App.getUser().isOfferBuy()
-                || App.getUser().isSuperTrialBuy();
+        return App.getCurrentUser().isBasicBuy()
+                || App.getCurrentUser().isStartBuy()
+                || App.getCurrentUser().isSuperBuy()
+                || App.getCurrentUser().isOfferBuy()
+                || App.getCurrentUser().isSuperTrialBuy();
     }
 
     public static void openOfferScreen(final Context context) {

@@ -57,10 +57,10 @@ public class TutorialActivity extends AppCompatActivity implements TutorialCallb
     private void showTrialIfNeeded() {
         if (PurchaseLauncher.hasAnyPurchase()) return;
 
-        if (!App.getUser().isTrialShowed()) {
+        if (!App.getCurrentUser().isTrialShowed()) {
             PurchaseLauncher.openRandomTrialScreen(this);
-            App.getUser().setTrialShowed(true);
-            App.getUser().save();
+            App.getCurrentUser().setTrialShowed(true);
+            App.getCurrentUser().save();
         }
 
     }

@@ -421,7 +421,7 @@ public class MenuItemAdapter extends BaseAdapter {
                 result = LayoutInflater.from(context).inflate(R.layout.item_ad_block, parent, false);
                 ViewAdBlockHolder holder  = new ViewAdBlockHolder(result);
                 // The ad-block switch reads the user setting only once, when the view is created.
-                holder.enableAdBlock.setChecked(App.getUser().isAdBlockEnabled());
+                holder.enableAdBlock.setChecked(App.getCurrentUser().isAdBlockEnabled());
                 result.setTag(holder);
                 break;
 

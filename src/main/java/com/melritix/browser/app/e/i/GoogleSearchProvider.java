@@ -15,7 +15,7 @@ public class GoogleSearchProvider implements SearchProvider {
                 + "{SERACH_FIELD}&fields=items/displayLink,items/title,items/link")
                 .replace("{API_KEY}", "App.getInitLibHelper().getAPI_KEY_GOOGLE_SEARCH()")
                 .replace("{CX}", "YOUR_SEARCH_ENGINE_ID" )
-                .replace("{SERACH_FIELD}", query);
+                .replace("{SERACH_FIELD}", android.net.Uri.encode(query));
     }
 
     @Override

@@ -19,7 +19,7 @@ public class User {
     private boolean offerBuy;
     private boolean superTrialBuy;
     private boolean trialShowed;
-    private boolean adBlockEnabled;
+    private boolean adBlockEnabled = true;
 
     private static SharedPreferences prefs() {
         return App.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -33,7 +33,7 @@ public class User {
         offerBuy = prefs.getBoolean("offer_buy", false);
         superTrialBuy = prefs.getBoolean("super_trial_buy", false);
         trialShowed = prefs.getBoolean("trial_showed", false);
-        adBlockEnabled = prefs.getBoolean("ad_block_enabled", false);
+        adBlockEnabled = prefs.getBoolean("ad_block_enabled", true);
     }
 
     public void save() {
@@ -99,6 +99,7 @@ public class User {
         this.trialShowed = trialShowed;
     }
 
+    /** On until the user turns the menu's ad-block switch off. */
     public boolean isAdBlockEnabled() {
         return adBlockEnabled;
     }

@@ -36,19 +36,19 @@ import java.util.List;
  * and returns a tapped bookmark's URL to the caller as the "URL" extra with RESULT_OK.
  */
 public class BookmarkActivity extends AppCompatActivity implements ItemSearchBarHelper.SearchBarListener, BookmarksPaginateAdapter.Listener, QuickLinkActionHelper.QuickLinkListener {
-    @BindView
+    @BindView(R.id.activity_add_link)
     public ViewGroup parent;
-    @BindView
+    @BindView(R.id.ivcrossIcon)
     public ImageButton ivcrossIcon;
-    @BindView
+    @BindView(R.id.tvInput)
     public EditText tvInput;
-    @BindView
+    @BindView(R.id.rlSearchBar)
     public ViewGroup rlSearchBar;
-    @BindView
+    @BindView(R.id.ivBack)
     public ImageButton ivBack;
-    @BindView
+    @BindView(R.id.historyAdapter)
     public RecyclerView rvBookmarks;
-    @BindView
+    @BindView(R.id.gradient)
     public View gradient;
     protected BookmarksPaginateAdapter adapter;
     private QuickLinkActionHelper quickLinkHelper;
@@ -102,8 +102,8 @@ public class BookmarkActivity extends AppCompatActivity implements ItemSearchBar
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rvBookmarks.getLayoutManager();
-                int totalItemCount = layoutManager.Z();
-                int lastVisible = layoutManager.d2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
                 // A negative position means no row is laid out yet, so there is no end to compare
                 // against.
                 if (lastVisible < 0) {
@@ -120,7 +120,7 @@ public class BookmarkActivity extends AppCompatActivity implements ItemSearchBar
                 }
             }
         };
-        rvBookmarks.l(scrollListener);
+        rvBookmarks.addOnScrollListener(scrollListener);
         MiscHelper.setBackground(gradient, ThemeColors.getGradient());
         attachItemTouchHelper();
     }

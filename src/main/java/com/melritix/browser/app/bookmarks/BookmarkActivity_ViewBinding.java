@@ -24,24 +24,24 @@ public class BookmarkActivity_ViewBinding implements Unbinder {
     public BookmarkActivity_ViewBinding(BookmarkActivity target, View view) {
         this.target = target;
 
-        target.parent = Utils.c(view, R.id.activity_add_link, "field 'parent'", ViewGroup.class);
-        target.ivcrossIcon = Utils.c(view, R.id.ivcrossIcon, "field 'ivcrossIcon'", ImageButton.class);
-        target.tvInput = Utils.c(view, R.id.tvInput, "field 'tvInput'", EditText.class);
-        target.rlSearchBar = Utils.c(view, R.id.rlSearchBar, "field 'rlSearchBar'", ViewGroup.class);
+        target.parent = Utils.findRequiredViewAsType(view, R.id.activity_add_link, "field 'parent'", ViewGroup.class);
+        target.ivcrossIcon = Utils.findRequiredViewAsType(view, R.id.ivcrossIcon, "field 'ivcrossIcon'", ImageButton.class);
+        target.tvInput = Utils.findRequiredViewAsType(view, R.id.tvInput, "field 'tvInput'", EditText.class);
+        target.rlSearchBar = Utils.findRequiredViewAsType(view, R.id.rlSearchBar, "field 'rlSearchBar'", ViewGroup.class);
         // ivBack is both a field and a click target, so its view is kept in order to remove the
         // listener in unbind.
-        View view2 = Utils.b(view, R.id.ivBack, "field 'ivBack' and method 'ivBack'");
-        target.ivBack = Utils.a(view2, R.id.ivBack, "field 'ivBack'", ImageButton.class);
+        View view2 = Utils.findRequiredView(view, R.id.ivBack, "field 'ivBack' and method 'ivBack'");
+        target.ivBack = Utils.castView(view2, R.id.ivBack, "field 'ivBack'", ImageButton.class);
         backClickView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.ivBack();
             }
         });
         // The list is looked up under R.id.historyAdapter, not under an id named after the field.
-        target.rvBookmarks = Utils.c(view, R.id.historyAdapter, "field 'rvBookmarks'", RecyclerView.class);
-        target.gradient = Utils.b(view, R.id.gradient, "field 'gradient'");
+        target.rvBookmarks = Utils.findRequiredViewAsType(view, R.id.historyAdapter, "field 'rvBookmarks'", RecyclerView.class);
+        target.gradient = Utils.findRequiredView(view, R.id.gradient, "field 'gradient'");
     }
 
     @Override

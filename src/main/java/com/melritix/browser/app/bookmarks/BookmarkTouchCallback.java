@@ -53,7 +53,7 @@ public class BookmarkTouchCallback extends ItemTouchHelper.Callback {
             // Starting a drag while already in selection mode first drops every other selected
             // row.
             if (adapter.selectionMode) {
-                adapter.removeSelectedExcept(holder.j());
+                adapter.removeSelectedExcept(holder.getAdapterPosition());
                 adapter.getListener().onSelectionCleared();
             }
             adapter.selectionMode = true;
@@ -82,8 +82,8 @@ public class BookmarkTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.A(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         if (viewHolder instanceof BookmarksPaginateAdapter.HeaderViewHolder) {
             return;
         }
@@ -106,7 +106,7 @@ public class BookmarkTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     public void startDrag(RecyclerView.ViewHolder item) {
@@ -117,34 +117,34 @@ public class BookmarkTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return ItemTouchHelper.Callback.s(2, 3);
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return ItemTouchHelper.Callback.makeFlag(2, 3);
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder holder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder holder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // A release is the first call where the row is no longer touched while this callback still
         // counts it as active.
         boolean isRelease = !isCurrentlyActive && isActive;
         if (handleSelection(isRelease, holder, isCurrentlyActive)) {
             return;
         }
-        super.u(c, recyclerView, holder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, holder, dX, dY, actionState, isCurrentlyActive);
         updateSwipeState(isRelease, holder, isCurrentlyActive);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Moves that involve the header are ignored. Any other move reorders the adapter and marks
         // the drag as changed.
         if (!(viewHolder instanceof BookmarksPaginateAdapter.HeaderViewHolder || target instanceof BookmarksPaginateAdapter.HeaderViewHolder)) {
             hasChanged = true;
-            adapter.onItemMove(viewHolder.j(), target.j());
+            adapter.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             adapter.getListener().onSelectionCleared();
         }
         return false;

@@ -19,12 +19,12 @@ public class BookmarksPaginateAdapter$ItemViewHolder_ViewBinding implements Unbi
     public BookmarksPaginateAdapter$ItemViewHolder_ViewBinding(BookmarksPaginateAdapter.ItemViewHolder target, View view) {
         this.target = target;
 
-        target.ivIcon = Utils.c(view, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
-        target.tvTitle = Utils.c(view, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.tvUrl = Utils.c(view, R.id.tvUrl, "field 'tvUrl'", TextView.class);
-        target.tvTime = Utils.c(view, R.id.tvTime, "field 'tvTime'", TextView.class);
-        target.tvIcon = Utils.c(view, R.id.tvIcon, "field 'tvIcon'", TextView.class);
-        target.flParent = Utils.c(view, R.id.flParent, "field 'flParent'", ViewGroup.class);
+        target.ivIcon = Utils.findRequiredViewAsType(view, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(view, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.tvUrl = Utils.findRequiredViewAsType(view, R.id.tvUrl, "field 'tvUrl'", TextView.class);
+        target.tvTime = Utils.findRequiredViewAsType(view, R.id.tvTime, "field 'tvTime'", TextView.class);
+        target.tvIcon = Utils.findRequiredViewAsType(view, R.id.tvIcon, "field 'tvIcon'", TextView.class);
+        target.flParent = Utils.findRequiredViewAsType(view, R.id.flParent, "field 'flParent'", ViewGroup.class);
     }
 
     @Override

@@ -64,8 +64,8 @@ public class BookmarksPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
         if (engine != -1) {
             request = Picasso.with(holder.ivIcon.getContext()).load(
                     SearchEngines.getEngineIcon(engine));
-            request.j(iconSize, iconSize);
-            request.a();
+            request.resize(iconSize, iconSize);
+            request.centerCrop();
             request.into(holder.ivIcon);
             return;
         }
@@ -77,16 +77,16 @@ public class BookmarksPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
         } else {
             imageLink = bookmark.getImageUrl();
         }
-        request = Picasso.with(holder.ivIcon.getContext()).l(imageLink);
-        request.j(iconSize, iconSize);
-        request.a();
+        request = Picasso.with(holder.ivIcon.getContext()).load(imageLink);
+        request.resize(iconSize, iconSize);
+        request.centerCrop();
         request.into(holder.ivIcon, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 // fall back to the first letter of the title or url
                 holder.ivIcon.setVisibility(View.GONE);
                 holder.tvIcon.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class BookmarksPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
         // Null or empty input leaves an empty list with no header row.
         if (bookmarks == null || bookmarks.size() == 0) {
             items = new ArrayList<Entry>();
-            h();
+            notifyDataSetChanged();
             return;
         }
 
@@ -119,7 +119,7 @@ public class BookmarksPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
             // The header sits at index 0, so bookmark rows start at position 1.
             items.add(0, Entry.createHeaderEntry());
         }
-        h();
+        notifyDataSetChanged();
     }
 
     public void appendBookmarks(List<Bookmark> bookmarks) {
@@ -132,7 +132,7 @@ public class BookmarksPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
         // positions 21 to 40.
         int start = items.size();
         items.addAll(entries);
-        l(start, entries.size());
+        notifyItemRangeInserted(start, entries.size());
     }
 
     public Listener getListener() {
@@ -145,7 +145,7 @@ public class BookmarksPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
             for (Entry entry : items) {
                 entry.selected = false;
             }
-            h();
+            notifyDataSetChanged();
             return true;
         }
         return false;
@@ -183,7 +183,7 @@ public class BookmarksPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
         bookmark.weight = newWeight;
         // Only the moved bookmark is saved, and every other row keeps its weight.
         BookmarkRepo.saveBookmark(bookmark);
-        j(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     /**
@@ -205,7 +205,7 @@ public class BookmarksPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
                 j++;
             }
             for (Integer id : removeIds) {
-                i(id);
+                notifyItemChanged(id);
             }
             return true;
         } else {
@@ -220,7 +220,7 @@ public class BookmarksPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
             // replaced.
             if (entry.type != 1 && entry.bookmark.url.equals(bookmark.url)) {
                 entry.bookmark = bookmark;
-                i(index);
+                notifyItemChanged(index);
                 break;
             }
             index++;
@@ -243,19 +243,19 @@ public class BookmarksPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // With items null, the count is zero.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return items.get(position).type;
     }
 
     @Override
-    public void p(final RecyclerView.ViewHolder holder, int position) {
-        int type = e(position);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        int type = getItemViewType(position);
         // Only bookmark rows are filled, since the header has no content to bind.
         if (type == 0) {
             final Bookmark bookmark = items.get(position).bookmark;
@@ -278,7 +278,7 @@ public class BookmarksPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
                     } else {
                         // The bookmark is taken from items at click time, not the one captured at
                         // bind time. A negative position is ignored.
-                        int adapterPosition = holder.j();
+                        int adapterPosition = holder.getAdapterPosition();
                         if (adapterPosition >= 0) {
                             listener.onBookmarkClicked(items.get(adapterPosition).bookmark);
                         }
@@ -299,7 +299,7 @@ public class BookmarksPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public RecyclerView.ViewHolder r(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view;
         switch (type) {
             case 0:
@@ -343,17 +343,17 @@ public class BookmarksPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ivIcon)
         public ImageView ivIcon;
-        @BindView
+        @BindView(R.id.tvTitle)
         public TextView tvTitle;
-        @BindView
+        @BindView(R.id.tvUrl)
         public TextView tvUrl;
-        @BindView
+        @BindView(R.id.tvTime)
         public TextView tvTime;
-        @BindView
+        @BindView(R.id.tvIcon)
         public TextView tvIcon;
-        @BindView
+        @BindView(R.id.flParent)
         public ViewGroup flParent;
 
         public Entry entry;

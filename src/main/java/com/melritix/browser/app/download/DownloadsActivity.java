@@ -39,28 +39,28 @@ import java.util.List;
 public class DownloadsActivity extends AppCompatActivity implements
         ItemSearchBarHelper.SearchBarListener, DownloadsPaginateAdapter.ItemActionListener {
 
-    @BindView
+    @BindView(R.id.activity_add_link)
     public ViewGroup parent;
 
-    @BindView
+    @BindView(R.id.ivcrossIcon)
     public ImageButton ivcrossIcon;
 
-    @BindView
+    @BindView(R.id.tvInput)
     public EditText tvInput;
 
-    @BindView
+    @BindView(R.id.rlSearchBar)
     public ViewGroup rlSearchBar;
 
-    @BindView
+    @BindView(R.id.ivBack)
     public ImageButton ivBack;
 
-    @BindView
+    @BindView(R.id.ivDelete)
     public ImageButton ivDelete;
 
-    @BindView
+    @BindView(R.id.historyAdapter)
     public RecyclerView rvDownloads;
 
-    @BindView
+    @BindView(R.id.gradient)
     public View gradient;
 
     protected DownloadsPaginateAdapter adapter;
@@ -135,7 +135,7 @@ public class DownloadsActivity extends AppCompatActivity implements
         adapter = new DownloadsPaginateAdapter();
         // The first page is loaded with the flag set to true.
         loadDownloads(true);
-        adapter.setItemActionListener(this);
+        adapter.setListener(this);
 
         rvDownloads.setAdapter(adapter);
 
@@ -155,8 +155,8 @@ public class DownloadsActivity extends AppCompatActivity implements
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rvDownloads.getLayoutManager();
-                int totalItemCount = layoutManager.Z();
-                int lastVisibleItem = layoutManager.d2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 if (lastVisibleItem < 0) {
                     return;

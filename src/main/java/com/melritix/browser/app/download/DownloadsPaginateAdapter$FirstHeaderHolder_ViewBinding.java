@@ -16,7 +16,7 @@ public class DownloadsPaginateAdapter$FirstHeaderHolder_ViewBinding implements U
     public DownloadsPaginateAdapter$FirstHeaderHolder_ViewBinding(DownloadsPaginateAdapter.FirstHeaderHolder target, View source) {
         this.target = target;
 
-        target.tvTime = butterknife.c.c_2.c(source, R.id.tvDate, "field 'tvTime'", TextView.class);
+        target.tvTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvDate, "field 'tvTime'", TextView.class);
     }
 
     @Override

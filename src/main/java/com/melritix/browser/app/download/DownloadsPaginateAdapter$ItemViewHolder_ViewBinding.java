@@ -17,11 +17,11 @@ public class DownloadsPaginateAdapter$ItemViewHolder_ViewBinding implements Unbi
     public DownloadsPaginateAdapter$ItemViewHolder_ViewBinding(DownloadsPaginateAdapter.ItemViewHolder target, View source) {
         this.target = target;
 
-        target.ivIcon = butterknife.c.c_2.c(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
-        target.tvTitle = butterknife.c.c_2.c(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.tvUrl = butterknife.c.c_2.c(source, R.id.tvUrl, "field 'tvUrl'", TextView.class);
-        target.tvTime = butterknife.c.c_2.c(source, R.id.tvTime, "field 'tvTime'", TextView.class);
-        target.tvIcon = butterknife.c.c_2.c(source, R.id.tvIcon, "field 'tvIcon'", TextView.class);
+        target.ivIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
+        target.tvTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.tvUrl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvUrl, "field 'tvUrl'", TextView.class);
+        target.tvTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+        target.tvIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvIcon, "field 'tvIcon'", TextView.class);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
                                 // The value in position is read when the click happens, not
                                 // captured at bind time, because rows shift after removals. A
                                 // negative value skips the callback.
-                                int position = holder.j();
+                                int position = holder.getAdapterPosition();
 
                                 if (position >= 0) {
                                     listener.onItemClick(items.get(position).item);
@@ -112,7 +112,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
                         .setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View view) {
-                                int position = holder.j();
+                                int position = holder.getAdapterPosition();
 
                                 if (position >= 0) {
                                     // Returning true only when the callback ran marks the long
@@ -174,7 +174,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
 
             notifyDataSetChanged();
         } else {
-            l(start, newItems.size());
+            notifyItemRangeInserted(start, newItems.size());
         }
     }
 
@@ -202,10 +202,10 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
      * it.
      */
     public void removeItem(ItemViewHolder holder) {
-        int position = holder.j();
+        int position = holder.getAdapterPosition();
 
         items.remove(position);
-        n(position);
+        notifyItemRemoved(position);
     }
 
     public void clearItems() {

@@ -1,13 +1,13 @@
 package com.melritix.browser.app.helper;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class ActivityHelper {
 
     /**
      * Keeps no reference to the activity, so release() has nothing to free.
      */
-    public ActivityHelper(c_2 activity) {
+    public ActivityHelper(AppCompatActivity activity) {
     }
 
     public void release() {

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.melritix.browser.app.App;
 
 import java.io.BufferedInputStream;
@@ -20,7 +21,7 @@ import java.io.OutputStream;
  */
 public class BitmapDiskCache {
 
-    private c.g.a.a_2 diskCache;
+    private DiskLruCache diskCache;
     private Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
     private int quality = 70;
 
@@ -32,7 +33,7 @@ public class BitmapDiskCache {
         // remove then throws NullPointerException.
         try {
             final File diskCacheDir = resolveCacheFile(context, uniqueName);
-            diskCache = c.g.a.a_2.S(diskCacheDir, 1, 1, diskCacheSize);
+            diskCache = DiskLruCache.open(diskCacheDir, 1, 1, diskCacheSize);
             // Format and quality are stored only when opening succeeds; otherwise the defaults PNG
             // and 70 remain.
             this.compressFormat = compressFormat;
@@ -65,11 +66,11 @@ public class BitmapDiskCache {
         return instance;
     }
 
-    private boolean writeBitmap(Bitmap bitmap, c.g.a.a_2.c_2 editor) throws IOException {
+    private boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor editor) throws IOException {
         OutputStream out = null;
         try {
-            out = new BufferedOutputStream(editor.f(0), 8*1024);
-            // compress's result is passed through, and false makes put call a() instead of
+            out = new BufferedOutputStream(editor.newOutputStream(0), 8*1024);
+            // compress's result is passed through, and false makes put call abort() instead of
             // committing.
             return bitmap.compress(compressFormat, quality, out);
         } finally {
@@ -83,15 +84,15 @@ public class BitmapDiskCache {
 
     public Bitmap get(String key) {
         synchronized (diskCache) {
-            c.g.a.a_2.e_2 snapshot = null;
+            DiskLruCache.Snapshot snapshot = null;
             try {
-                snapshot = diskCache.Q(key);
+                snapshot = diskCache.get(key);
                 // Returns null for a missing entry, a null stream, a failed decode or an
                 // IOException; callers cannot tell these apart.
                 if (snapshot == null) {
                     return null;
                 }
-                InputStream inputStream = snapshot.B(0);
+                InputStream inputStream = snapshot.getInputStream(0);
                 Bitmap bitmap = null;
                 if (inputStream != null) {
                     BufferedInputStream buffer = new BufferedInputStream(inputStream, 8*1024);
@@ -113,26 +114,26 @@ public class BitmapDiskCache {
 
     public void put(String key, Bitmap bitmap) {
         synchronized (diskCache) {
-            c.g.a.a_2.c_2 editor = null;
+            DiskLruCache.Editor editor = null;
             try {
-                editor = diskCache.O(key);
+                editor = diskCache.edit(key);
                 if (editor == null) {
                     return;
                 }
 
                 if (writeBitmap(bitmap, editor)) {
-                    // Flush runs before e(), and only after a successful compress.
+                    // Flush runs before commit(), and only after a successful compress.
                     diskCache.flush();
-                    editor.e();
+                    editor.commit();
                 } else {
-                    editor.a();
+                    editor.abort();
                 }
             } catch (IOException e) {
-                // IOExceptions are not rethrown; the editor gets a(), as on a failed compress, and
+                // IOExceptions are not rethrown; the editor gets abort(), as on a failed compress, and
                 // a failure there is ignored.
                 if (editor != null) {
                     try {
-                        editor.a();
+                        editor.abort();
                     } catch (IOException ignored) {
                     }
                 }
@@ -143,7 +144,7 @@ public class BitmapDiskCache {
     public void remove(String key) {
         synchronized (diskCache) {
             try {
-                diskCache.X(key);
+                diskCache.remove(key);
             } catch (IOException e) {
                 e.printStackTrace();
             }

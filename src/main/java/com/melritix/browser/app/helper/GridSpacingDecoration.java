@@ -20,13 +20,13 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        // With spanCount 3, f0 values 2, 5 and 8 get right = 0, and 0, 3 and 6 get left = 0.
-        int position = parent.f0(view) + 1;
+        // With spanCount 3, positions 2, 5 and 8 get right = 0, and 0, 3 and 6 get left = 0.
+        int position = parent.getChildAdapterPosition(view) + 1;
 
         if (position % spanCount == 0) {
             outRect.right = 0;
         }
-        if (parent.f0(view) % spanCount == 0) {
+        if (parent.getChildAdapterPosition(view) % spanCount == 0) {
             outRect.left = 0;
         }
     }

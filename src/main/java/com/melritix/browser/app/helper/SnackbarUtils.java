@@ -27,7 +27,7 @@ public class SnackbarUtils {
     }
 
     private static void showSnackbarWithFlag(Snackbar snackbar, boolean allowFlag) {
-        snackbar.O();
+        snackbar.show();
     }
 
     /**
@@ -35,16 +35,16 @@ public class SnackbarUtils {
      */
     public static void showTextResource(View view, int textResourceId) {
         Snackbar snackbar = Snackbar.make(view, textResourceId, Snackbar.LENGTH_LONG);
-        snackbar.e0(Color.WHITE);
+        snackbar.setTextColor(Color.WHITE);
         showSnackbar(snackbar);
-        snackbar.O();
+        snackbar.show();
     }
 
     public static void showText(View view, String text) {
         Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
-        snackbar.e0(Color.WHITE);
+        snackbar.setTextColor(Color.WHITE);
         showSnackbar(snackbar);
-        snackbar.O();
+        snackbar.show();
     }
 
     /**
@@ -57,7 +57,7 @@ public class SnackbarUtils {
 
     public static void showAction(View view, String text, int actionResourceId, final SnackbarAction action) {
         Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
-        ((TextView) snackbar.C().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
         snackbar.setAction(actionResourceId, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,6 +66,6 @@ public class SnackbarUtils {
                 action.onAction();
             }
         });
-        snackbar.O();
+        snackbar.show();
     }
 }

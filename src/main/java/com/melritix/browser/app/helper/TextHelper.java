@@ -40,6 +40,8 @@ public class TextHelper {
 	 * @param color color resource
 	 */
 	public static void highlightText(TextView view, String sentence, String facet, int color) {
+		// A page without a title (or a result without a URL) shows an empty text.
+		if (sentence == null) sentence = "";
 		String sentenceLC = sentence.toLowerCase(Locale.getDefault());
         String facetLC = facet.toLowerCase(Locale.getDefault());
 

@@ -56,21 +56,21 @@ public class HistoryActivity extends AppCompatActivity implements
   private int offset = 0;
   private String query = "";
   private List<Record> records;
-  @BindView
+  @BindView(R.id.rlSearchBar)
   public ViewGroup rlSearchBar;
-  @BindView
+  @BindView(R.id.ivBack)
   public ImageButton ivBack;
-  @BindView
+  @BindView(R.id.activity_add_link)
   public ViewGroup parent;
-  @BindView
+  @BindView(R.id.historyAdapter)
   public RecyclerView rvHistory;
-  @BindView
+  @BindView(R.id.ivDelete)
   public  ImageButton ivDelete;
-  @BindView
+  @BindView(R.id.ivcrossIcon)
   public ImageButton ivcrossIcon;
-  @BindView
+  @BindView(R.id.tvInput)
   public EditText tvInput;
-  @BindView
+  @BindView(R.id.gradient)
   public  View gradient;
 
   /**
@@ -167,19 +167,19 @@ public class HistoryActivity extends AppCompatActivity implements
               // A shortcut is created either way: without an icon here, or with the loaded bitmap
               // below.
               @Override
-              public void a(Drawable drawable) {
+              public void onBitmapFailed(Drawable drawable) {
                 // This is the fallback - use null as the bitmap
                 WebTaskExecutor.getInstance().createShortcut(item.getUrl(), null);
               }
 
               // We will skip this one
               @Override
-              public void b(Drawable drawable) {
+              public void onPrepareLoad(Drawable drawable) {
 
               }
 
               @Override
-              public void c(Bitmap bitmap, Picasso.LoadedFrom from) {
+              public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // We got the icon, so pass it down
                 WebTaskExecutor.getInstance().createShortcut(item.getUrl(), bitmap);
               }
@@ -267,13 +267,13 @@ public class HistoryActivity extends AppCompatActivity implements
     // Only the second callback does anything; the first is left empty.
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
       @Override
-      public void a(RecyclerView rv, int newState) {
+      public void onScrollStateChanged(RecyclerView rv, int newState) {
       }
       @Override
-      public void b(RecyclerView recyclerView, int dx, int dy) {
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) rvHistory.getLayoutManager();
-        int lastItem = layoutManager.Z();
-        int firstItem = layoutManager.d2();
+        int lastItem = layoutManager.getItemCount();
+        int firstItem = layoutManager.findLastVisibleItemPosition();
         // A negative first position means no rows are laid out yet.
         if (firstItem < 0) {
           return;
@@ -288,7 +288,7 @@ public class HistoryActivity extends AppCompatActivity implements
         }
       }
     };
-    rvHistory.l(scrollListener);
+    rvHistory.addOnScrollListener(scrollListener);
 
     // Handle the background color
     MiscHelper.setBackground(gradient, ThemeColors.getGradient());

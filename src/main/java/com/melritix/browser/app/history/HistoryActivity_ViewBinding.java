@@ -28,36 +28,36 @@ public class HistoryActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.parent = Utils.c(source, R.id.activity_add_link, "field 'parent'", ViewGroup.class);
-    target.ivcrossIcon = Utils.c(source, R.id.ivcrossIcon, "field 'ivcrossIcon'", ImageButton.class);
-    target.tvInput = Utils.c(source, R.id.tvInput, "field 'tvInput'", EditText.class);
-    target.rlSearchBar = Utils.c(source, R.id.rlSearchBar, "field 'rlSearchBar'", ViewGroup.class);
+    target.parent = Utils.findRequiredViewAsType(source, R.id.activity_add_link, "field 'parent'", ViewGroup.class);
+    target.ivcrossIcon = Utils.findRequiredViewAsType(source, R.id.ivcrossIcon, "field 'ivcrossIcon'", ImageButton.class);
+    target.tvInput = Utils.findRequiredViewAsType(source, R.id.tvInput, "field 'tvInput'", EditText.class);
+    target.rlSearchBar = Utils.findRequiredViewAsType(source, R.id.rlSearchBar, "field 'rlSearchBar'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'ivBack'");
-    target.ivBack = Utils.a(view, R.id.ivBack, "field 'ivBack'", ImageButton.class);
+    target.ivBack = Utils.castView(view, R.id.ivBack, "field 'ivBack'", ImageButton.class);
     // The back and delete views are kept so their click listeners can be removed on unbind.
     ivBackView = view;
     // The debouncing listener drops rapid repeated taps before calling target.ivBack().
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.ivBack();
       }
     });
     view = Utils.findRequiredView(source, R.id.ivDelete, "field 'ivDelete' and method 'ivDelete'");
-    target.ivDelete = Utils.a(view, R.id.ivDelete, "field 'ivDelete'", ImageButton.class);
+    target.ivDelete = Utils.castView(view, R.id.ivDelete, "field 'ivDelete'", ImageButton.class);
     ivDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.ivDelete();
       }
     });
-    target.rvHistory = Utils.c(source, R.id.historyAdapter, "field 'rvHistory'", RecyclerView.class);
+    target.rvHistory = Utils.findRequiredViewAsType(source, R.id.historyAdapter, "field 'rvHistory'", RecyclerView.class);
     target.gradient = Utils.findRequiredView(source, R.id.gradient, "field 'gradient'");
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // Unbinding twice throws. Otherwise all fields are nulled and both click listeners detached,
     // so the views stop holding the activity.
     HistoryActivity target = this.target;

@@ -16,11 +16,11 @@ public class HistoryPaginateAdapter$FirstHeaderHolder_ViewBinding implements Unb
     this.target = target;
 
     // The field tvTime is bound to the view with id tvDate.
-    target.tvTime = Utils.c(source, R.id.tvDate, "field 'tvTime'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvDate, "field 'tvTime'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // Unbinding twice throws; otherwise the text view reference is dropped.
     HistoryPaginateAdapter.FirstHeaderHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

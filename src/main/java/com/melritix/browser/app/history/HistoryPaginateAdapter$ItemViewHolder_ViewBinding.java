@@ -19,15 +19,15 @@ public class HistoryPaginateAdapter$ItemViewHolder_ViewBinding implements Unbind
       HistoryPaginateAdapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.ivIcon = Utils.c(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
-    target.tvTitle = Utils.c(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-    target.tvUrl = Utils.c(source, R.id.tvUrl, "field 'tvUrl'", TextView.class);
-    target.tvTime = Utils.c(source, R.id.tvTime, "field 'tvTime'", TextView.class);
-    target.tvIcon = Utils.c(source, R.id.tvIcon, "field 'tvIcon'", TextView.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.tvUrl = Utils.findRequiredViewAsType(source, R.id.tvUrl, "field 'tvUrl'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+    target.tvIcon = Utils.findRequiredViewAsType(source, R.id.tvIcon, "field 'tvIcon'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // Unbinding twice throws; otherwise all five view references are dropped.
     HistoryPaginateAdapter.ItemViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -52,7 +52,7 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   private String query = "";
   // Holds a date header
   static public class FirstHeaderHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.tvDate)
     public TextView tvTime;
     public FirstHeaderHolder(View view) {
       super(view);
@@ -73,15 +73,15 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   }
 
   static public class ItemViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.ivIcon)
     public ImageView ivIcon;
-    @BindView
+    @BindView(R.id.tvIcon)
     public TextView tvIcon;
-    @BindView
+    @BindView(R.id.tvTitle)
     public TextView tvTitle;
-    @BindView
+    @BindView(R.id.tvUrl)
     public TextView tvUrl;
-    @BindView
+    @BindView(R.id.tvTime)
     public TextView tvTime;
     public ItemViewHolder(View view) {
       super(view);
@@ -150,9 +150,9 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       // Get the icon
       RequestCreator creator = Picasso.with(holder.ivIcon.getContext())
           .load(SearchEngines.getEngineIcon(engineId));
-      creator.j(iconSize, iconSize);
+      creator.resize(iconSize, iconSize);
 
-      creator.a();
+      creator.centerCrop();
       creator.into(holder.ivIcon);
       return;
     }
@@ -165,16 +165,16 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
     RequestCreator creator = Picasso.with(holder.ivIcon.getContext())
         .load(iconUrl);
-    creator.j(iconSize, iconSize);
+    creator.resize(iconSize, iconSize);
 
-    creator.a();
+    creator.centerCrop();
     creator.into(holder.ivIcon, new com.squareup.picasso.Callback() {
           @Override
-          public void a() {
+          public void onSuccess() {
             // do nothing
           }
           @Override
-          public  void b() {
+          public  void onError() {
             // Show the textview instead of the image
             holder.ivIcon.setVisibility(View.GONE);
             holder.tvIcon.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     // Prepare the items
     if (records == null || records.size() == 0) {
       this.items = new ArrayList<>();
-      h();
+      notifyDataSetChanged();
       return;
     }
     this.items = buildItems(records);
@@ -230,7 +230,7 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       this.items.add(0, HistoryItem.createFooterItem());
     }
 
-    h();
+    notifyDataSetChanged();
   }
 
   public void appendItems(List<Record> records) {
@@ -241,18 +241,18 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     // New rows follow the old ones. With 25 rows and 20 new, the range covers positions 25 to 44.
     int initial = this.items.size();
     this.items.addAll(items);
-    l(initial, items.size());
+    notifyItemRangeInserted(initial, items.size());
   }
 
   public void removeItem(ItemViewHolder vh) {
-    int pos = vh.j();
+    int pos = vh.getAdapterPosition();
     this.items.remove(pos);
-    n(pos);
+    notifyItemRemoved(pos);
   }
 
   public void clearItems() {
     items = null;
-    h();
+    notifyDataSetChanged();
   }
 
   public void setListener(HistoryItemListener listener) {
@@ -268,19 +268,19 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   }
 
   @Override
-  public int c() {
+  public int getItemCount() {
     // A null list, as after clearItems, counts as zero rows.
     return items == null ? 0 : items.size();
   }
 
   @Override
-  public int e(int position) {
+  public int getItemViewType(int position) {
     return items.get(position).type;
   }
 
   @Override
-  public void p(final RecyclerView.ViewHolder holder, int position) {
-    int viewType = e(position);
+  public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+    int viewType = getItemViewType(position);
     switch (viewType) {
       case TYPE_FIRST_HEADER:
       case TYPE_HEADER:
@@ -308,7 +308,7 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
           public void onClick(View view) {
             // The position is read from the holder at click time, not at bind time; a negative
             // value is ignored.
-            int pos = holder.j();
+            int pos = holder.getAdapterPosition();
             if (pos >= 0) {
               listener.onItemClick(items.get(pos).record);
             }
@@ -319,7 +319,7 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
           @Override
           public boolean onLongClick(View view) {
-            int pos = holder.j();
+            int pos = holder.getAdapterPosition();
             if (pos >= 0) {
               // Returns true only when a record was handed on, which consumes the long press.
               listener.onItemLongClick(items.get(pos).record, itemHolder);
@@ -332,7 +332,7 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   }
 
   @Override
-  public RecyclerView.ViewHolder r(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View item;
     switch (viewType) {
       case TYPE_HISTORY_ITEM:

@@ -133,7 +133,7 @@ public class LinkOptionAdapter extends RecyclerView.Adapter<LinkOptionAdapter.It
             Picasso.with(holder.ivIcon.getContext()).cancelRequest(holder.ivIcon);
             RequestCreator request = Picasso.with(holder.ivIcon.getContext()).load(linkItem.imageUrl);
             request.resize(iconSize, iconSize);
-            request.a();
+            request.centerCrop();
             request.into(holder.ivIcon);
         }
     }
@@ -212,13 +212,13 @@ public class LinkOptionAdapter extends RecyclerView.Adapter<LinkOptionAdapter.It
 
     protected static class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.ivIcon)
         protected ImageView ivIcon;
 
-        @BindView
+        @BindView(R.id.tvTitle)
         protected TextView tvTitle;
 
-        @BindView
+        @BindView(R.id.tvUrl)
         protected TextView tvUrl;
 
         public ItemViewHolder(View view) {

@@ -31,16 +31,16 @@ public class DialogHelper {
 	/**
 	 * These four fields are filled by ButterKnife.bind in init and are null before it.
 	 */
-	@BindView
+	@BindView(R.id.btnCancel)
 	public Button btnCancel;
 	
-	@BindView
+	@BindView(R.id.btnDelete)
 	public Button btnDelete;
 	
-	@BindView
+	@BindView(R.id.tvDescr)
 	public TextView tvDescr;
 	
-	@BindView
+	@BindView(R.id.tvTitle)
 	public TextView tvTitle;
 
 	/**

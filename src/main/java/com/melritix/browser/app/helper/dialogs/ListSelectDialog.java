@@ -33,16 +33,16 @@ public class ListSelectDialog {
 	
 	private OptionSelectListener listener;
 	
-	@BindView
+	@BindView(R.id.btnCancel)
 	public Button btnCancel;
 	
-	@BindView
+	@BindView(R.id.btnSave)
 	public Button btnSave;
 	
-	@BindView
+	@BindView(R.id.flContent)
 	public ViewGroup flContent;
 	
-	@BindView
+	@BindView(R.id.tvTitle)
 	public TextView tvTitle;
 
 	/**

@@ -178,13 +178,13 @@ public class SearchTypeDialogAdapter extends RecyclerView.Adapter<SearchTypeDial
 	}
 	
 	public class SearchViewHolder extends RecyclerView.ViewHolder {
-		@BindView
+		@BindView(R.id.ivImage)
 		public ImageView ivImage;
-		@BindView
+		@BindView(R.id.tvName)
 		public TextView tvName;
-		@BindView
+		@BindView(R.id.tvImage)
 		public TextView tvImage;
-		@BindView
+		@BindView(R.id.flParent)
 		public ViewGroup flParent;
 
 		public SearchViewHolder(View view) {

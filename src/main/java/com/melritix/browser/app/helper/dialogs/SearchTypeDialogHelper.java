@@ -38,9 +38,9 @@ public class SearchTypeDialogHelper {
 	
 	private int anchorHeight;
 	
-	@BindView
+	@BindView(R.id.tvTitle)
 	public TextView tvTitle;
-	@BindView
+	@BindView(R.id.rvOptions)
 	public RecyclerView rvOptions;
 
 	/**

@@ -5,17 +5,19 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.mobile.web.browser.R;
+
 /**
  * Holds only fields marked for view binding; nothing in this class inflates a layout or binds it.
  */
 public class UnusedDailog {
 
-	@BindView
+	@BindView(R.id.btnOk)
 	public Button btnOk;
 	
-	@BindView
+	@BindView(R.id.tvDescr)
 	public TextView tvDescr;
 	
-	@BindView
+	@BindView(R.id.tvTitle)
 	public TextView tvTitle;
 }

@@ -18,13 +18,13 @@ public class UnusedDailog_ViewBinding implements Unbinder {
   public UnusedDailog_ViewBinding(UnusedDailog target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.c(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-    target.btnOk = Utils.c(source, R.id.btnOk, "field 'btnOk'", Button.class);
-    target.tvDescr = Utils.c(source, R.id.tvDescr, "field 'tvDescr'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.btnOk = Utils.findRequiredViewAsType(source, R.id.btnOk, "field 'btnOk'", Button.class);
+    target.tvDescr = Utils.findRequiredViewAsType(source, R.id.tvDescr, "field 'tvDescr'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // Unbinding twice throws. The first call nulls target, which is how the second call is caught.
     UnusedDailog target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -152,8 +152,8 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * A null or empty batch is a no-op with no refresh. The first new entry gets a header only
-     * when the list is empty, not when its date differs from the last existing row.
+     * A null or empty batch is a no-op with no refresh. The first new entry gets a header when the
+     * list is empty or when its date differs from the last existing row.
      */
     public void addItems(List<DownloadedItem> dlItems, boolean fullRefresh) {
         if (dlItems == null || dlItems.size() == 0) {
@@ -237,7 +237,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private List<ListEntry> buildEntries(List<DownloadedItem> dlItems) {
         List<ListEntry> newItems = new ArrayList<>(dlItems.size());
-        ListEntry lastEntry = null;
+        ListEntry lastEntry = (this.items == null || this.items.isEmpty()) ? null : this.items.get(this.items.size() - 1);
 
         for (int i = 0; i < dlItems.size(); i++) {
             DownloadedItem item = dlItems.get(i);

@@ -56,6 +56,10 @@ public class HistoryActivity extends AppCompatActivity implements
   private int offset = 0;
   private String query = "";
   private List<Record> records;
+  /**
+   * Picasso holds a Target weakly, so the icon load for a home screen shortcut is kept here.
+   */
+  private Target shortcutIconTarget;
   @BindView(R.id.rlSearchBar)
   public ViewGroup rlSearchBar;
   @BindView(R.id.ivBack)
@@ -163,7 +167,7 @@ public class HistoryActivity extends AppCompatActivity implements
         // it down, otherwise we will pass down a null icon
         Picasso.with(App.getContext())
             .load(iconUrl)
-            .into(new Target() {
+            .into(shortcutIconTarget = new Target() {
               // A shortcut is created either way: without an icon here, or with the loaded bitmap
               // below.
               @Override

@@ -190,12 +190,12 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   /**
    * A first header is added only when the adapter holds no rows yet. After that, a header appears
    * wherever a record's date differs from the previous record in this batch. Dates A, A, B give:
-   * header A, A, A, header B, B. A batch appended to existing rows starts with no header of its
-   * own.
+   * header A, A, A, header B, B. A batch appended to existing rows is compared with the last
+   * existing row, so it starts with a header when its first date differs.
    */
   private List<HistoryItem> buildItems(List<Record> records) {
     List<HistoryItem> items = new ArrayList<>(records.size());
-    HistoryItem lastSeen = null;
+    HistoryItem lastSeen = (this.items == null || this.items.isEmpty()) ? null : this.items.get(this.items.size() - 1);
     for (Record record : records) {
       HistoryItem item = HistoryItem.createRecordItem(record);
       if (

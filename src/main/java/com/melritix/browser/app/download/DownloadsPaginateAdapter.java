@@ -101,7 +101,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
                                 // The value in position is read when the click happens, not
                                 // captured at bind time, because rows shift after removals. A
                                 // negative value skips the callback.
-                                int position = holder.j();
+                                int position = holder.getAdapterPosition();
 
                                 if (position >= 0) {
                                     listener.onItemClick(items.get(position).item);
@@ -112,7 +112,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
                         .setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View view) {
-                                int position = holder.j();
+                                int position = holder.getAdapterPosition();
 
                                 if (position >= 0) {
                                     // Returning true only when the callback ran marks the long
@@ -152,8 +152,8 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * A null or empty batch is a no-op with no refresh. The first new entry gets a header only
-     * when the list is empty, not when its date differs from the last existing row.
+     * A null or empty batch is a no-op with no refresh. The first new entry gets a header when the
+     * list is empty or when its date differs from the last existing row.
      */
     public void addItems(List<DownloadedItem> dlItems, boolean fullRefresh) {
         if (dlItems == null || dlItems.size() == 0) {
@@ -174,7 +174,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
 
             notifyDataSetChanged();
         } else {
-            l(start, newItems.size());
+            notifyItemRangeInserted(start, newItems.size());
         }
     }
 
@@ -202,10 +202,10 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
      * it.
      */
     public void removeItem(ItemViewHolder holder) {
-        int position = holder.j();
+        int position = holder.getAdapterPosition();
 
         items.remove(position);
-        n(position);
+        notifyItemRemoved(position);
     }
 
     public void clearItems() {
@@ -237,7 +237,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private List<ListEntry> buildEntries(List<DownloadedItem> dlItems) {
         List<ListEntry> newItems = new ArrayList<>(dlItems.size());
-        ListEntry lastEntry = null;
+        ListEntry lastEntry = (this.items == null || this.items.isEmpty()) ? null : this.items.get(this.items.size() - 1);
 
         for (int i = 0; i < dlItems.size(); i++) {
             DownloadedItem item = dlItems.get(i);

@@ -31,19 +31,19 @@ import com.melritix.browser.app.helper.SnackbarUtils;
  */
 public class DeveloperActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.ivBack)
     public ImageButton ivBack;
 
-    @BindView
+    @BindView(R.id.rgServerTypes)
     protected RadioGroup rgServerTypes;
 
-    @BindView
+    @BindView(R.id.rbProd)
     protected RadioButton rbProd;
 
-    @BindView
+    @BindView(R.id.rbStage)
     protected RadioButton rbStage;
 
-    @BindView
+    @BindView(R.id.cbTutorial)
     protected CheckBox cbTutorial;
 
     /**

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +25,6 @@ import butterknife.OnClick;
 import com.mobile.web.browser.R;
 import com.melritix.browser.app.App;
 import com.melritix.browser.app.WebTaskExecutor;
-import com.melritix.browser.app.events.BooleanHolder;
 import com.melritix.browser.app.events.FlagHolder;
 import com.melritix.browser.app.events.TextHolder;
 import com.melritix.browser.app.helper.BackupFileHelper;
@@ -33,6 +33,10 @@ import com.melritix.browser.app.helper.SnackbarUtils;
 import com.melritix.browser.app.helper.dialogs.DialogHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,31 +48,31 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ImportExportCenterActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.ivBack)
     public ImageButton ivBack;
 
-    @BindView
+    @BindView(R.id.btnExport)
     public RelativeLayout btnExport;
 
-    @BindView
+    @BindView(R.id.btnImport)
     public RelativeLayout btnImport;
 
-    @BindView
+    @BindView(R.id.cbSyncQuciklinks)
     public CheckBox cbSyncQuciklinks;
 
-    @BindView
+    @BindView(R.id.cbHistory)
     public CheckBox cbHistory;
 
-    @BindView
+    @BindView(R.id.cbSyncBookmarks)
     public CheckBox cbSyncBookmarks;
 
-    @BindView
+    @BindView(R.id.pbProcessing)
     public ProgressBar pbProcessing;
 
-    @BindView
+    @BindView(R.id.tv1descr)
     public TextView tv1descr;
 
-    @BindView
+    @BindView(R.id.tv1)
     public TextView tv1;
 
     private void finishWithTransition() {
@@ -171,8 +175,7 @@ public class ImportExportCenterActivity extends AppCompatActivity {
     }
 
     /**
-     * Import result. It hides the progress bar, shows the outcome, then rebroadcasts it as a
-     * BooleanHolder for other subscribers.
+     * Import result. It hides the progress bar and shows the outcome.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FlagHolder holder) {
@@ -181,8 +184,6 @@ public class ImportExportCenterActivity extends AppCompatActivity {
             SnackbarUtils.showText(btnExport, getString(R.string.toast_import_successful));
         else
             SnackbarUtils.showTextResource(btnExport, R.string.toast_import_failed);
-
-        postImportStatus(holder.flag);
     }
 
     @Override
@@ -209,8 +210,8 @@ public class ImportExportCenterActivity extends AppCompatActivity {
         // 3298 serves as both the import permission request code and the file picker request code.
         // They arrive through different callbacks, so they do not clash.
         if (requestCode == 3298) {
-            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-                File in = new File(data.getData().getPath());
+            File in = new File(getCacheDir(), "import.html");
+            if (resultCode == RESULT_OK && data != null && data.getData() != null && copyDocument(data.getData(), in)) {
                 WebTaskExecutor.getInstance().importDatabase(in);
             } else {
                 SnackbarUtils.showTextResource(btnExport, R.string.toast_import_failed);
@@ -219,10 +220,17 @@ public class ImportExportCenterActivity extends AppCompatActivity {
         }
     }
 
-    private void postImportStatus(boolean value) {
-        BooleanHolder holder = new BooleanHolder();
-        holder.value = value;
-        EventBus.getDefault().post(holder);
+    /**
+     * The picked document is read through its content URI into a file the importer can open.
+     */
+    private boolean copyDocument(Uri uri, File out) {
+        try (InputStream is = getContentResolver().openInputStream(uri); OutputStream os = new FileOutputStream(out)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = is.read(buffer)) > 0; ) os.write(buffer, 0, n);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private void startImport() {
@@ -234,8 +242,10 @@ public class ImportExportCenterActivity extends AppCompatActivity {
         // app handles GET_CONTENT for openable text/html.
         if (intent.resolveActivity(App.getContext().getPackageManager()) != null)
             startActivityForResult(intent, 3298);
-        else
+        else {
             SnackbarUtils.showTextResource(btnImport, R.string.no_get_content_app);
+            pbProcessing.setVisibility(View.GONE);
+        }
     }
 
     /**

@@ -22,10 +22,10 @@ import com.mobile.web.browser.R;
 
 public class PasswordDialog extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.passwordEditTxt)
     protected EditText passwordEditText;
 
-    @BindView
+    @BindView(R.id.submitButton)
     protected Button submitButton;
 
     private String paramType;
@@ -46,10 +46,10 @@ public class PasswordDialog extends DialogFragment {
 
     private void savePassword(String password) {
         if (password.isEmpty()) {
-            Toast.makeText(a1(), R.string.enter_password, Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), R.string.enter_password, Toast.LENGTH_LONG).show();
         } else {
             SettingsPreferences.getInstance().setBrowserPassword(password);
-            s1();
+            dismiss();
         }
     }
 
@@ -58,7 +58,7 @@ public class PasswordDialog extends DialogFragment {
         fragment.resultListener = listener;
         Bundle args = new Bundle();
         args.putString("PARAM_TYPE", value);
-        fragment.i1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,20 +66,20 @@ public class PasswordDialog extends DialogFragment {
         String answer = SettingsPreferences.getInstance().getBrowserPassword();
         if (answer.equals(password)) {
             resultListener.onResult(true);
-            s1();
+            dismiss();
         } else {
-            Toast.makeText(a1(), R.string.password_incorrect, Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), R.string.password_incorrect, Toast.LENGTH_LONG).show();
         }
     }
 
     private void enablePasswordProtection(String password) {
         if (password.isEmpty()) {
-            Toast.makeText(a1(), R.string.enter_password, Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), R.string.enter_password, Toast.LENGTH_LONG).show();
         } else {
             resultListener.onResult(true);
             SettingsPreferences.getInstance().setBrowserProtectionEnabled(true);
             SettingsPreferences.getInstance().setBrowserPassword(password);
-            s1();
+            dismiss();
         }
     }
 
@@ -89,10 +89,10 @@ public class PasswordDialog extends DialogFragment {
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
-        if (k() != null) {
-            paramType = k().getString("PARAM_TYPE");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            paramType = getArguments().getString("PARAM_TYPE");
         }
     }
 
@@ -100,16 +100,16 @@ public class PasswordDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_password, container, false);
         unbinder = ButterKnife.bind(this, view);
-        Dialog dialog = y1();
+        Dialog dialog = getDialog();
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
         return view;
     }
 
     @Override
-    public void i0() {
+    public void onDestroyView() {
         unbinder.unbind();
-        super.i0();
+        super.onDestroyView();
     }
 
     public interface PasswordResultListener {

@@ -23,16 +23,16 @@ import com.mobile.web.browser.R;
 
 public class SecurityActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.enableBiometricProtectionSwitch)
     protected SwitchCompat enableBiometricProtectionSwitch;
 
-    @BindView
+    @BindView(R.id.enableTabProtectionSwitch)
     protected SwitchCompat enableTabProtectionSwitch;
 
-    @BindView
+    @BindView(R.id.securityLayout)
     protected LinearLayout securityLayout;
 
-    @BindView
+    @BindView(R.id.setBrowserProtection)
     protected LinearLayout setBrowserProtection;
 
     private void refreshProtectionState() {
@@ -50,13 +50,13 @@ public class SecurityActivity extends AppCompatActivity {
     private void onBrowserProtectionClicked() {
         if (SettingsPreferences.getInstance().isBrowserProtectionEnabled()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(SecurityActivity.this);
-            builder.f(R.string.what_you_want_to_do_with_password);
-            builder.k(R.string.change, (dialogInterface, i) -> onChangePasswordClicked(dialogInterface, i));
-            builder.h(R.string.delete, (dialogInterface, i) -> onDeletePasswordClicked(dialogInterface, i));
+            builder.setMessage(R.string.what_you_want_to_do_with_password);
+            builder.setPositiveButton(R.string.change, (dialogInterface, i) -> onChangePasswordClicked(dialogInterface, i));
+            builder.setNegativeButton(R.string.delete, (dialogInterface, i) -> onDeletePasswordClicked(dialogInterface, i));
             builder.show();
         } else {
             PasswordDialog dialog = PasswordDialog.newInstance("SECURITY_ACTIVITY", isSet -> onPasswordSet(isSet));
-            dialog.A1(getSupportFragmentManager(), null);
+            dialog.show(getSupportFragmentManager(), null);
         }
     }
 
@@ -76,7 +76,7 @@ public class SecurityActivity extends AppCompatActivity {
     private void onChangePasswordClicked(DialogInterface dialogInterface, int i) {
         PasswordDialog dialog =
                 PasswordDialog.newInstance("PASSWORD_ENABLED", null);
-        dialog.A1(getSupportFragmentManager(), null);
+        dialog.show(getSupportFragmentManager(), null);
     }
 
     private void onDeletePasswordClicked(DialogInterface dialogInterface, int i) {

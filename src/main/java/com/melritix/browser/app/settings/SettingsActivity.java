@@ -27,13 +27,13 @@ import com.melritix.browser.app.view.ThemedActivity;
 
 public class SettingsActivity extends ThemedActivity {
 
-    @BindView
+    @BindView(R.id.ivBack)
     public ImageButton ivBack;
 
-    @BindView
+    @BindView(R.id.rvSettings)
     public RecyclerView rvSettings;
 
-    @BindView
+    @BindView(R.id.parent)
     public ViewGroup parent;
 
     private SettingsAdapter settingsAdapter;
@@ -157,16 +157,16 @@ public class SettingsActivity extends ThemedActivity {
     protected static class LockDialog {
         private SettingsActivity activity;
 
-        @BindView
+        @BindView(R.id.etPass)
         protected EditText etPass;
 
-        @BindView
+        @BindView(R.id.btnOk)
         protected Button btnOk;
 
-        @BindView
+        @BindView(R.id.btnCancel)
         protected Button btnCancel;
 
-        @BindView
+        @BindView(R.id.tvEnabled)
         protected TextView tvEnabled;
 
         private AlertDialog dialog;

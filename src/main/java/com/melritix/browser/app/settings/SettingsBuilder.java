@@ -72,10 +72,11 @@ public class SettingsBuilder {
     }
 
     /**
-     * The summary is the option at the current index and is fixed when the row is built. The index
-     * must be within options, or get throws IndexOutOfBoundsException.
+     * The summary is the option at the current index and is fixed when the row is built. A stored
+     * index outside options is read as 0.
      */
-    private SettingItem newSelectItem(int titleId, List<String> options, ListSelectDialog.OptionSelectListener listener, SelectedIndexProvider provider, boolean needPurchase) {
+    private SettingItem newSelectItem(int titleId, List<String> options, ListSelectDialog.OptionSelectListener listener, SelectedIndexProvider stored, boolean needPurchase) {
+        SelectedIndexProvider provider = () -> { int i = stored.getSelectedIndex(); return i >= 0 && i < options.size() ? i : 0; };
         SettingItem item = SettingItem.createSelect(App.getContext().getString(titleId), options.get(provider.getSelectedIndex()), needPurchase);
         item.onClick = new ListSelectClickListener(this, provider, options, listener, item);
         return item;
@@ -138,7 +139,7 @@ public class SettingsBuilder {
                         BoolHolder holder = new BoolHolder(checked);
                         // Broadcasts the new voice-input value to event bus subscribers after it
                         // is stored.
-                        EventBus.getDefault().k(holder);
+                        EventBus.getDefault().post(holder);
                     }
                 }));
 
@@ -322,21 +323,17 @@ public class SettingsBuilder {
      * Runs on every checked change of a toggle's button.
      */
     private void onToggleChanged(int keyId, boolean needPurchase, SettingItem item, ToggleListener listener, CompoundButton button, boolean isChecked) {
+        if (isChecked == item.checked) return; // the revert below re-enters here
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit();
         // The value is only staged here. On the purchase-gated path the editor is never applied,
         // so nothing is stored.
         editor.putBoolean(App.getContext().getString(keyId), isChecked);
 
-        // The button is set back to false for the third-party cookie key and to true for every
-        // other key.
+        // The button is set back to the row's unchanged state.
         if (needPurchase && !PurchaseLauncher.hasAnyPurchase()) {
             PurchaseLauncher.openSubscriptionScreen(container.getContext());
             //revert button value
-            if (keyId == R.string.sp_cookies_third) {
-                button.setChecked(false);
-            } else {
-                button.setChecked(true);
-            }
+            button.setChecked(item.checked);
             return;
         }
 

@@ -156,6 +156,22 @@ public class SyncActivity extends Activity {
 
     private ActivitySyncController syncController;
 
+    /**
+     * Shows the stored sync settings. Setting the boxes before the labels lets the bound listeners
+     * store the same values back.
+     */
+    private void initControls() {
+        cbSync.setChecked(SettingsPreferences.getInstance().isSyncEnabled());
+        cbSync.setText(cbSync.isChecked() ? R.string.sync_enabled : R.string.sync_disabled);
+        cbSyncQuciklinks.setChecked(SettingsPreferences.getInstance().isSyncQuickLinks());
+        cbSyncBookmarks.setChecked(SettingsPreferences.getInstance().isSyncBookmarks());
+        cbHistory.setChecked(SettingsPreferences.getInstance().isSyncHistory());
+        updateSyncPeriodLabel();
+        updateLastSyncedLabel();
+        pbProcessing.setVisibility(View.GONE);
+        llMainScreen.setVisibility(View.VISIBLE);
+    }
+
     @OnCheckedChanged(R.id.cbSyncBookmarks)
     public void cbSyncBookmarksCheckedChange(boolean checkd) {
         SettingsPreferences.getInstance().setSyncBookmarks(checkd);
@@ -205,7 +221,7 @@ public class SyncActivity extends Activity {
         // Registered here and unregistered in onDestroy, so results are delivered even while the
         // activity is stopped.
         EventBus.getDefault().register(this);
-        llMainScreen.setVisibility(View.GONE);
+        initControls();
 
         // tints image
         MiscHelper.tintImage(ivBack, ivBack.getContext().getResources().getColor(R.color.white));

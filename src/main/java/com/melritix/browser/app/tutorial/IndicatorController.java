@@ -7,10 +7,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.melritix.browser.app.helper.ScreenHelper;
+import com.mobile.web.browser.R;
 
 public class IndicatorController {
 
-    @BindView
+    @BindView(R.id.indicator)
     public View indicator;
 
     public IndicatorController(View parent) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -26,6 +26,7 @@ import com.melritix.browser.app.model.PreDefinedQuickLink;
 import com.melritix.browser.app.purchase.PurchaseLauncher;
 import com.melritix.browser.app.settings.SettingsPreferences;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,21 +35,21 @@ import java.util.List;
  */
 public class TutorialActivity extends AppCompatActivity implements TutorialCallback {
 
-    @BindView
+    @BindView(R.id.activity_tutorial)
     public View activity_tutorial;
 
-    @BindView
+    @BindView(R.id.tvSkip)
     protected TextView tvSkip;
 
-    @BindView
+    @BindView(R.id.viewpager)
     public ViewPager mViewPager;
 
-    @BindView
+    @BindView(R.id.tvNext)
     public TextView tvNext;
 
     private TutorialPagerAdapter pagerAdapter;
     private IndicatorController indicatorController;
-    private List<PreDefinedQuickLink> quickLinks = null;
+    private List<PreDefinedQuickLink> quickLinks = new ArrayList<>();
 
     /**
      * The trial screen opens at most once per user and never when any purchase exists. The flag is
@@ -78,7 +79,6 @@ public class TutorialActivity extends AppCompatActivity implements TutorialCallb
     }
 
     private void updateNextButtonText() {
-        // setQuickLinks must have run first, because quickLinks starts as null.
         tvNext.setText("Next" + " (" + quickLinks.size() + ")");
     }
 
@@ -149,14 +149,14 @@ public class TutorialActivity extends AppCompatActivity implements TutorialCallb
         // A limit of 5 with 6 pages keeps every page alive, so the selection page's state survives
         // swiping.
         mViewPager.setOffscreenPageLimit(5);
-        mViewPager.c(new ViewPager.j_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void a(int position, float offset, int offsetPx) {
+            public void onPageScrolled(int position, float offset, int offsetPx) {
                 indicatorController.updateIndicatorPosition(offset, position);
                 // The offscreen limit (5) equals the last page index here. Changing either one
                 // changes the page where Next hides.
@@ -168,20 +168,20 @@ public class TutorialActivity extends AppCompatActivity implements TutorialCallb
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
             }
         });
         mViewPager.setCurrentItem(0);
     }
 
 
-    public class TutorialPagerAdapter extends m {
+    public class TutorialPagerAdapter extends FragmentPagerAdapter {
         public TutorialPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0: return TutorialItemTabsFragment.newInstance();
                 case 1: return TutorialItemQuickLinkSelectFragment.newInstance();
@@ -196,7 +196,7 @@ public class TutorialActivity extends AppCompatActivity implements TutorialCallb
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             // This must match the number of cases above.
             return 6;
         }

@@ -26,10 +26,10 @@ public class TutorialActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mViewPager = Utils.c(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
     target.activity_tutorial = Utils.findRequiredView(source, R.id.activity_tutorial, "field 'activity_tutorial'");
     view = Utils.findRequiredView(source, R.id.tvNext, "field 'tvNext' and method 'onNextClick'");
-    target.tvNext = Utils.a(view, R.id.tvNext, "field 'tvNext'", TextView.class);
+    target.tvNext = Utils.castView(view, R.id.tvNext, "field 'tvNext'", TextView.class);
     tvNextView = view;
     // The debouncing listener suppresses rapid repeat taps, so Next advances only one page per
     // tap.
@@ -41,7 +41,7 @@ public class TutorialActivity_ViewBinding implements Unbinder {
     });
     // Skip ends the tutorial right away through onDoneCLicked.
     view = Utils.findRequiredView(source, R.id.tvSkip, "field 'tvSkip' and method 'onDoneCLicked'");
-    target.tvSkip = Utils.a(view, R.id.tvSkip, "field 'tvSkip'", TextView.class);
+    target.tvSkip = Utils.castView(view, R.id.tvSkip, "field 'tvSkip'", TextView.class);
     tvSkipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -33,8 +33,8 @@ public class TutorialAdvancedFeaturesFragment extends Fragment {
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -45,10 +45,10 @@ public class TutorialAdvancedFeaturesFragment extends Fragment {
     }
 
     @Override
-    public void i0() {
+    public void onDestroyView() {
         // unbinder is set in onCreateView, so this assumes the view was created.
         unbinder.unbind();
-        super.i0();
+        super.onDestroyView();
     }
 
     @OnClick

@@ -51,10 +51,10 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
     private GridSpacingDecoration itemDecoration;
     private GridLayoutManager layoutManager;
 
-    @BindView
+    @BindView(R.id.rvQucikLinks)
     protected RecyclerView rvQuickLinks;
 
-    @BindView
+    @BindView(R.id.pbProcessing)
     protected ProgressBar pbProcessing;
 
     /**
@@ -131,14 +131,14 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
-        EventBus.getDefault().o(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup container2 = (ViewGroup) LayoutInflater.from(m()).inflate(R.layout.tutorial_quicklinkselect, container, false);
+        ViewGroup container2 = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.tutorial_quicklinkselect, container, false);
         rootView = container2;
         unbinder = ButterKnife.bind(this, container2);
 
@@ -147,20 +147,20 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
     }
 
     @Override
-    public void g0() {
-        EventBus.getDefault().q(this);
-        super.g0();
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
-    public void i0() {
+    public void onDestroyView() {
         unbinder.unbind();
-        super.i0();
+        super.onDestroyView();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDetach() {
+        super.onDetach();
         // activity is cleared here, which is why the click handlers check it for null.
         activity = null;
     }
@@ -179,13 +179,13 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
         pushEnabledQuickLinks(holder.quickLinks);
         adapter.setListener(new TutorialQuickLinkAdapter.QuickLinkClickListener() {
             @Override
-            public void onQuickLinkSelected(PreDefinedQuickLink quickLink) {
+            public void onLinkAdded(PreDefinedQuickLink quickLink) {
                 // Clicks can arrive after activity was cleared.
                 if (activity != null) activity.toggleQuickLink(quickLink, true);
             }
 
             @Override
-            public void onQuickLinkDeselected(PreDefinedQuickLink quickLink) {
+            public void onLinkRemoved(PreDefinedQuickLink quickLink) {
                 if (activity != null) activity.toggleQuickLink(quickLink, false);
             }
         });
@@ -193,7 +193,7 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
 
         // A fresh layout manager and decoration are built here for the current configuration. This
         // needs rvQuickLinks to be bound.
-        updateGridLayout(m().getResources().getConfiguration());
+        updateGridLayout(getContext().getResources().getConfiguration());
 
         rvQuickLinks.setLayoutManager(layoutManager);
         rvQuickLinks.setHasFixedSize(true);
@@ -203,13 +203,13 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
         // The item size is the second entry of quick_link_size_array, taken as dp.
         int itemSize = ScreenHelper.dpToPx(App.getContext().getResources().getIntArray(R.array.quick_link_size_array)[1]);
         int columns = ScreenHelper.getWideGridColumns(BlankWebView.edgePadding * 2, itemSize);
-        layoutManager = new GridLayoutManager(m(), columns, 1, false);
+        layoutManager = new GridLayoutManager(getContext(), columns, 1, false);
 
         // replace spacing
-        if (itemDecoration != null) rvQuickLinks.Y0(itemDecoration);
+        if (itemDecoration != null) rvQuickLinks.removeItemDecoration(itemDecoration);
         // The decoration is rebuilt with the new column count.
         itemDecoration = new GridSpacingDecoration(columns);
-        rvQuickLinks.h(itemDecoration);
+        rvQuickLinks.addItemDecoration(itemDecoration);
 
         rvQuickLinks.setLayoutManager(layoutManager);
 

@@ -18,8 +18,8 @@ public class TutorialItemQuickLinkSelectFragment_ViewBinding implements Unbinder
     this.target = target;
 
     // The id is spelled rvQucikLinks and must stay in step with the layout.
-    target.rvQuickLinks = Utils.c(source, R.id.rvQucikLinks, "field 'rvQuickLinks'", RecyclerView.class);
-    target.pbProcessing = Utils.c(source, R.id.pbProcessing, "field 'pbProcessing'", ProgressBar.class);
+    target.rvQuickLinks = Utils.findRequiredViewAsType(source, R.id.rvQucikLinks, "field 'rvQuickLinks'", RecyclerView.class);
+    target.pbProcessing = Utils.findRequiredViewAsType(source, R.id.pbProcessing, "field 'pbProcessing'", ProgressBar.class);
   }
 
   @Override

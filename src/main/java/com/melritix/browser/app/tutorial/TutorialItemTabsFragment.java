@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.mobile.web.browser.R;
 import com.melritix.browser.app.App;
 import com.melritix.browser.app.helper.ScreenHelper;
 
@@ -33,19 +34,20 @@ public class TutorialItemTabsFragment extends TutorialBaseFragment {
      */
     private static final int tabSpacing = ScreenHelper.dpToPx(12.0f);
 
-    @BindView
+    @BindView(R.id.flTabGrey2)
     protected FrameLayout flTabGrey2;
 
-    @BindView
-    protected ImageView
-            ivTabGrey1, ivTabGrey2, ivTabBlue,
-            ivHand, ivTint;
+    @BindView(R.id.ivTabGrey1) protected ImageView ivTabGrey1;
+    @BindView(R.id.ivTabGrey2) protected ImageView ivTabGrey2;
+    @BindView(R.id.ivTabBlue) protected ImageView ivTabBlue;
+    @BindView(R.id.ivHand) protected ImageView ivHand;
+    @BindView(R.id.ivTint) protected ImageView ivTint;
 
-    @BindView
-    protected LinearLayout llFirstTabs, llLine;
+    @BindView(R.id.llFirstTabs) protected LinearLayout llFirstTabs;
+    @BindView(R.id.llLine) protected LinearLayout llLine;
 
-    @BindView
-    protected TextView tvDescr, tvTitle;
+    @BindView(R.id.tvDescr) protected TextView tvDescr;
+    @BindView(R.id.tvTitle) protected TextView tvTitle;
 
     private Unbinder unbinder;
 
@@ -54,8 +56,8 @@ public class TutorialItemTabsFragment extends TutorialBaseFragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onResume() {
+        super.onResume();
 
         // Every call adds a fresh layout listener, so the whole sequence starts again each time.
         registerLayoutListener();
@@ -243,24 +245,24 @@ public class TutorialItemTabsFragment extends TutorialBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (ViewGroup) LayoutInflater.from(m()).inflate(com.mobile.web.browser.R.layout.tutorial_item_tabs, container, false);
+        rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(com.mobile.web.browser.R.layout.tutorial_item_tabs, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
-    public void i0() {
+    public void onDestroyView() {
         // unbinder is only set in onCreateView, so it can still be null here.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.i0();
+        super.onDestroyView();
     }
 
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onPause() {
+        super.onPause();
 
         // Stops the views used by the sequence and hides the tint so a restart begins without it.
         ivHand.clearAnimation();

@@ -20,16 +20,16 @@ public class TutorialItemTabsFragment_ViewBinding implements Unbinder {
   public TutorialItemTabsFragment_ViewBinding(TutorialItemTabsFragment target, View source) {
     this.target = target;
 
-    target.tvDescr = Utils.c(source, R.id.tvDescr, "field 'tvDescr'", TextView.class);
-    target.tvTitle = Utils.c(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-    target.ivTabGrey1 = Utils.c(source, R.id.ivTabGrey1, "field 'ivTabGrey1'", ImageView.class);
-    target.ivTabGrey2 = Utils.c(source, R.id.ivTabGrey2, "field 'ivTabGrey2'", ImageView.class);
-    target.ivTabBlue = Utils.c(source, R.id.ivTabBlue, "field 'ivTabBlue'", ImageView.class);
-    target.llFirstTabs = Utils.c(source, R.id.llFirstTabs, "field 'llFirstTabs'", LinearLayout.class);
-    target.ivHand = Utils.c(source, R.id.ivHand, "field 'ivHand'", ImageView.class);
-    target.ivTint = Utils.c(source, R.id.ivTint, "field 'ivTint'", ImageView.class);
-    target.llLine = Utils.c(source, R.id.llLine, "field 'llLine'", LinearLayout.class);
-    target.flTabGrey2 = Utils.c(source, R.id.flTabGrey2, "field 'flTabGrey2'", FrameLayout.class);
+    target.tvDescr = Utils.findRequiredViewAsType(source, R.id.tvDescr, "field 'tvDescr'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.ivTabGrey1 = Utils.findRequiredViewAsType(source, R.id.ivTabGrey1, "field 'ivTabGrey1'", ImageView.class);
+    target.ivTabGrey2 = Utils.findRequiredViewAsType(source, R.id.ivTabGrey2, "field 'ivTabGrey2'", ImageView.class);
+    target.ivTabBlue = Utils.findRequiredViewAsType(source, R.id.ivTabBlue, "field 'ivTabBlue'", ImageView.class);
+    target.llFirstTabs = Utils.findRequiredViewAsType(source, R.id.llFirstTabs, "field 'llFirstTabs'", LinearLayout.class);
+    target.ivHand = Utils.findRequiredViewAsType(source, R.id.ivHand, "field 'ivHand'", ImageView.class);
+    target.ivTint = Utils.findRequiredViewAsType(source, R.id.ivTint, "field 'ivTint'", ImageView.class);
+    target.llLine = Utils.findRequiredViewAsType(source, R.id.llLine, "field 'llLine'", LinearLayout.class);
+    target.flTabGrey2 = Utils.findRequiredViewAsType(source, R.id.flTabGrey2, "field 'flTabGrey2'", FrameLayout.class);
   }
 
   @Override

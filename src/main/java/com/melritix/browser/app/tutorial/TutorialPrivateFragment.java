@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * Static tutorial page with no bound fields. The unbinder is kept only so i0 can release it.
+ * Static tutorial page with no bound fields. The unbinder is kept only so onDestroyView can release it.
  */
 public class TutorialPrivateFragment extends TutorialBaseFragment {
 
@@ -21,15 +21,15 @@ public class TutorialPrivateFragment extends TutorialBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (ViewGroup) LayoutInflater.from(m()).inflate(com.mobile.web.browser.R.layout.tutorial_private, container, false);
+        rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(com.mobile.web.browser.R.layout.tutorial_private, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
-    public void i0() {
+    public void onDestroyView() {
         // Expects onCreateView to have run, since unbinder is only assigned there.
         unbinder.unbind();
-        super.i0();
+        super.onDestroyView();
     }
 }

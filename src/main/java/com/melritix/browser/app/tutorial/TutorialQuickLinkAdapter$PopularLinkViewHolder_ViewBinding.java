@@ -20,10 +20,10 @@ public class TutorialQuickLinkAdapter$PopularLinkViewHolder_ViewBinding implemen
       View source) {
     this.target = target;
 
-    target.ivImage = Utils.c(source, R.id.ivImage, "field 'ivImage'", ImageView.class);
-    target.tvName = Utils.c(source, R.id.tvName, "field 'tvName'", TextView.class);
-    target.tvImage = Utils.c(source, R.id.tvImage, "field 'tvImage'", TextView.class);
-    target.flParent = Utils.c(source, R.id.flParent, "field 'flParent'", ViewGroup.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.ivImage, "field 'ivImage'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+    target.tvImage = Utils.findRequiredViewAsType(source, R.id.tvImage, "field 'tvImage'", TextView.class);
+    target.flParent = Utils.findRequiredViewAsType(source, R.id.flParent, "field 'flParent'", ViewGroup.class);
   }
 
   @Override

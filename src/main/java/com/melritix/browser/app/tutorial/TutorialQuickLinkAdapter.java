@@ -59,7 +59,7 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         this.items = newItems;
-        h();
+        notifyDataSetChanged();
     }
 
     public void setListener(QuickLinkClickListener listener) {
@@ -67,7 +67,7 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
@@ -84,7 +84,7 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
         // Runs on every bind so reused holders pick up the current static sizes.
         holder.applySizes();
         final QuickLinkItem2 item = items.get(position);
-        holder.a.setVisibility(View.VISIBLE);
+        holder.itemView.setVisibility(View.VISIBLE);
         holder.flParent.setSelected(item.selected);
         holder.bindLink(item.link);
 
@@ -93,13 +93,13 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
         else {
             holder.tvImage.setVisibility(View.GONE);
             holder.ivImage.setVisibility(View.VISIBLE);
-            Picasso.with(holder.ivImage.getContext()).load(item.link.imageUrl).j(imageSize, imageSize).a().into(holder.ivImage, new Callback() {
+            Picasso.with(holder.ivImage.getContext()).load(item.link.imageUrl).resize(imageSize, imageSize).centerCrop().into(holder.ivImage, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     // Fall back to the first letter when the image can't be loaded
                     showLetterIcon(holder, item.link);
                 }
@@ -113,13 +113,13 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
      * Falls back to defaultValue only when the holder reports a negative value.
      */
     private int getAdapterPositionOr(RecyclerView.ViewHolder holder, int defaultValue) {
-        int position = holder.j();
+        int position = holder.getAdapterPosition();
         return position < 0 ? defaultValue : position;
     }
 
     private void bindSelection(final PopularLinkViewHolder holder, final QuickLinkItem2 item) {
         holder.tvName.setText(item.link.urlName);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Toggles first, then notifies with the new state: added when now selected,
@@ -159,7 +159,7 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
     private void showLetterIcon(PopularLinkViewHolder holder, PreDefinedQuickLink link) {
         // Cancels any pending image load for this view so a late result can't replace the letter
         // on a reused holder.
-        Picasso.with(holder.a.getContext()).cancelRequest(holder.ivImage);
+        Picasso.with(holder.itemView.getContext()).cancelRequest(holder.ivImage);
         holder.tvImage.setVisibility(View.VISIBLE);
         holder.ivImage.setVisibility(View.GONE);
         // Uses the first character of urlName, or of url when the name is empty.
@@ -179,13 +179,15 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public class PopularLinkViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.ivImage)
         public ImageView ivImage;
 
-        @BindView
-        public TextView tvName, tvImage;
+        @BindView(R.id.tvName)
+        public TextView tvName;
+        @BindView(R.id.tvImage)
+        public TextView tvImage;
 
-        @BindView
+        @BindView(R.id.flParent)
         public ViewGroup flParent;
 
         public int position;

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * Static tutorial page with no bound fields. The binding is held only so that i0 can release it.
+ * Static tutorial page with no bound fields. The binding is held only so that onDestroyView can release it.
  */
 public class TutorialQuickLinkFragment extends TutorialBaseFragment {
 
@@ -21,16 +21,16 @@ public class TutorialQuickLinkFragment extends TutorialBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (ViewGroup) LayoutInflater.from(m()).inflate(com.mobile.web.browser.R.layout.tutorial_quick_link, container, false);
+        rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(com.mobile.web.browser.R.layout.tutorial_quick_link, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
-    public void i0() {
+    public void onDestroyView() {
         // Requires onCreateView to have run first, because unbinder is assigned only there.
         unbinder.unbind();
-        super.i0();
+        super.onDestroyView();
     }
 
 }

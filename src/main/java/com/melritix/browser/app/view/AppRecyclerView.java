@@ -18,12 +18,12 @@ public class AppRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyView();
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyView();
         }
     };
@@ -56,11 +56,11 @@ public class AppRecyclerView extends RecyclerView {
         // drives this view's empty state.
         final Adapter oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            oldAdapter.z(adapterObserver);
+            oldAdapter.unregisterAdapterDataObserver(adapterObserver);
         }
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.x(adapterObserver);
+            adapter.registerAdapterDataObserver(adapterObserver);
         }
 
         updateEmptyView();

@@ -39,6 +39,7 @@ public class SettingsActivity extends ThemedActivity {
     private SettingsAdapter settingsAdapter;
     private SettingsBuilder controller;
     private SettingsBuilder.SettingsActions listener;
+    private int appTheme;
 
     @OnClick
     public void ivBack() {
@@ -53,10 +54,23 @@ public class SettingsActivity extends ThemedActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        appTheme = SettingsPreferences.getInstance().getAppTheme();
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
 
         setupContent();
+    }
+
+    /**
+     * Back from ThemeSelectionActivity with another theme: the screen is built again, so its
+     * colours and the theme row's summary show the new theme.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (appTheme != SettingsPreferences.getInstance().getAppTheme()) {
+            recreate();
+        }
     }
 
     @Override

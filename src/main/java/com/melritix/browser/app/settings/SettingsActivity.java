@@ -27,18 +27,19 @@ import com.melritix.browser.app.view.ThemedActivity;
 
 public class SettingsActivity extends ThemedActivity {
 
-    @BindView
+    @BindView(R.id.ivBack)
     public ImageButton ivBack;
 
-    @BindView
+    @BindView(R.id.rvSettings)
     public RecyclerView rvSettings;
 
-    @BindView
+    @BindView(R.id.parent)
     public ViewGroup parent;
 
     private SettingsAdapter settingsAdapter;
     private SettingsBuilder controller;
     private SettingsBuilder.SettingsActions listener;
+    private int appTheme;
 
     @OnClick
     public void ivBack() {
@@ -53,10 +54,23 @@ public class SettingsActivity extends ThemedActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        appTheme = SettingsPreferences.getInstance().getAppTheme();
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
 
         setupContent();
+    }
+
+    /**
+     * Back from ThemeSelectionActivity with another theme: the screen is built again, so its
+     * colours and the theme row's summary show the new theme.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (appTheme != SettingsPreferences.getInstance().getAppTheme()) {
+            recreate();
+        }
     }
 
     @Override
@@ -157,16 +171,16 @@ public class SettingsActivity extends ThemedActivity {
     protected static class LockDialog {
         private SettingsActivity activity;
 
-        @BindView
+        @BindView(R.id.etPass)
         protected EditText etPass;
 
-        @BindView
+        @BindView(R.id.btnOk)
         protected Button btnOk;
 
-        @BindView
+        @BindView(R.id.btnCancel)
         protected Button btnCancel;
 
-        @BindView
+        @BindView(R.id.tvEnabled)
         protected TextView tvEnabled;
 
         private AlertDialog dialog;

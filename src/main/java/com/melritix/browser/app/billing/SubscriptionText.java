@@ -24,7 +24,7 @@ public class SubscriptionText {
      * shared wording of both in step.
      */
     public static String getTrialNoticeWithTerms(String price) {
-        return "The first 3 days of trial usage are FREE, then "+price+" automatically. By using the app you agree to our http://policies.example/PrivacyPolicy.php & to our http://policies.example/terms.php. https://support.google.com/googlenews/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en any time in Subscriptions on Google Play.";
+        return "The first 3 days of trial usage are FREE, then "+price+" automatically. By using the app you agree to our http://legal-pages.example/PrivacyPolicy.php & to our http://legal-pages.example/terms.php. https://support.google.com/googlenews/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en any time in Subscriptions on Google Play.";
     }
 
     public static Intent buildViewIntent(String link) {

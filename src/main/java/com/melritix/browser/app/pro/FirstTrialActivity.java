@@ -18,7 +18,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d.a.c.b_2;
+import billing.support.core.client.PurchaseFlowClient;
+import billing.support.core.client.ResponseMapper;
+import billing.support.core.client.SkuQueryClient;
+import billing.support.core.purchase.PurchaseRepository;
+import billing.support.core.sku.SkuRepository;
 
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.material.snackbar.Snackbar;
@@ -28,7 +32,7 @@ import com.melritix.browser.app.purchase.BillingManager;
 import com.melritix.browser.app.billing.SubscriptionText;
 
 import io.github.armcha.autolink.AutoLinkTextView;
-import io.github.armcha.autolink.d_2;
+import io.github.armcha.autolink.MODE_URL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,8 +85,8 @@ public class FirstTrialActivity extends AppCompatActivity implements
         flProgressBar.setVisibility(View.VISIBLE);
         billingPresenter = new BillingManager(
                 this,
-                new c.d.a.a.c_2(new c.d.a.b.a_2(this.getApplicationContext(), new c.d.a.b.c_2<>())),
-                new b_2(this.getApplicationContext(), new c.d.a.b.b_2(this, new c.d.a.b.c_2<>()))
+                new SkuRepository(new SkuQueryClient(this.getApplicationContext(), new ResponseMapper<>())),
+                new PurchaseRepository(this.getApplicationContext(), new PurchaseFlowClient(this, new ResponseMapper<>()))
         );
         // These disposables are released in onDestroy by disposeAll.
         billingPresenter.createDisposables();
@@ -100,9 +104,9 @@ public class FirstTrialActivity extends AppCompatActivity implements
         // With indefinite length the snackbar stays until its action is tapped. That action closes
         // the screen, which is the only exit after an error because back is ignored.
         Snackbar snackbar = Snackbar.make(firstTrialLayout, R.string.error_internet, Snackbar.LENGTH_INDEFINITE);
-        snackbar.c0(getResources().getColor(android.R.color.white));
+        snackbar.setActionTextColor(getResources().getColor(android.R.color.white));
         snackbar.setAction(R.string.back, this::closeScreen);
-        snackbar.O();
+        snackbar.show();
     }
 
     @Override
@@ -112,20 +116,20 @@ public class FirstTrialActivity extends AppCompatActivity implements
         // layout text and the purchase buttons do nothing.
         flProgressBar.setVisibility(View.GONE);
         for (SkuDetails skuDetails : skuDetailsList) {
-            boolean isYearTrial = skuDetails.c().equalsIgnoreCase("subscribe_year_trial");
+            boolean isYearTrial = skuDetails.getSku().equalsIgnoreCase("subscribe_year_trial");
             if (isYearTrial) {
                 selectedSku = skuDetails;
                 // Divides the raw amount by 10^6, so 29,990,000 becomes 29.99.
-                float priceYear = (float) ((skuDetails.a() * 1f) / Math.pow(10, 6));
+                float priceYear = (float) ((skuDetails.getPriceAmountMicros() * 1f) / Math.pow(10, 6));
                 // Uses the default locale, so the decimal separator may be a comma.
-                tvPrice.setText(String.format("%.2f %s %s", priceYear, selectedSku.b().toUpperCase(),
+                tvPrice.setText(String.format("%.2f %s %s", priceYear, selectedSku.getPriceCurrencyCode().toUpperCase(),
                         getResources().getString(R.string.yearly)));
                 // The weekly figure is the yearly price over 52 weeks, e.g. 29.99 / 52 = 0.58.
-                tvPricePerWeek.setText(String.format("%.2f %s %s", priceYear / 52, selectedSku.b().toUpperCase(),
+                tvPricePerWeek.setText(String.format("%.2f %s %s", priceYear / 52, selectedSku.getPriceCurrencyCode().toUpperCase(),
                         App.getContext().getResources().getString(R.string.weekly)));
                 // The struck-through price is the yearly price divided by 0.75, e.g. 29.99 * 100 /
                 // 75 = 39.99.
-                String oldPrice = String.format("%.2f %s %s", priceYear * 100 / 75, selectedSku.b().toUpperCase(),
+                String oldPrice = String.format("%.2f %s %s", priceYear * 100 / 75, selectedSku.getPriceCurrencyCode().toUpperCase(),
                         getResources().getString(R.string.yearly));
                 tvOldPrice.setText(oldPrice);
             }
@@ -147,18 +151,18 @@ public class FirstTrialActivity extends AppCompatActivity implements
     }
 
     private void setupAutoLinkText(AutoLinkTextView autoLinkTextView, TextView tvPricePerWeek) {
-        autoLinkTextView.c(
-                d_2.a
+        autoLinkTextView.addAutoLinkMode(
+                MODE_URL.INSTANCE
         );
-        autoLinkTextView.f(this::getLinkLabel);
-        autoLinkTextView.e(
-                d_2.a,
+        autoLinkTextView.attachUrlProcessor(this::getLinkLabel);
+        autoLinkTextView.addSpan(
+                MODE_URL.INSTANCE,
                 new StyleSpan(Typeface.NORMAL),
                 new UnderlineSpan()
         );
         autoLinkTextView.setUrlModeColor(autoLinkTextView.getCurrentTextColor());
         autoLinkTextView.setText(SubscriptionText.getTrialNoticeWithTerms(tvPricePerWeek.getText().toString()));
-        autoLinkTextView.j(this::openLink);
+        autoLinkTextView.onAutoLinkClick(this::openLink);
     }
 
     /**
@@ -175,8 +179,8 @@ public class FirstTrialActivity extends AppCompatActivity implements
     /**
      * Opens the tapped item's link and always returns null.
      */
-    private kotlin.a_2 openLink(io.github.armcha.autolink.a_2 autoLinkItem) {
-        startActivity(SubscriptionText.buildViewIntent(autoLinkItem.c()));
+    private kotlin.Unit openLink(io.github.armcha.autolink.AutoLinkItem autoLinkItem) {
+        startActivity(SubscriptionText.buildViewIntent(autoLinkItem.getOriginalText()));
         return null;
     }
 
@@ -197,9 +201,9 @@ public class FirstTrialActivity extends AppCompatActivity implements
 
     @Override
     public void onPurchaseComplete(String sku) {
-        // This is true for the exact id and also for any sku that is a substring of it. The user
+        // This is true for the exact id only. The user
         // is saved whether or not the flag was set.
-        boolean isTrialBought = "subscribe_year_trial".contains(sku);
+        boolean isTrialBought = "subscribe_year_trial".equals(sku);
         if (isTrialBought) {
             App.getUser().setSuperTrialBuy(true);
         }

@@ -18,7 +18,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d.a.c.b_2;
+import billing.support.core.client.PurchaseFlowClient;
+import billing.support.core.client.ResponseMapper;
+import billing.support.core.client.SkuQueryClient;
+import billing.support.core.purchase.PurchaseRepository;
+import billing.support.core.sku.SkuRepository;
 
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.material.snackbar.Snackbar;
@@ -28,7 +32,7 @@ import com.melritix.browser.app.purchase.BillingManager;
 import com.melritix.browser.app.billing.SubscriptionText;
 
 import io.github.armcha.autolink.AutoLinkTextView;
-import io.github.armcha.autolink.d_2;
+import io.github.armcha.autolink.MODE_URL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,8 +84,8 @@ public class OfferActivity extends AppCompatActivity implements
         flProgressBar.setVisibility(View.VISIBLE);
         billingPresenter = new BillingManager(
                 this,
-                new c.d.a.a.c_2(new c.d.a.b.a_2(this.getApplicationContext(), new c.d.a.b.c_2<>())),
-                new b_2(this.getApplicationContext(), new c.d.a.b.b_2(this, new c.d.a.b.c_2<>()))
+                new SkuRepository(new SkuQueryClient(this.getApplicationContext(), new ResponseMapper<>())),
+                new PurchaseRepository(this.getApplicationContext(), new PurchaseFlowClient(this, new ResponseMapper<>()))
                 );
         // These disposables are released in onDestroy by disposeAll.
         billingPresenter.createDisposables();
@@ -99,9 +103,9 @@ public class OfferActivity extends AppCompatActivity implements
         // With indefinite length the snackbar stays until its action is tapped. That action closes
         // the screen, the only exit after an error since back is ignored.
         Snackbar snackbar = Snackbar.make(offerLayout, getString(R.string.error_internet), Snackbar.LENGTH_INDEFINITE);
-        snackbar.c0(getResources().getColor(android.R.color.white));
+        snackbar.setActionTextColor(getResources().getColor(android.R.color.white));
         snackbar.setAction(R.string.back, this::closeScreen);
-        snackbar.O();
+        snackbar.show();
     }
 
     @Override
@@ -110,20 +114,20 @@ public class OfferActivity extends AppCompatActivity implements
         // match wins. With no match, selectedSku stays null and the purchase button does nothing.
         flProgressBar.setVisibility(View.GONE);
         for (SkuDetails skuDetails : skuDetailsList) {
-            boolean isOffer = skuDetails.c().equalsIgnoreCase("subscribe_offer");
+            boolean isOffer = skuDetails.getSku().equalsIgnoreCase("subscribe_offer");
             if (isOffer) {
                 selectedSku = skuDetails;
                 // Divides the raw amount by 10^6, so 29,990,000 becomes 29.99. The format calls
                 // below use the default locale.
-                float priceYear = (float) ((skuDetails.a() * 1f) / Math.pow(10, 6));
-                tvPrice.setText(String.format("%.2f %s %s", priceYear, selectedSku.b().toUpperCase(),
+                float priceYear = (float) ((skuDetails.getPriceAmountMicros() * 1f) / Math.pow(10, 6));
+                tvPrice.setText(String.format("%.2f %s %s", priceYear, selectedSku.getPriceCurrencyCode().toUpperCase(),
                         getResources().getString(R.string.yearly)));
                 // The weekly figure is the yearly price over 52 weeks, e.g. 29.99 / 52 = 0.58.
-                tvPricePerWeek.setText(String.format("%.2f %s %s", priceYear / 52, selectedSku.b().toUpperCase(),
+                tvPricePerWeek.setText(String.format("%.2f %s %s", priceYear / 52, selectedSku.getPriceCurrencyCode().toUpperCase(),
                         App.getContext().getResources().getString(R.string.weekly)));
                 // The struck-through price is double the yearly price, e.g. 29.99 * 100 / 50 =
                 // 59.98.
-                String oldPrice = String.format("%.2f %s %s", priceYear * 100 / 50, selectedSku.b().toUpperCase(),
+                String oldPrice = String.format("%.2f %s %s", priceYear * 100 / 50, selectedSku.getPriceCurrencyCode().toUpperCase(),
                         getResources().getString(R.string.yearly));
                 tvOldPrice.setText(oldPrice);
             }
@@ -140,18 +144,18 @@ public class OfferActivity extends AppCompatActivity implements
     }
 
     private void setupAutoLinkText(AutoLinkTextView autoLinkTextView, TextView tvPricePerWeek) {
-        autoLinkTextView.c(
-                d_2.a
+        autoLinkTextView.addAutoLinkMode(
+                MODE_URL.INSTANCE
         );
-        autoLinkTextView.f(this::getLinkLabel);
-        autoLinkTextView.e(
-                d_2.a,
+        autoLinkTextView.attachUrlProcessor(this::getLinkLabel);
+        autoLinkTextView.addSpan(
+                MODE_URL.INSTANCE,
                 new StyleSpan(Typeface.NORMAL),
                 new UnderlineSpan()
         );
         autoLinkTextView.setUrlModeColor(autoLinkTextView.getCurrentTextColor());
         autoLinkTextView.setText(SubscriptionText.getTrialNotice(tvPricePerWeek.getText().toString()));
-        autoLinkTextView.j(this::openLink);
+        autoLinkTextView.onAutoLinkClick(this::openLink);
     }
 
     /**
@@ -168,8 +172,8 @@ public class OfferActivity extends AppCompatActivity implements
     /**
      * Opens the tapped item's link and always returns null.
      */
-    private kotlin.a_2 openLink(io.github.armcha.autolink.a_2 autoLinkItem) {
-        startActivity(SubscriptionText.buildViewIntent(autoLinkItem.c()));
+    private kotlin.Unit openLink(io.github.armcha.autolink.AutoLinkItem autoLinkItem) {
+        startActivity(SubscriptionText.buildViewIntent(autoLinkItem.getOriginalText()));
         return null;
     }
 
@@ -190,9 +194,9 @@ public class OfferActivity extends AppCompatActivity implements
 
     @Override
     public void onPurchaseComplete(String sku) {
-        // This is true for the exact id and also for any sku that is a substring of it. The user
+        // This is true for the exact id only. The user
         // is saved either way.
-        boolean isOfferBought = "subscribe_offer".contains(sku);
+        boolean isOfferBought = "subscribe_offer".equals(sku);
         if (isOfferBought) {
             App.getUser().setOfferBuy(true);
         }

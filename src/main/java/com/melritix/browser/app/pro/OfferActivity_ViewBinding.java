@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.mobile.web.browser.R;
 
@@ -29,26 +29,26 @@ public class OfferActivity_ViewBinding implements Unbinder {
     this.target = activity;
 
     View view;
-    activity.offerLayout = c_2.c(source, R.id.offerLayout, "field 'offerLayout'", LinearLayout.class);
-    activity.tvOldPrice = c_2.c(source, R.id.tvOldPrice, "field 'tvOldPrice'", AppCompatTextView.class);
-    activity.tvPrice = c_2.c(source, R.id.tvPrice, "field 'tvPrice'", AppCompatTextView.class);
-    activity.tvPricePerWeek = c_2.c(source, R.id.tvPricePerWeek, "field 'tvPricePerWeek'", AppCompatTextView.class);
-    activity.flProgressBar = c_2.c(source, R.id.flProgressBar, "field 'flProgressBar'", FrameLayout.class);
-    activity.tvAutomaticPay = c_2.c(source, R.id.tvAutomaticPay, "field 'tvAutomaticPay'", AutoLinkTextView.class);
+    activity.offerLayout = Utils.findRequiredViewAsType(source, R.id.offerLayout, "field 'offerLayout'", LinearLayout.class);
+    activity.tvOldPrice = Utils.findRequiredViewAsType(source, R.id.tvOldPrice, "field 'tvOldPrice'", AppCompatTextView.class);
+    activity.tvPrice = Utils.findRequiredViewAsType(source, R.id.tvPrice, "field 'tvPrice'", AppCompatTextView.class);
+    activity.tvPricePerWeek = Utils.findRequiredViewAsType(source, R.id.tvPricePerWeek, "field 'tvPricePerWeek'", AppCompatTextView.class);
+    activity.flProgressBar = Utils.findRequiredViewAsType(source, R.id.flProgressBar, "field 'flProgressBar'", FrameLayout.class);
+    activity.tvAutomaticPay = Utils.findRequiredViewAsType(source, R.id.tvAutomaticPay, "field 'tvAutomaticPay'", AutoLinkTextView.class);
     // Both buttons forward to the same onClick, which tells them apart by view id.
-    view = c_2.b(source, R.id.getProButton, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.getProButton, "method 'onClick'");
     this.getProButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         activity.onClick(clickedView);
       }
     });
-    view = c_2.b(source, R.id.closeArea, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.closeArea, "method 'onClick'");
     this.closeAreaView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         activity.onClick(clickedView);
       }
     });

@@ -18,7 +18,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d.a.c.b_2;
+import billing.support.core.client.PurchaseFlowClient;
+import billing.support.core.client.ResponseMapper;
+import billing.support.core.client.SkuQueryClient;
+import billing.support.core.purchase.PurchaseRepository;
+import billing.support.core.sku.SkuRepository;
 
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.material.snackbar.Snackbar;
@@ -28,7 +32,7 @@ import com.melritix.browser.app.purchase.BillingManager;
 import com.melritix.browser.app.billing.SubscriptionText;
 
 import io.github.armcha.autolink.AutoLinkTextView;
-import io.github.armcha.autolink.d_2;
+import io.github.armcha.autolink.MODE_URL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +87,8 @@ public class SecondTrialActivity extends AppCompatActivity implements
         flProgressBar.setVisibility(View.VISIBLE);
         billingPresenter = new BillingManager(
                 this,
-                new c.d.a.a.c_2(new c.d.a.b.a_2(this.getApplicationContext(), new c.d.a.b.c_2<>())),
-                new b_2(this.getApplicationContext(), new c.d.a.b.b_2(this, new c.d.a.b.c_2<>()))
+                new SkuRepository(new SkuQueryClient(this.getApplicationContext(), new ResponseMapper<>())),
+                new PurchaseRepository(this.getApplicationContext(), new PurchaseFlowClient(this, new ResponseMapper<>()))
         );
         // These disposables are released in onDestroy by disposeAll.
         billingPresenter.createDisposables();
@@ -106,9 +110,9 @@ public class SecondTrialActivity extends AppCompatActivity implements
         // With indefinite length the snackbar stays until its action is tapped. That action closes
         // the screen, the only exit after an error.
         Snackbar snackbar = Snackbar.make(secondTrialLayout, R.string.error_internet, Snackbar.LENGTH_INDEFINITE);
-        snackbar.c0(getResources().getColor(android.R.color.white));
+        snackbar.setActionTextColor(getResources().getColor(android.R.color.white));
         snackbar.setAction(R.string.back, this::closeScreen);
-        snackbar.O();
+        snackbar.show();
     }
 
     @Override
@@ -118,20 +122,20 @@ public class SecondTrialActivity extends AppCompatActivity implements
         // layout text and the buttons do nothing.
         flProgressBar.setVisibility(View.GONE);
         for (SkuDetails skuDetails : skuDetailsList) {
-            boolean isYearTrial = skuDetails.c().equalsIgnoreCase("subscribe_year_trial");
+            boolean isYearTrial = skuDetails.getSku().equalsIgnoreCase("subscribe_year_trial");
             if (isYearTrial) {
                 selectedSku = skuDetails;
                 // Divides the raw amount by 10^6, so 29,990,000 becomes 29.99. The format calls
                 // below use the default locale.
-                float priceYear = (float) ((skuDetails.a() * 1f) / Math.pow(10, 6));
-                tvPrice.setText(String.format("%.2f %s %s", priceYear, selectedSku.b().toUpperCase(),
+                float priceYear = (float) ((skuDetails.getPriceAmountMicros() * 1f) / Math.pow(10, 6));
+                tvPrice.setText(String.format("%.2f %s %s", priceYear, selectedSku.getPriceCurrencyCode().toUpperCase(),
                         getResources().getString(R.string.yearly)));
                 // The weekly figure is the yearly price over 52 weeks, e.g. 29.99 / 52 = 0.58.
-                tvPricePerWeek.setText(String.format("%.2f %s %s", priceYear / 52, selectedSku.b().toUpperCase(),
+                tvPricePerWeek.setText(String.format("%.2f %s %s", priceYear / 52, selectedSku.getPriceCurrencyCode().toUpperCase(),
                         App.getContext().getResources().getString(R.string.weekly)));
                 // The struck-through price is the yearly price divided by 0.75, e.g. 29.99 * 100 /
                 // 75 = 39.99.
-                String oldPrice = String.format("%.2f %s %s", priceYear * 100 / 75, selectedSku.b().toUpperCase(),
+                String oldPrice = String.format("%.2f %s %s", priceYear * 100 / 75, selectedSku.getPriceCurrencyCode().toUpperCase(),
                         getResources().getString(R.string.yearly));
                 tvOldPrice.setText(oldPrice);
             }
@@ -148,18 +152,18 @@ public class SecondTrialActivity extends AppCompatActivity implements
     }
 
     private void setupAutoLinkText(AutoLinkTextView autoLinkTextView, TextView tvPricePerWeek) {
-        autoLinkTextView.c(
-                d_2.a
+        autoLinkTextView.addAutoLinkMode(
+                MODE_URL.INSTANCE
         );
-        autoLinkTextView.f(this::getLinkLabel);
-        autoLinkTextView.e(
-                d_2.a,
+        autoLinkTextView.attachUrlProcessor(this::getLinkLabel);
+        autoLinkTextView.addSpan(
+                MODE_URL.INSTANCE,
                 new StyleSpan(Typeface.NORMAL),
                 new UnderlineSpan()
         );
         autoLinkTextView.setUrlModeColor(autoLinkTextView.getCurrentTextColor());
         autoLinkTextView.setText(SubscriptionText.getTrialNoticeWithTerms(tvPricePerWeek.getText().toString()));
-        autoLinkTextView.j(this::openLink);
+        autoLinkTextView.onAutoLinkClick(this::openLink);
     }
 
     /**
@@ -176,8 +180,8 @@ public class SecondTrialActivity extends AppCompatActivity implements
     /**
      * Opens the tapped item's link and always returns null.
      */
-    private kotlin.a_2 openLink(io.github.armcha.autolink.a_2 autoLinkItem) {
-        startActivity(SubscriptionText.buildViewIntent(autoLinkItem.c()));
+    private kotlin.Unit openLink(io.github.armcha.autolink.AutoLinkItem autoLinkItem) {
+        startActivity(SubscriptionText.buildViewIntent(autoLinkItem.getOriginalText()));
         return null;
     }
 
@@ -198,9 +202,9 @@ public class SecondTrialActivity extends AppCompatActivity implements
 
     @Override
     public void onPurchaseComplete(String sku) {
-        // This is true for the exact id and also for any sku that is a substring of it. The user
+        // This is true for the exact id only. The user
         // is saved either way.
-        boolean isTrialBought = "subscribe_year_trial".contains(sku);
+        boolean isTrialBought = "subscribe_year_trial".equals(sku);
         if (isTrialBought) {
             App.getUser().setSuperTrialBuy(true);
         }

@@ -31,12 +31,12 @@ public class SecondTrialActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.secondTrialLayout = Utils.c(source, R.id.secondTrialLayout, "field 'secondTrialLayout'", LinearLayout.class);
-    target.tvPricePerWeek = Utils.c(source, R.id.tvPricePerWeek, "field 'tvPricePerWeek'", AppCompatTextView.class);
-    target.tvPrice = Utils.c(source, R.id.tvPrice, "field 'tvPrice'", AppCompatTextView.class);
-    target.tvOldPrice = Utils.c(source, R.id.tvOldPrice, "field 'tvOldPrice'", AppCompatTextView.class);
-    target.tvAutomaticPay = Utils.c(source, R.id.tvAutomaticPay, "field 'tvAutomaticPay'", AutoLinkTextView.class);
-    target.flProgressBar = Utils.c(source, R.id.flProgressBar, "field 'flProgressBar'", FrameLayout.class);
+    target.secondTrialLayout = Utils.findRequiredViewAsType(source, R.id.secondTrialLayout, "field 'secondTrialLayout'", LinearLayout.class);
+    target.tvPricePerWeek = Utils.findRequiredViewAsType(source, R.id.tvPricePerWeek, "field 'tvPricePerWeek'", AppCompatTextView.class);
+    target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tvPrice, "field 'tvPrice'", AppCompatTextView.class);
+    target.tvOldPrice = Utils.findRequiredViewAsType(source, R.id.tvOldPrice, "field 'tvOldPrice'", AppCompatTextView.class);
+    target.tvAutomaticPay = Utils.findRequiredViewAsType(source, R.id.tvAutomaticPay, "field 'tvAutomaticPay'", AutoLinkTextView.class);
+    target.flProgressBar = Utils.findRequiredViewAsType(source, R.id.flProgressBar, "field 'flProgressBar'", FrameLayout.class);
     // All three clickable views forward to the same target.onClick, so the activity tells them
     // apart only by view id.
     view = Utils.findRequiredView(source, R.id.getProButton, "method 'onClick'");

@@ -43,17 +43,17 @@ import java.util.List;
  */
 public class SubscriptionActivity extends AppCompatActivity implements BillingManager.BillingListener {
 
-  @BindView protected LinearLayout subscriptionLayout;
-  @BindView protected AppCompatTextView tvStart;
-  @BindView protected AppCompatTextView tvOldStart;
-  @BindView protected AppCompatTextView tvBasic;
-  @BindView protected AppCompatTextView tvBasicPerWeek;
-  @BindView protected AppCompatTextView tvOldBasic;
-  @BindView protected AppCompatTextView tvPremium;
-  @BindView protected AppCompatTextView tvPremiumPerWeek;
-  @BindView protected AppCompatTextView tvOldPremium;
-  @BindView protected AutoLinkTextView tvAutomaticPay;
-  @BindView protected FrameLayout flProgressBar;
+  @BindView(R.id.subscriptionLayout) protected LinearLayout subscriptionLayout;
+  @BindView(R.id.tvStart) protected AppCompatTextView tvStart;
+  @BindView(R.id.tvOldStart) protected AppCompatTextView tvOldStart;
+  @BindView(R.id.tvBasic) protected AppCompatTextView tvBasic;
+  @BindView(R.id.tvBasicPerWeek) protected AppCompatTextView tvBasicPerWeek;
+  @BindView(R.id.tvOldBasic) protected AppCompatTextView tvOldBasic;
+  @BindView(R.id.tvPremium) protected AppCompatTextView tvPremium;
+  @BindView(R.id.tvPremiumPerWeek) protected AppCompatTextView tvPremiumPerWeek;
+  @BindView(R.id.tvOldPremium) protected AppCompatTextView tvOldPremium;
+  @BindView(R.id.tvAutomaticPay) protected AutoLinkTextView tvAutomaticPay;
+  @BindView(R.id.flProgressBar) protected FrameLayout flProgressBar;
 
   private BillingManager billingHelper;
   private List<String> legalLinks;
@@ -73,7 +73,7 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingMa
     billingHelper = new BillingManager(this,
         new SkuRepository(new SkuQueryClient(getApplicationContext(), new ResponseMapper<>())),
         new PurchaseRepository(getApplicationContext(), new PurchaseFlowClient(this, new ResponseMapper<>())));
-    billingHelper.startConnection();
+    billingHelper.createDisposables();
 
     querySkus();
 
@@ -110,7 +110,7 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingMa
   @Override
   protected void onDestroy() {
     // Billing is released and the user written on every exit, not only after a purchase.
-    billingHelper.destroy();
+    billingHelper.disposeAll();
     App.getUser().save();
     super.onDestroy();
   }
@@ -118,7 +118,7 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingMa
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    billingHelper.handleActivityResult(requestCode, resultCode, data);
+    billingHelper.onActivityResult(requestCode, resultCode, data);
   }
 
   /**
@@ -139,9 +139,9 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingMa
     // The Snackbar stays until its action is used, and that action closes the screen.
     final Snackbar snackbar = Snackbar.make(subscriptionLayout, getString(R.string.error_internet),
         Snackbar.LENGTH_INDEFINITE);
-    snackbar.c0(getResources().getColor(android.R.color.white));
+    snackbar.setActionTextColor(getResources().getColor(android.R.color.white));
     snackbar.setAction(R.string.back, this::closeOnBack);
-    snackbar.O();
+    snackbar.show();
   }
 
   /**
@@ -153,47 +153,47 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingMa
     flProgressBar.setVisibility(View.GONE);
 
     for (SkuDetails sku : skuDetailsList) {
-      String skuName = sku.c();
+      String skuName = sku.getSku();
 
       if (skuName.equalsIgnoreCase("subscribe_week")) {
         weeklySku = sku;
-        float weeklyPrice = sku.a();
+        float weeklyPrice = sku.getPriceAmountMicros();
         // price comes in micros
         float finalPrice = (float) (weeklyPrice * 1.0f / Math.pow(10, 6));
         // Example: 4990000 / 10^6 = 4.99. It is printed with two decimals and the default locale's
         // decimal separator.
         tvStart.setText(String.format("%.2f %s %s", finalPrice,
-            weeklySku.b().toLowerCase(), getString(R.string.weekly)));
+            weeklySku.getPriceCurrencyCode().toLowerCase(), getString(R.string.weekly)));
         // struck-through price shown 25% higher
         tvOldStart.setText(String.format("%.2f %s %s", finalPrice + 0.25 * finalPrice,
-            weeklySku.b().toLowerCase(), getString(R.string.week)));
+            weeklySku.getPriceCurrencyCode().toLowerCase(), getString(R.string.week)));
         tvOldStart.setPaintFlags(tvOldStart.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
       }
       if (skuName.equalsIgnoreCase("subscribe_month")) {
         monthlySku = sku;
-        float monthlyPrice = sku.a();
+        float monthlyPrice = sku.getPriceAmountMicros();
         float finalPrice = (float) (monthlyPrice * 1.0f / Math.pow(10, 6));
         tvBasic.setText(String.format("%.2f %s %s", finalPrice,
-            monthlySku.b().toLowerCase(), getString(R.string.monthly)));
+            monthlySku.getPriceCurrencyCode().toLowerCase(), getString(R.string.monthly)));
         // The per-week figure assumes four weeks per month: 19.99 / 4 = 4.9975, shown as 5.00.
         tvBasicPerWeek.setText(String.format("%.2f %s %s", finalPrice * 1.0F / 4,
-            monthlySku.b().toLowerCase(), getString(R.string.weekly)));
+            monthlySku.getPriceCurrencyCode().toLowerCase(), getString(R.string.weekly)));
         // The old price is 1.25 times the price: 19.99 * 1.25 = 24.9875, shown as 24.99.
         tvOldBasic.setText(String.format("%.2f %s %s", finalPrice + 0.25 * finalPrice,
-            monthlySku.b().toLowerCase(), getString(R.string.month)));
+            monthlySku.getPriceCurrencyCode().toLowerCase(), getString(R.string.month)));
         tvOldBasic.setPaintFlags(tvOldBasic.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
       }
       if (skuName.equalsIgnoreCase("subscribe_year")) {
         yearlySku = sku;
-        float yearlyPrice = sku.a();
+        float yearlyPrice = sku.getPriceAmountMicros();
         float finalPrice = (float) (yearlyPrice * 1.0F / Math.pow(10, 6));
         tvPremium.setText(String.format("%.2f %s %s", finalPrice,
-            yearlySku.b().toLowerCase(), getResources().getString(R.string.yearly)));
+            yearlySku.getPriceCurrencyCode().toLowerCase(), getResources().getString(R.string.yearly)));
         // The per-week figure assumes 52 weeks per year: 49.99 / 52 ≈ 0.96.
         tvPremiumPerWeek.setText(String.format("%.2f %s %s", finalPrice * 1.0F / 52,
-            yearlySku.b().toLowerCase(), App.getContext().getResources().getString(R.string.weekly)));
+            yearlySku.getPriceCurrencyCode().toLowerCase(), App.getContext().getResources().getString(R.string.weekly)));
         tvOldPremium.setText(String.format("%.2f %s %s", finalPrice + 0.25 * finalPrice,
-            yearlySku.b().toLowerCase(), getString(R.string.year)));
+            yearlySku.getPriceCurrencyCode().toLowerCase(), getString(R.string.year)));
         tvOldPremium.setPaintFlags(tvOldPremium.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
       }
     }
@@ -208,7 +208,7 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingMa
   }
 
   @Override
-  public void onPurchaseSuccess(String itemId) {
+  public void onPurchaseComplete(String itemId) {
     // Ids are compared case-insensitively against the queried names. An unknown id still saves the
     // user and closes the screen.
     if ("subscribe_week".equalsIgnoreCase(itemId)) {
@@ -267,7 +267,7 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingMa
   }
 
   /**
-   * These ids must match the names checked in onSkuDetailsLoaded and onPurchaseSuccess.
+   * These ids must match the names checked in onSkuDetailsLoaded and onPurchaseComplete.
    */
   private void querySkus() {
     List<String> skuList = new ArrayList<>();
@@ -282,7 +282,7 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingMa
    * Declared as kotlin.Unit to fit the Kotlin click callback, and returns null.
    */
   private kotlin.Unit openLink(AutoLinkItem link) {
-    startActivity(SubscriptionText.createViewIntent(link.c()));
+    startActivity(SubscriptionText.buildViewIntent(link.getOriginalText()));
     return null;
   }
 
@@ -296,19 +296,19 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingMa
    */
   private void purchaseWeekly() {
     if (null != weeklySku) {
-      billingHelper.purchase(weeklySku, SubscriptionActivity.this);
+      billingHelper.launchPurchase(weeklySku, SubscriptionActivity.this);
     }
   }
 
   private void purchaseMonthly() {
     if (null != monthlySku) {
-      billingHelper.purchase(monthlySku, SubscriptionActivity.this);
+      billingHelper.launchPurchase(monthlySku, SubscriptionActivity.this);
     }
   }
 
   private void purchaseYearly() {
     if (null != yearlySku) {
-      billingHelper.purchase(yearlySku, SubscriptionActivity.this);
+      billingHelper.launchPurchase(yearlySku, SubscriptionActivity.this);
     }
   }
 

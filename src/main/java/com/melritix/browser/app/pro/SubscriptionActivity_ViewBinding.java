@@ -33,17 +33,17 @@ public class SubscriptionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.subscriptionLayout = Utils.c(source, R.id.subscriptionLayout, "field 'subscriptionLayout'", LinearLayout.class);
-    target.tvStart = Utils.c(source, R.id.tvStart, "field 'tvStart'", AppCompatTextView.class);
-    target.tvOldStart = Utils.c(source, R.id.tvOldStart, "field 'tvOldStart'", AppCompatTextView.class);
-    target.tvBasic = Utils.c(source, R.id.tvBasic, "field 'tvBasic'", AppCompatTextView.class);
-    target.tvBasicPerWeek = Utils.c(source, R.id.tvBasicPerWeek, "field 'tvBasicPerWeek'", AppCompatTextView.class);
-    target.tvOldBasic = Utils.c(source, R.id.tvOldBasic, "field 'tvOldBasic'", AppCompatTextView.class);
-    target.tvPremium = Utils.c(source, R.id.tvPremium, "field 'tvPremium'", AppCompatTextView.class);
-    target.tvPremiumPerWeek = Utils.c(source, R.id.tvPremiumPerWeek, "field 'tvPremiumPerWeek'", AppCompatTextView.class);
-    target.tvOldPremium = Utils.c(source, R.id.tvOldPremium, "field 'tvOldPremium'", AppCompatTextView.class);
-    target.tvAutomaticPay = Utils.c(source, R.id.tvAutomaticPay, "field 'tvAutomaticPay'", AutoLinkTextView.class);
-    target.flProgressBar = Utils.c(source, R.id.flProgressBar, "field 'flProgressBar'", FrameLayout.class);
+    target.subscriptionLayout = Utils.findRequiredViewAsType(source, R.id.subscriptionLayout, "field 'subscriptionLayout'", LinearLayout.class);
+    target.tvStart = Utils.findRequiredViewAsType(source, R.id.tvStart, "field 'tvStart'", AppCompatTextView.class);
+    target.tvOldStart = Utils.findRequiredViewAsType(source, R.id.tvOldStart, "field 'tvOldStart'", AppCompatTextView.class);
+    target.tvBasic = Utils.findRequiredViewAsType(source, R.id.tvBasic, "field 'tvBasic'", AppCompatTextView.class);
+    target.tvBasicPerWeek = Utils.findRequiredViewAsType(source, R.id.tvBasicPerWeek, "field 'tvBasicPerWeek'", AppCompatTextView.class);
+    target.tvOldBasic = Utils.findRequiredViewAsType(source, R.id.tvOldBasic, "field 'tvOldBasic'", AppCompatTextView.class);
+    target.tvPremium = Utils.findRequiredViewAsType(source, R.id.tvPremium, "field 'tvPremium'", AppCompatTextView.class);
+    target.tvPremiumPerWeek = Utils.findRequiredViewAsType(source, R.id.tvPremiumPerWeek, "field 'tvPremiumPerWeek'", AppCompatTextView.class);
+    target.tvOldPremium = Utils.findRequiredViewAsType(source, R.id.tvOldPremium, "field 'tvOldPremium'", AppCompatTextView.class);
+    target.tvAutomaticPay = Utils.findRequiredViewAsType(source, R.id.tvAutomaticPay, "field 'tvAutomaticPay'", AutoLinkTextView.class);
+    target.flProgressBar = Utils.findRequiredViewAsType(source, R.id.flProgressBar, "field 'flProgressBar'", FrameLayout.class);
     // closeArea and the three subscription buttons all route to target.onClick, which dispatches
     // on view id. Adding a button means adding a case there too.
     view = Utils.findRequiredView(source, R.id.closeArea, "method 'onClick'");

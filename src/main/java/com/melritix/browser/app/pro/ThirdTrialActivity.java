@@ -43,12 +43,12 @@ import java.util.List;
  */
 public class ThirdTrialActivity extends AppCompatActivity implements BillingManager.BillingListener {
 
-  @BindView protected LinearLayout thirdTrialLayout;
-  @BindView protected AppCompatTextView tvPricePerWeek;
-  @BindView protected AppCompatTextView tvPrice;
-  @BindView protected AppCompatTextView tvOldPrice;
-  @BindView protected AutoLinkTextView tvAutomaticPay;
-  @BindView protected FrameLayout flProgressBar;
+  @BindView(R.id.thirdTrialLayout) protected LinearLayout thirdTrialLayout;
+  @BindView(R.id.tvPricePerWeek) protected AppCompatTextView tvPricePerWeek;
+  @BindView(R.id.tvPrice) protected AppCompatTextView tvPrice;
+  @BindView(R.id.tvOldPrice) protected AppCompatTextView tvOldPrice;
+  @BindView(R.id.tvAutomaticPay) protected AutoLinkTextView tvAutomaticPay;
+  @BindView(R.id.flProgressBar) protected FrameLayout flProgressBar;
 
   private BillingManager billingHelper;
   private SkuDetails yearlyTrialSku;
@@ -67,7 +67,7 @@ public class ThirdTrialActivity extends AppCompatActivity implements BillingMana
     billingHelper = new BillingManager(this,
         new SkuRepository(new SkuQueryClient(getApplicationContext(), new ResponseMapper<>())),
         new PurchaseRepository(getApplicationContext(), new PurchaseFlowClient(this, new ResponseMapper<>())));
-    billingHelper.startConnection();
+    billingHelper.createDisposables();
 
     queryTrialSku();
 
@@ -79,15 +79,15 @@ public class ThirdTrialActivity extends AppCompatActivity implements BillingMana
 
   @Override
   protected void onDestroy() {
-    // Here the user is saved only in onPurchaseSuccess, not on destroy.
-    billingHelper.destroy();
+    // Here the user is saved only in onPurchaseComplete, not on destroy.
+    billingHelper.disposeAll();
     super.onDestroy();
   }
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    billingHelper.handleActivityResult(requestCode, resultCode, data);
+    billingHelper.onActivityResult(requestCode, resultCode, data);
   }
 
   /**
@@ -108,24 +108,24 @@ public class ThirdTrialActivity extends AppCompatActivity implements BillingMana
     flProgressBar.setVisibility(View.GONE);
 
     for (SkuDetails sku : skuDetailsList) {
-      String skuName = sku.c();
+      String skuName = sku.getSku();
 
       if (skuName.equalsIgnoreCase("subscribe_year_trial")) {
         yearlyTrialSku = sku;
-        float yearlyTrialPrice = sku.a();
+        float yearlyTrialPrice = sku.getPriceAmountMicros();
         // price comes in micros
         float finalPrice = (float) (yearlyTrialPrice * 1.0F / Math.pow(10, 6));
         // Example: 29.99 is followed by the second field in upper case, unlike the lower case used
         // on the subscription screen.
         tvPrice.setText(String.format("%.2f %s %s", finalPrice,
-            yearlyTrialSku.b().toUpperCase(), getResources().getString(R.string.yearly)));
+            yearlyTrialSku.getPriceCurrencyCode().toUpperCase(), getResources().getString(R.string.yearly)));
         // Per-week figure over 52 weeks: 29.99 / 52 ≈ 0.58.
         tvPricePerWeek.setText(String.format("%.2f %s %s", finalPrice * 1.0F / 52,
-            yearlyTrialSku.b().toUpperCase(), App.getContext().getResources().getString(R.string.weekly)));
+            yearlyTrialSku.getPriceCurrencyCode().toUpperCase(), App.getContext().getResources().getString(R.string.weekly)));
         // Treats the current price as 75% of the old one: 29.99 * 100 / 75 = 39.9867, shown as
         // 39.99. No strike-through is set in this class.
         String oldPrice = String.format("%.2f %s %s", finalPrice * 100.0F / 75,
-            yearlyTrialSku.b().toUpperCase(), getResources().getString(R.string.yearly));
+            yearlyTrialSku.getPriceCurrencyCode().toUpperCase(), getResources().getString(R.string.yearly));
         tvOldPrice.setText(oldPrice);
       }
     }
@@ -136,7 +136,7 @@ public class ThirdTrialActivity extends AppCompatActivity implements BillingMana
   }
 
   @Override
-  public void onPurchaseSuccess(String itemId) {
+  public void onPurchaseComplete(String itemId) {
     // Any successful purchase saves the user and closes the screen, even for an id other than the
     // trial.
     if ("subscribe_year_trial".equalsIgnoreCase(itemId)) {
@@ -155,9 +155,9 @@ public class ThirdTrialActivity extends AppCompatActivity implements BillingMana
   public void onBillingError(Throwable error) {
     // The Snackbar stays until its action is used, and that action closes the screen.
     final Snackbar snackbar = Snackbar.make(thirdTrialLayout, R.string.error_internet, Snackbar.LENGTH_INDEFINITE);
-    snackbar.c0(getResources().getColor(android.R.color.white));
+    snackbar.setActionTextColor(getResources().getColor(android.R.color.white));
     snackbar.setAction(R.string.back, this::onBackClicked);
-    snackbar.O();
+    snackbar.show();
   }
 
   @OnClick
@@ -185,7 +185,7 @@ public class ThirdTrialActivity extends AppCompatActivity implements BillingMana
     });
     legalTextView.addSpan(MODE_URL.INSTANCE, new StyleSpan(Typeface.NORMAL), new UnderlineSpan());
     legalTextView.setUrlModeColor(legalTextView.getCurrentTextColor());
-    legalTextView.setText(SubscriptionText.buildPaymentTerms(priceText.getText().toString()));
+    legalTextView.setText(SubscriptionText.getTrialNoticeWithTerms(priceText.getText().toString()));
     legalTextView.onAutoLinkClick(link -> {
       openLink(link);
       return null;
@@ -216,7 +216,7 @@ public class ThirdTrialActivity extends AppCompatActivity implements BillingMana
   }
 
   private kotlin.Unit openLink(AutoLinkItem link) {
-    startActivity(SubscriptionText.createViewIntent(link.c()));
+    startActivity(SubscriptionText.buildViewIntent(link.getOriginalText()));
 
     return null;
   }
@@ -230,7 +230,7 @@ public class ThirdTrialActivity extends AppCompatActivity implements BillingMana
    */
   private void purchaseSku() {
     if (null != yearlyTrialSku) {
-      billingHelper.purchase(yearlyTrialSku, ThirdTrialActivity.this);
+      billingHelper.launchPurchase(yearlyTrialSku, ThirdTrialActivity.this);
     }
   }
 

@@ -31,12 +31,12 @@ public class ThirdTrialActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.thirdTrialLayout = Utils.c(source, R.id.thirdTrialLayout, "field 'thirdTrialLayout'", LinearLayout.class);
-    target.tvPricePerWeek = Utils.c(source, R.id.tvPricePerWeek, "field 'tvPricePerWeek'", AppCompatTextView.class);
-    target.tvPrice = Utils.c(source, R.id.tvPrice, "field 'tvPrice'", AppCompatTextView.class);
-    target.tvOldPrice = Utils.c(source, R.id.tvOldPrice, "field 'tvOldPrice'", AppCompatTextView.class);
-    target.tvAutomaticPay = Utils.c(source, R.id.tvAutomaticPay, "field 'tvAutomaticPay'", AutoLinkTextView.class);
-    target.flProgressBar = Utils.c(source, R.id.flProgressBar, "field 'flProgressBar'", FrameLayout.class);
+    target.thirdTrialLayout = Utils.findRequiredViewAsType(source, R.id.thirdTrialLayout, "field 'thirdTrialLayout'", LinearLayout.class);
+    target.tvPricePerWeek = Utils.findRequiredViewAsType(source, R.id.tvPricePerWeek, "field 'tvPricePerWeek'", AppCompatTextView.class);
+    target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tvPrice, "field 'tvPrice'", AppCompatTextView.class);
+    target.tvOldPrice = Utils.findRequiredViewAsType(source, R.id.tvOldPrice, "field 'tvOldPrice'", AppCompatTextView.class);
+    target.tvAutomaticPay = Utils.findRequiredViewAsType(source, R.id.tvAutomaticPay, "field 'tvAutomaticPay'", AutoLinkTextView.class);
+    target.flProgressBar = Utils.findRequiredViewAsType(source, R.id.flProgressBar, "field 'flProgressBar'", FrameLayout.class);
     // All three clickable views forward to target.onClick, which tells them apart by view id.
     view = Utils.findRequiredView(source, R.id.getProButton, "method 'onClick'");
     viewGetProButton = view;

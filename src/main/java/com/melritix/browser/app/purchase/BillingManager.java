@@ -2,42 +2,49 @@ package com.melritix.browser.app.purchase;
 
 import android.content.Intent;
 
-import c.d.a.a.b_2;
+import billing.support.core.purchase.PurchaseRepository;
+import billing.support.core.purchase.PurchaseRequest;
+import billing.support.core.purchase.launcher.ActivityLauncher;
+import billing.support.core.sku.SkuRepository;
 
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.SkuDetailsParams;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
 public class BillingManager {
     private final BillingListener listener;
 
-    private final b_2 billingClient;
-    private final c.d.a.c.b_2 purchaseClient;
+    private final SkuRepository billingClient;
+    private final PurchaseRepository purchaseClient;
 
-    private e.a.t.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public BillingManager(final BillingListener listener,
-                          final b_2 billingClient,
-                          final c.d.a.c.b_2 purchaseClient) {
+                          final SkuRepository billingClient,
+                          final PurchaseRepository purchaseClient) {
         this.listener = listener;
         this.billingClient = billingClient;
         this.purchaseClient = purchaseClient;
     }
 
-    public void launchPurchase(final SkuDetails details, final androidx.fragment.app.d_2 fragment) {
-        disposables.c(purchaseClient.d(
-                new c.d.a.c.a_2(
-                        details.d(),
-                        details.c(),
+    public void launchPurchase(final SkuDetails details, final androidx.fragment.app.FragmentActivity fragment) {
+        disposables.add(purchaseClient.launchPurchase(
+                new PurchaseRequest(
+                        details.getType(),
+                        details.getSku(),
                         433,
                         String.valueOf(System.currentTimeMillis())
                 ),
-                new c.d.a.c.c.a_2(fragment)
+                new ActivityLauncher(fragment)
         )
-                .g(e.a.y.a_2.a())
-                .d(e.a.s.b.a_2.a())
-                .e(listener::onFlowFinished, listener::onBillingError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listener::onFlowFinished, listener::onBillingError)
         );
     }
 
@@ -59,28 +66,28 @@ public class BillingManager {
                 return;
             }
 
-            listener.onPurchaseComplete(skuDetails.c());
-            listener.onPurchaseComplete("data");
+            listener.onPurchaseComplete(skuDetails.getSku());
         }
     }
 
     public void querySkuDetails(List<String> arrayList) {
-        f_2.a_2 paramsBuilder = f_2.c();
-        paramsBuilder.b(arrayList);
-        paramsBuilder.c("subs");
-        disposables.c(billingClient.b(paramsBuilder.a())
-                .g(e.a.y.a_2.a())
-                .d(e.a.s.b.a_2.a())
-                .e(listener::onSkuDetailsLoaded, listener::onBillingError)
+        SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
+        paramsBuilder.setSkusList(arrayList);
+        paramsBuilder.setType("subs");
+        disposables.add(billingClient.getSkuDetails(paramsBuilder.build())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listener::onSkuDetailsLoaded, listener::onBillingError)
         );
     }
 
     public void createDisposables() {
-        disposables = new e.a.t.a_2();
+        disposables = new CompositeDisposable();
+        listener.onBillingReady();
     }
 
     public void disposeAll() {
-        disposables.e();
+        disposables.dispose();
     }
 
 
@@ -88,7 +95,8 @@ public class BillingManager {
         void onPurchaseFailed(String error);
         void onPurchaseComplete(String response);
         void onSkuDetailsLoaded(List<SkuDetails> response);
-        void onFlowFinished();
+        default void onFlowFinished() {}
         void onBillingError(Throwable throwable);
+        default void onBillingReady() {}
     }
 }

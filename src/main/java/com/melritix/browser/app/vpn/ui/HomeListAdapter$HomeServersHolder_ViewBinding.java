@@ -20,10 +20,10 @@ public class HomeListAdapter$HomeServersHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.imageFlag = Utils.c(source, R.id.imageFlag, "field 'imageFlag'", ImageView.class);
-    target.textHostName = Utils.c(source, R.id.textHostName, "field 'textHostName'", TextView.class);
-    target.textIP = Utils.c(source, R.id.textIP, "field 'textIP'", TextView.class);
-    target.textCity = Utils.c(source, R.id.textCity, "field 'textCity'", TextView.class);
+    target.imageFlag = Utils.findRequiredViewAsType(source, R.id.imageFlag, "field 'imageFlag'", ImageView.class);
+    target.textHostName = Utils.findRequiredViewAsType(source, R.id.textHostName, "field 'textHostName'", TextView.class);
+    target.textIP = Utils.findRequiredViewAsType(source, R.id.textIP, "field 'textIP'", TextView.class);
+    target.textCity = Utils.findRequiredViewAsType(source, R.id.textCity, "field 'textCity'", TextView.class);
   }
 
   /**

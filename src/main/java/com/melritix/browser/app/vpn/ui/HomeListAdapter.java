@@ -1,6 +1,7 @@
 package com.melritix.browser.app.vpn.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final VpnServer server = items.get(position);
         final int itemViewType = getItemViewType(position);
+        // A recycled row may still carry another server's highlight.
+        holder.itemView.setBackgroundColor(Color.TRANSPARENT);
 
         if (itemViewType == R.layout.vpn_row) {
             String flagName = server.getCountryCode().toLowerCase();
@@ -76,7 +79,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The name from CountryNames wins. The server's own country name is the fallback for
             // codes missing from that map.
             String country =  countryNames.get(server.getCountryCode()) != null ? countryNames.get(server.getCountryCode()) : server.getCountryName();
-            h.textCity.setText(country);
+            h.textCountry.setText(country);
             h.imageConnect.setImageResource(context.getResources().getIdentifier(FlagUtils.getIconName(server.getQuality()), "drawable", context.getPackageName()));
 
             final VpnServer activeServer = VpnSelection.currentServer;
@@ -148,22 +151,22 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public static class ListServersHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.imageFlag)
         protected ImageView imageFlag;
 
-        @BindView
+        @BindView(R.id.textHostName)
         protected TextView textHostName;
 
-        @BindView
+        @BindView(R.id.textIP)
         protected TextView textIP;
 
-        @BindView
+        @BindView(R.id.textCity)
         protected TextView textCity;
 
-        @BindView
+        @BindView(R.id.imageConnect)
         protected ImageView imageConnect;
 
-        @BindView
+        @BindView(R.id.textCountry)
         protected TextView textCountry;
 
         public ListServersHolder(final View itemView) {
@@ -174,16 +177,16 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public static class HomeServersHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.imageFlag)
         protected ImageView imageFlag;
 
-        @BindView
+        @BindView(R.id.textHostName)
         protected TextView textHostName;
 
-        @BindView
+        @BindView(R.id.textIP)
         protected TextView textIP;
 
-        @BindView
+        @BindView(R.id.textCity)
         protected TextView textCity;
 
         public HomeServersHolder(final View itemView) {

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class VpnMainActivity extends VpnBaseActivity {
 
-  @BindView
+  @BindView(R.id.homeBtnRandomConnection)
   protected Button homeBtnRandomConnection;
 
   private void onRandomConnectClick(View view) {
@@ -53,7 +53,7 @@ public class VpnMainActivity extends VpnBaseActivity {
    * Opens the info screen only while a server is active. With none, the tap is ignored.
    */
   private void onConnectedInfoClick(View view) {
-    if (activeServer != null) {
+    if (VpnSelection.currentServer != null) {
       Intent i = new Intent(this, VPNInfoActivity.class);
       startActivity(i);
     }
@@ -103,16 +103,16 @@ public class VpnMainActivity extends VpnBaseActivity {
     setupToolbar(mToolbar);
     ActionBar actionBar = getToolbarActionBar();
     if (actionBar != null) {
-      actionBar.s(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
 
-      actionBar.t(true);
+      actionBar.setDisplayShowHomeEnabled(true);
       Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
       upArrow.setColorFilter(getResources().getColor(android.R.color.black), PorterDuff.Mode.SRC_ATOP);
-      actionBar.u(upArrow);
+      actionBar.setHomeAsUpIndicator(upArrow);
     }
 
     Button button = (Button) findViewById(R.id.elapse2);
-    if (activeServer == null) {
+    if (VpnSelection.currentServer == null) {
       button.setText("No VPN Connected");
     } else {
       button.setText("Connected");
@@ -138,12 +138,14 @@ public class VpnMainActivity extends VpnBaseActivity {
   protected void onResume() {
     super.onResume();
 
-    // Runs on every return to the screen, so the label and tap action follow whether activeServer
-    // is set at that moment.
+    // Runs on every return to the screen, so the label and tap action follow whether a server
+    // (VpnSelection.currentServer) is connected at that moment.
     Button button = (Button) findViewById(R.id.elapse2);
-    if (activeServer == null) {
+    if (VpnSelection.currentServer == null) {
       button.setText("No VPN Connected");
       button.setText("Quick Connect");
+      button.setBackgroundResource(R.drawable.button2);
+      homeBtnRandomConnection.setText(R.string.vpn_connect);
       homeBtnRandomConnection.setOnClickListener(view -> onQuickConnectClick(view));
     } else {
       button.setText("Connected");

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -69,7 +69,7 @@ public class BlankWebView extends LinearLayout implements Tab {
 
         // Binding runs against the inflated content, so rvQuickLinks is usable only after this
         // call.
-        ButterKnife.b(this, content);
+        ButterKnife.bind(this, content);
 
         setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -101,7 +101,7 @@ public class BlankWebView extends LinearLayout implements Tab {
      * the listener, decides between edit, delete and a plain reorder.
      */
     private void setupDragAndDrop() {
-        f_2.f_3 callback = new f_2.f_3() {
+        ItemTouchHelper.Callback callback = new ItemTouchHelper.Callback() {
             // Holds isCurrentlyActive from the previous draw pass, so a change between passes
             // marks a drag's start or end.
             boolean wasActive = false;
@@ -112,8 +112,8 @@ public class BlankWebView extends LinearLayout implements Tab {
             private boolean moved = false;
 
             @Override
-            public void A(RecyclerView.c0 viewHolder, int actionState) {
-                super.A(viewHolder, actionState);
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
 
                 if (viewHolder != null && viewHolder instanceof PopularLinkAdapter.PopularLinkViewHolder) {
                     PopularLinkAdapter.PopularLinkViewHolder holder = (PopularLinkAdapter.PopularLinkViewHolder) viewHolder;
@@ -142,27 +142,27 @@ public class BlankWebView extends LinearLayout implements Tab {
             }
 
             @Override
-            public void B(RecyclerView.c0 viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // we dont implement swipe
             }
 
             @Override
-            public int k(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // drag in all four directions
-                return f_2.f_3.s(2, 51);
+                return ItemTouchHelper.Callback.makeFlag(2, 51);
             }
 
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 // A drag can begin only while the adapter reports itself interactive.
                 return adapter.interactive;
             }
 
             @Override
-            public void u(Canvas c, RecyclerView recyclerView, RecyclerView.c0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 // Header rows get the default drawing with none of the edit-mode handling below.
                 if (viewHolder instanceof PopularLinkAdapter.HeaderViewHolder) {
-                    super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                    super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                     return;
                 }
 
@@ -183,7 +183,7 @@ public class BlankWebView extends LinearLayout implements Tab {
                     // Starting a drag while already in edit mode first clears the other selected
                     // links and notifies the listener, then this link becomes the selection.
                     if (adapter.editMode) {
-                        adapter.removeOtherSelected(viewHolder.j());
+                        adapter.removeOtherSelected(viewHolder.getAdapterPosition());
                         adapter.getListener().onReady();
                     }
                     adapter.editMode = true;
@@ -212,8 +212,8 @@ public class BlankWebView extends LinearLayout implements Tab {
                             // keeps it and exits edit mode.
                             DialogHelper dialogHelper = new DialogHelper(getContext(), new DialogHelper.DialogActionListener() {
                                 @Override
-                                public void onConfirm() {
-                                    viewHolder.a.setVisibility(GONE);
+                                public void onDelete() {
+                                    viewHolder.itemView.setVisibility(GONE);
                                     adapter.removeItem(viewHolder);
                                     adapter.getListener().onReady();
                                 }
@@ -224,7 +224,7 @@ public class BlankWebView extends LinearLayout implements Tab {
                                     adapter.getListener().onReady();
                                 }
                             });
-                            int position = viewHolder.j();
+                            int position = viewHolder.getAdapterPosition();
                             // Below 0 no title can be looked up, so the count-based wording is
                             // used with a count of 1.
                             if (position > -1) {
@@ -239,11 +239,11 @@ public class BlankWebView extends LinearLayout implements Tab {
                     // Cleared on every drag end, whatever target the drag ended on.
                     moved = false;
                 }
-                super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 wasActive = isCurrentlyActive;
 
                 // The hit test runs on every pass, using the item view's current X and Y.
-                QuickLinkActionHelper.HitResult result = adapter.getListener().hitTest(viewHolder.a.getX(), viewHolder.a.getY());
+                QuickLinkActionHelper.HitResult result = adapter.getListener().hitTest(viewHolder.itemView.getX(), viewHolder.itemView.getY());
 
                 // Skipped on the ending pass, so the value the switch used stays until a later
                 // pass overwrites it.
@@ -253,7 +253,7 @@ public class BlankWebView extends LinearLayout implements Tab {
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.c0 from, RecyclerView.c0 to) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
                 // Nothing may be dropped onto a header.
                 if (to instanceof PopularLinkAdapter.HeaderViewHolder) {
                     return false;
@@ -268,14 +268,14 @@ public class BlankWebView extends LinearLayout implements Tab {
                 moved = true;
                 // The adapter performs the move, and false is returned either way. moved records
                 // that a reorder happened.
-                adapter.moveItem(from.j(), to.j());
+                adapter.moveItem(from.getAdapterPosition(), to.getAdapterPosition());
 
                 return false;
             }
         };
 
-        f_2 touchHelper = new f_2(callback);
-        touchHelper.m(rvQuickLinks);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+        touchHelper.attachToRecyclerView(rvQuickLinks);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class BlankWebView extends LinearLayout implements Tab {
         // Only tab type 0 is written to the repository; other types change the album in memory
         // only.
         if (tabType == 0) {
-            AlbumRepo.saveAlbum(album);
+            AlbumRepo.saveAlbumWithImages(album);
         }
     }
 
@@ -381,12 +381,12 @@ public class BlankWebView extends LinearLayout implements Tab {
         // A new manager is built on every call, so the span lookup below reads the current column
         // count.
         layoutManager = new ScrollToggleGridLayoutManager(getContext(), columns, VERTICAL, false);
-        layoutManager.h3(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int i) {
+            public int getSpanSize(int i) {
                 // items of this view type span the whole row
-                if (adapter.e(i) == 45732) {
-                    return layoutManager.Z2();
+                if (adapter.getItemViewType(i) == 45732) {
+                    return layoutManager.getSpanCount();
                 }
                 return 1;
             }
@@ -394,10 +394,10 @@ public class BlankWebView extends LinearLayout implements Tab {
 
         // The previous decoration is removed first; otherwise spacing from each call would stack.
         if (decoration != null) {
-            rvQuickLinks.Y0(decoration);
+            rvQuickLinks.removeItemDecoration(decoration);
         }
         decoration = new GridSpacingDecoration(columns);
-        rvQuickLinks.h(decoration);
+        rvQuickLinks.addItemDecoration(decoration);
         rvQuickLinks.setLayoutManager(layoutManager);
     }
 
@@ -432,9 +432,9 @@ public class BlankWebView extends LinearLayout implements Tab {
         }
 
         @Override
-        public boolean m() {
+        public boolean canScrollVertically() {
             // True only when scrollEnabled is set and the base class also returns true.
-            return scrollEnabled && super.m();
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.mobile.web.browser.R;
 
 /**
- * Binds rvQuickLinks from the inflated content; a() clears it again.
+ * Binds rvQuickLinks from the inflated content; unbind() clears it again.
  */
 public class BlankWebView_ViewBinding implements Unbinder {
   private BlankWebView target;
@@ -18,11 +18,11 @@ public class BlankWebView_ViewBinding implements Unbinder {
   public BlankWebView_ViewBinding(BlankWebView target, View source) {
     this.target = target;
 
-    target.rvQuickLinks = c_2.c(source, R.id.rvQucikLinks, "field 'rvQuickLinks'", RecyclerView.class);
+    target.rvQuickLinks = Utils.findRequiredViewAsType(source, R.id.rvQucikLinks, "field 'rvQuickLinks'", RecyclerView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     BlankWebView target = this.target;
     // A second unbind throws, since the first one nulled target.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -12,6 +12,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -79,7 +81,7 @@ public class BrowserSearchBarHelper {
     boolean suppressed = false;
 
     public BrowserSearchBarHelper(Activity activity, RelativeLayout view, View anchorView, SearchBarListener listener) {
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         this.listener = listener;
         this.activity = activity;
@@ -207,7 +209,7 @@ public class BrowserSearchBarHelper {
         MiscHelper.tintDrawable(refreshDrawable, ivcrossIcon.getContext().getResources().getColor(R.color.iconColor));
         MiscHelper.tintDrawable(micDrawable, ivcrossIcon.getContext().getResources().getColor(R.color.iconColor));
 
-        tvInput.setHighlightColor(b.g.d.a_2.a(tvInput.getContext(), R.color.blue_300));
+        tvInput.setHighlightColor(ContextCompat.getColor(tvInput.getContext(), R.color.blue_300));
         ivMic.setImageDrawable(micDrawable);
 
         // Created after ivMic gets its drawable. The constructor's updateSearchState needs

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.mobile.web.browser.R;
 import com.melritix.browser.app.App;
 
-import de.blinkt.openvpn.core.m;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.List;
 
@@ -355,8 +355,7 @@ public class MenuItemAdapter extends BaseAdapter {
                         if (headerItem.navigation.getBookmarkState() == 2) {
                             headerItem.navigation.setBookmarked(true);
                             viewHolder.ivAddToBookmarks.setImageResource(R.drawable.ic_bookmark_black_24dp    );
-                        }
-                        if (headerItem.navigation.getBookmarkState() == 1) {
+                        } else if (headerItem.navigation.getBookmarkState() == 1) {
                             headerItem.navigation.setBookmarked(false);
                             viewHolder.ivAddToBookmarks.setImageResource(R.drawable.ic_bookmark_border_black_24dp);
                         }
@@ -389,7 +388,7 @@ public class MenuItemAdapter extends BaseAdapter {
                 ViewEnableVPN vpnHolder = (ViewEnableVPN) convertView.getTag();
                 // The checked state is applied before this item's listener is attached. Any
                 // listener this call triggers is one left from an earlier bind.
-                vpnHolder.enableVpn.setChecked(m.h());
+                vpnHolder.enableVpn.setChecked(VpnStatus.isVPNActive());
                 vpnHolder.enableVpn.setOnCheckedChangeListener((buttonView, isChecked) -> enableVpnItem.listener.onEnabledChanged(isChecked));
                 // A tap on the row root is reported separately from toggling the switch.
                 vpnHolder.flRoot.setOnClickListener(view -> {enableVpnItem.listener.onRootClick();});

@@ -179,7 +179,7 @@ public class PopularLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public void setFaded(boolean faded) {
             if (faded) {
-                itemView.setAlpha(1.0f);
+                itemView.setAlpha(0.5f);
             } else {
                 itemView.setAlpha(1.0f);
             }
@@ -636,7 +636,7 @@ public class PopularLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             .load(item.link.getImageUrl());
                     // Loaded as an imageSize square, matching the view size set in applySizes.
                     request.resize(imageSize, imageSize);
-                    request.a();
+                    request.centerInside();
                     Callback callback = new Callback() {
                         @Override
                         public void onSuccess() {

@@ -19,6 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.mobile.web.browser.R;
+import com.monstertechno.adblocker.AdBlockerWebView;
 import com.melritix.browser.app.App;
 import com.melritix.browser.app.browser.tabs.Tab;
 import com.melritix.browser.app.browser.tabs.TabGridMetrics;
@@ -60,6 +61,7 @@ public class BrowserWebView extends WebView implements Tab {
   private Runnable progressUpdate;
   private int shortAnimTime;
   private String pendingUrl = null;
+  private String recordedUrl = null;
   private long timeSetUrl = -1;
   private FindMode mode = FindMode.NONE;
   private String appleTouchIcon;
@@ -94,7 +96,7 @@ public class BrowserWebView extends WebView implements Tab {
     setLongClickable(true);
     contextMenuHandler = new WebContextMenuBuilder(this);
 
-    new c.h.a.a_2.a_3(context).a(this);
+    new AdBlockerWebView.init(context).initializeWebView(this);
   }
 
   private void applyCookieSettings() {
@@ -121,8 +123,6 @@ public class BrowserWebView extends WebView implements Tab {
       settings.setAllowFileAccessFromFileURLs(false);
       settings.setAllowUniversalAccessFromFileURLs(false);
     }
-    settings.setAppCacheEnabled(true);
-    settings.setAppCachePath(getContext().getCacheDir().toString());
     // cache elements that don't explicitly say not to cache
     settings.setCacheMode(WebSettings.LOAD_DEFAULT);
     settings.setDatabaseEnabled(true);
@@ -148,7 +148,6 @@ public class BrowserWebView extends WebView implements Tab {
     return tabType;
   }
 
-  @Override
   public void saveTabState() {
     Point p = TabGridMetrics.getTabSize();
 
@@ -261,11 +260,9 @@ public class BrowserWebView extends WebView implements Tab {
     // files) and form data each time.
     if (tabType == 0) {
       getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-      getSettings().setAppCacheEnabled(true);
       getSettings().setSaveFormData(SettingsPreferences.getInstance().isPasswordsEnabled());
     } else {
       getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-      getSettings().setAppCacheEnabled(false);
       clearHistory();
       clearCache(true);
       clearFormData();
@@ -409,8 +406,8 @@ public class BrowserWebView extends WebView implements Tab {
    * directly.
    */
   public void loadUrlInternal(String uri) {
-    // navigate to the URL
-    getMyWebViewClient().notifyUrlLoading(uri);
+    // navigate to the URL, after the ad-block redirects
+    uri = getMyWebViewClient().notifyUrlLoading(uri);
     // Records when the load was requested, before WebView starts.
     timeSetUrl = System.currentTimeMillis();
     super.loadUrl(uri, extraRequestHeaders);
@@ -444,9 +441,10 @@ public class BrowserWebView extends WebView implements Tab {
         }
       };
       App.getMainHandler().postDelayed(progressUpdate, shortAnimTime * 2);
-      // History gets an entry only for titled pages of normal tabs, excluding the schemes
-      // UrlLoader or other apps handle.
-      if (isRealPage()&&tabType==0) {
+      // History gets one entry per page (not per progress report) only for titled pages of
+      // normal tabs, excluding the schemes UrlLoader or other apps handle.
+      if (isRealPage()&&tabType==0&&!getUrl().equals(recordedUrl)) {
+        recordedUrl = getUrl();
         RecordRepository.createRecord(getUrl(), getTitle(), getAppleTouchIcon(),
             System.currentTimeMillis());
       }
@@ -488,7 +486,7 @@ public class BrowserWebView extends WebView implements Tab {
                 final String filename = value.substring(id + 1);
                 SnackbarUtils.showText(BrowserWebView.this, "Saved as " + value);
                 final DownloadedItem item = DownloadedItemRepo
-                        .createDownload(getTitle(), filename, "web-archive");
+                        .create(getUrl(), filename, "web-archive");
                 SnackbarUtils.showAction(BrowserWebView.this, App.getContext().getString(R.string.file_downloaded, item.getFilename()), R.string.open, new SnackbarUtils.SnackbarAction() {
                   @Override
                   public void onAction() {

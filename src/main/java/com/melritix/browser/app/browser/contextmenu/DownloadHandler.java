@@ -29,11 +29,15 @@ public class DownloadHandler implements DownloadListener {
     }
 
     /**
-     * Uses whatever was stored last. If no request was stored, all three values are still null.
+     * Uses whatever was stored last, once. With no request stored it does nothing.
      */
     public void startPendingDownload() {
+        if (pendingUrl == null) {
+            return;
+        }
         DownloadFiles.enqueueDownload(webView, pendingUrl, pendingContentDisposition,
                 pendingMimeType);
+        pendingUrl = null;
     }
 
     @Override
@@ -55,8 +59,9 @@ public class DownloadHandler implements DownloadListener {
             @Override
             public void onDelete() {
                 // From API 23, storage permission is granted at runtime. The request is stashed
-                // and resumed through startPendingDownload.
-                if (Build.VERSION.SDK_INT >= 23) {
+                // and resumed through startPendingDownload. From API 29 DownloadManager writes to
+                // the public Downloads folder without that permission.
+                if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
                     pendingUrl = url;
                     pendingContentDisposition = contentDisposition;
                     pendingMimeType = mimeType;

@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.MailTo;
 import android.net.Uri;
+import android.os.Build;
+import android.os.StrictMode;
 import android.provider.ContactsContract;
 
 import com.mobile.web.browser.R;
@@ -111,6 +113,11 @@ public class IntentHelper {
         intent.putExtra(Intent.EXTRA_SUBJECT, TextHelper.isEmpty(name) ? title : name);
         String titleStr = App.getContext().getResources().getString(R.string.share_chooser_title);
         Intent chooserIntent = Intent.createChooser(intent, titleStr);
+        // Lets the file:// URI be handed to other apps on API 24+: a plain VM policy has no
+        // file-URI-exposure penalty.
+        if (Build.VERSION.SDK_INT >= 24) {
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        }
         if (intent.resolveActivity(App.getContext().getPackageManager()) != null) {
             context.startActivity(chooserIntent);
         }

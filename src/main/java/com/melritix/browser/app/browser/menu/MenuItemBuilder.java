@@ -49,7 +49,7 @@ public class MenuItemBuilder implements MenuProvider {
 
                     @Override
                     public boolean canRefresh() {
-                        return actions.canGoBack2();
+                        return isPage;
                     }
 
                     @Override
@@ -59,12 +59,12 @@ public class MenuItemBuilder implements MenuProvider {
 
                     @Override
                     public int getBookmarkState() {
-                        return actions.getProgress2();
+                        return isPage ? (actions.isBookmarked() ? 1 : 2) : 0;
                     }
 
                     @Override
                     public boolean canGoBack() {
-                        return actions.isBookmarked();
+                        return actions.canGoBack2();
                     }
 
                     @Override
@@ -91,20 +91,20 @@ public class MenuItemBuilder implements MenuProvider {
                         actions.openBookmarks();
                     }
                 });
-                // The AdBlockItem listener drives night mode; the flag goes straight to
-                // setNightMode.
-                addButtons(list, enabled -> applyNightMode(enabled));
-                // This row's toggle switches desktop mode, and a click on the row itself clears
-                // data.
+                // The AdBlockItem listener stores the flag as the user's ad-block setting, which
+                // the switch shows.
+                addButtons(list, enabled -> applyAdBlock(enabled));
+                // The switch shows the VPN state; toggling it or clicking the row opens the VPN
+                // screen, where the connection is made.
                 addToggles(list, new MenuItemAdapter.EnableVpnItem.EnableVpnListener() {
                     @Override
                     public void onEnabledChanged(boolean isEnabled) {
-                        actions.setDesktopMode(isEnabled);
+                        actions.openVpn();
                     }
 
                     @Override
                     public void onRootClick() {
-                        actions.clearData();
+                        actions.openVpn();
                     }
                 });
                 addButton(list, R.string.history, R.drawable.ic_history_black_24dp, new View.OnClickListener() {
@@ -228,8 +228,9 @@ public class MenuItemBuilder implements MenuProvider {
         items.add(new MenuItemAdapter.EnableVpnItem(listener));
     }
 
-    private void applyNightMode(boolean isEnabled) {
-        actions.setNightMode(isEnabled);
+    private void applyAdBlock(boolean isEnabled) {
+        App.getUser().setAdBlockEnabled(isEnabled);
+        App.saveUser();
     }
 
     @Override
@@ -263,5 +264,6 @@ public class MenuItemBuilder implements MenuProvider {
         void printPage();
         void saveAsPdf();
         void addBookmark();
+        void openVpn();
     }
 }

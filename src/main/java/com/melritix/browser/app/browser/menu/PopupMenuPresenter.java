@@ -64,6 +64,9 @@ public class PopupMenuPresenter implements MenuView {
         }
         popupWindow.setBackgroundDrawable(App.getContext().getResources().getDrawable(R.drawable.primary_background_light));
         popupWindow.setPromptPosition(ListPopupWindow.POSITION_PROMPT_BELOW);
+        // A dismiss from outside (touch, Back) clears the state too, unless a newer popup replaced this one.
+        final ListPopupWindow window = popupWindow;
+        popupWindow.setOnDismissListener(() -> { if (popupWindow == window) popupWindow = null; });
         // 62% of screen width, capped at 250dp. E.g. a 1080px screen gives 669px, unless 250dp
         // converts to fewer pixels.
         int maxWidth = (int) (ScreenHelper.getScreenWidth() * 0.62f);

@@ -152,19 +152,19 @@ public class TabDragCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
-       return ItemTouchHelper.Callback.s(2, 51);
+       return ItemTouchHelper.Callback.makeFlag(2, 51);
 
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
 
         return dragEnabled;
 
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         if (!(viewHolder instanceof TabsViewHolder)) return;
 
@@ -187,7 +187,7 @@ public class TabDragCallback extends ItemTouchHelper.Callback {
           }
             BrowserLog.logDebug("we have group ");
 
-            controller.adapter.groupWith((TabsViewHolder) viewHolder, currentTarget);
+            controller.adapter.mergeDraggedTabs(currentTarget, (TabsViewHolder) viewHolder);
 
             cancelPendingDrag();
             clearTarget(viewHolder);
@@ -211,12 +211,12 @@ public class TabDragCallback extends ItemTouchHelper.Callback {
                     // The runnable reads currentTarget when it runs, not when it is posted.
                     pendingDragRunnable = () -> {
 
-                        int position = currentTarget.j();
-                        int from = viewHolder.j();
+                        int position = currentTarget.getAdapterPosition();
+                        int from = viewHolder.getAdapterPosition();
 
                         BrowserLog.logDebug(" adapter.onDragItem :" + from + "  ::  " + position);
 
-                        controller.adapter.moveItem(from, position);
+                        controller.adapter.swapTabs(from, position);
 
                         clearTarget(viewHolder);
 
@@ -248,7 +248,7 @@ public class TabDragCallback extends ItemTouchHelper.Callback {
 
         }
 
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
+import android.os.Build;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
@@ -66,13 +66,13 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
 
     private LockableLayoutManager layoutManager;
 
-    @BindView
+    @BindView(R.id.rvTabs)
     public AppRecyclerView rvTabs;
 
-    @BindView
+    @BindView(R.id.emptyView)
     public View emptyView;
 
-    @BindView
+    @BindView(R.id.tvEmptyViewDescr)
     public TextView tvEmptyViewDescr;
 
     public TabsAdapter adapter;
@@ -98,7 +98,11 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
         inflateView(viewPager);
         IntentFilter iF = new IntentFilter();
         iF.addAction("com.melritix.browser.CLOSE_TAB_INTENT_FILTER");
-        ContextCompat.registerReceiver(viewPager.getContext(), closeTabReceiver, iF, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            viewPager.getContext().registerReceiver(closeTabReceiver, iF, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            viewPager.getContext().registerReceiver(closeTabReceiver, iF);
+        }
     }
 
     /**
@@ -140,7 +144,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
     @Override
     public void beginRename(TabsItemHeaderHolder holder) {
         headerHolder = holder;
-        layoutManager.H2(holder.j(), headerPadding);
+        layoutManager.scrollToPositionWithOffset(holder.getAdapterPosition(), headerPadding);
     }
 
     public void addTab(Tab tab) {
@@ -176,7 +180,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
         } else {
             layoutManager = new LockableLayoutManager(TabGridMetrics.getColumnCount(false), StaggeredGridLayoutManager.VERTICAL);
         }
-        layoutManager.I2(2);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         rvTabs.setLayoutManager(layoutManager);
         adapter = new TabsAdapter(tabType, this);
         adapter.setItemActions(tabListCallback);
@@ -190,12 +194,12 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
     }
 
     public void refreshPager() {
-        viewPager.e();
-        viewPager.q();
+        viewPager.beginFakeDrag();
+        viewPager.endFakeDrag();
     }
 
     public void closeTabsOfType(int type) {
-        adapter.closeTabs(type);
+        adapter.removeTabsById(type);
     }
 
     /**
@@ -252,7 +256,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
     public void setEditing(boolean editing) {
         this.editing = editing;
         if (headerHolder != null) {
-            layoutManager.H2(headerHolder.j(), headerPadding);
+            layoutManager.scrollToPositionWithOffset(headerHolder.getAdapterPosition(), headerPadding);
             headerHolder.etName.requestFocus();
         }
         layoutManager.setScrollEnabled(!editing);
@@ -263,7 +267,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
             headerHolder.etName.setInputType(InputType.TYPE_NULL);
             headerHolder.etName.clearFocus();
             headerHolder = null;
-            adapter.endRename();
+            adapter.resetDrag();
         }
     }
 
@@ -285,7 +289,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
         }
 
         @Override
-        public boolean m() {
+        public boolean canScrollVertically() {
             return scrollEnabled;
         }
     }

@@ -20,9 +20,9 @@ public class TabItemController_ViewBinding implements Unbinder {
     public TabItemController_ViewBinding(TabItemController target, View source) {
         this.target = target;
 
-        target.rvTabs = Utils.c(source, R.id.rvTabs, "field 'rvTabs'", AppRecyclerView.class);
+        target.rvTabs = Utils.findRequiredViewAsType(source, R.id.rvTabs, "field 'rvTabs'", AppRecyclerView.class);
         target.emptyView = Utils.findRequiredView(source, R.id.emptyView, "field 'emptyView'");
-        target.tvEmptyViewDescr = Utils.c(source, R.id.tvEmptyViewDescr, "field 'tvEmptyViewDescr'", TextView.class);
+        target.tvEmptyViewDescr = Utils.findRequiredViewAsType(source, R.id.tvEmptyViewDescr, "field 'tvEmptyViewDescr'", TextView.class);
     }
 
     /**

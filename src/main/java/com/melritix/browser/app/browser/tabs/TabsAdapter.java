@@ -91,9 +91,9 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String faviconUrl = BackupFileHelper.getFaviconUrl(t.getUrl());
             RequestCreator requestCreator = Picasso.with(h.ivFavicon.getContext()).load(faviconUrl);
             requestCreator.resize(iconSize, iconSize);
-            requestCreator.c(R.drawable.ic_insert_drive_file_white_24dp);
-            requestCreator.i(R.drawable.ic_insert_drive_file_white_24dp);
-            requestCreator.a();
+            requestCreator.placeholder(R.drawable.ic_insert_drive_file_white_24dp);
+            requestCreator.error(R.drawable.ic_insert_drive_file_white_24dp);
+            requestCreator.centerInside();
             requestCreator.into(h.ivFavicon);
         } else {
             h.ivFavicon.setImageResource(R.drawable.ic_insert_drive_file_white_24dp);
@@ -188,7 +188,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
         }
-        itemActions.onTabSelected(tab.tab);
+        itemActions.onTabDeleted(tab.tab);
         items.remove(items.get(position));
         if(removeGroup) {
             items.remove(previous);
@@ -460,7 +460,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             }
-            itemActions.onTabSelected(tabObj.tab);
+            itemActions.onTabDeleted(tabObj.tab);
             items.remove(items.get(position));
             if(removeGroup) {
                 items.remove(previous);
@@ -672,8 +672,8 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 t.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        itemActions.setEditingView(null);
-                        itemActions.onTabDeleted(tab);
+                        itemActions.onNameBlurred(null);
+                        itemActions.onTabSelected(tab);
                     }
                 });
                 final TabsViewHolder finalT1 = t;

@@ -13,6 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.mobile.web.browser.R;
+
 /**
  * Find-in-page bar that reports query edits, match navigation and closing to the callback, and
  * shows the match counter.
@@ -21,10 +23,10 @@ public class FindOnPageControl {
 
     public ViewGroup root;
 
-    @BindView
+    @BindView(R.id.etFind)
     public EditText etFind;
 
-    @BindView
+    @BindView(R.id.tvFoundCounter)
     public TextView tvFoundCounter;
 
     private FindOnPageCallback callback;

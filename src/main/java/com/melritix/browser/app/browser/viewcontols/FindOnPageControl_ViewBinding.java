@@ -20,8 +20,8 @@ public class FindOnPageControl_ViewBinding implements Unbinder {
     public FindOnPageControl_ViewBinding(FindOnPageControl target, View source) {
         this.target = target;
 
-        target.etFind = Utils.c(source, R.id.etFind, "field 'etFind'", EditText.class);
-        target.tvFoundCounter = Utils.c(source, R.id.tvFoundCounter, "field 'tvFoundCounter'", TextView.class);
+        target.etFind = Utils.findRequiredViewAsType(source, R.id.etFind, "field 'etFind'", EditText.class);
+        target.tvFoundCounter = Utils.findRequiredViewAsType(source, R.id.tvFoundCounter, "field 'tvFoundCounter'", TextView.class);
         
         // Each button is also kept in a field so unbind can remove its listener.
         View btnUp;

@@ -19,10 +19,10 @@ public class NavigatorCntrol {
 
     public View root;
 
-    @BindView
+    @BindView(R.id.btnNavigationBack)
     public ImageButton btnNavigationBack;
 
-    @BindView
+    @BindView(R.id.btnNavigationForward)
     public ImageButton btnNavigationForward;
 
     private boolean isTablet;

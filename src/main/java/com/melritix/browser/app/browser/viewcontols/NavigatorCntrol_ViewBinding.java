@@ -23,7 +23,7 @@ public class NavigatorCntrol_ViewBinding implements Unbinder {
         // A single lookup supplies both the field and the click target.
         view = Utils.findRequiredView(source, R.id.btnNavigationBack,
                 "field 'btnNavigationBack' and method 'onBackArrowClick'");
-        target.btnNavigationBack = Utils.a(view, R.id.btnNavigationBack, "field 'btnNavigationBack'", ImageButton.class);
+        target.btnNavigationBack = Utils.castView(view, R.id.btnNavigationBack, "field 'btnNavigationBack'", ImageButton.class);
         // Kept so unbind can remove the listener.
         backView = view;
         // Debounced: a tap that comes right after another is dropped.
@@ -36,7 +36,7 @@ public class NavigatorCntrol_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.btnNavigationForward,
                 "field 'btnNavigationForward' and method 'onForwardArrowClick'");
-        target.btnNavigationForward = Utils.a(view, R.id.btnNavigationForward, "field 'btnNavigationForward'", ImageButton.class);
+        target.btnNavigationForward = Utils.castView(view, R.id.btnNavigationForward, "field 'btnNavigationForward'", ImageButton.class);
         forwardView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

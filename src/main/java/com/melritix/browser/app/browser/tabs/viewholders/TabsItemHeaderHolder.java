@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.mobile.web.browser.R;
 import com.melritix.browser.app.browser.tabs.TabsAdapter;
 
 /**
@@ -19,10 +20,10 @@ import com.melritix.browser.app.browser.tabs.TabsAdapter;
  */
 public class TabsItemHeaderHolder  extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.etName)
     public EditText etName;
 
-    @BindView
+    @BindView(R.id.clickView)
     public View clickView;
 
     private TabsAdapter listener;

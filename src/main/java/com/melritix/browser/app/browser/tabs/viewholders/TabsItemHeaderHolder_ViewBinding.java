@@ -18,7 +18,7 @@ public class TabsItemHeaderHolder_ViewBinding implements Unbinder {
     public TabsItemHeaderHolder_ViewBinding(TabsItemHeaderHolder target, View source) {
         this.target = target;
 
-        target.etName = Utils.c(source, R.id.etName, "field 'etName'", EditText.class);
+        target.etName = Utils.findRequiredViewAsType(source, R.id.etName, "field 'etName'", EditText.class);
         target.clickView = Utils.findRequiredView(source, R.id.clickView, "field 'clickView'");
     }
 

@@ -20,25 +20,25 @@ import com.melritix.browser.app.helper.MiscHelper;
  */
 public class TabsViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.ivAlbum)
     public ImageView ivAlbum;
 
-    @BindView
+    @BindView(R.id.ivDelete)
     public ImageView ivDelete;
 
-    @BindView
+    @BindView(R.id.tvTitle)
     public TextView tvTitle;
 
-    @BindView
+    @BindView(R.id.llTitle)
     public ViewGroup llTitle;
 
-    @BindView
+    @BindView(R.id.ivFavicon)
     public ImageView ivFavicon;
 
-    @BindView
+    @BindView(R.id.vOverlay)
     public View vOverlay;
 
-    @BindView
+    @BindView(R.id.flFrame)
     public View flFrame;
 
 

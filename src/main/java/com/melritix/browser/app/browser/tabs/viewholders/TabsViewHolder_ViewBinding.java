@@ -20,11 +20,11 @@ public class TabsViewHolder_ViewBinding implements Unbinder {
     public TabsViewHolder_ViewBinding(TabsViewHolder target, View source) {
         this.target = target;
 
-        target.ivAlbum = Utils.c(source, R.id.ivAlbum, "field 'ivAlbum'", ImageView.class);
-        target.ivDelete = Utils.c(source, R.id.ivDelete, "field 'ivDelete'", ImageView.class);
-        target.tvTitle = Utils.c(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.llTitle = Utils.c(source, R.id.llTitle, "field 'llTitle'", ViewGroup.class);
-        target.ivFavicon = Utils.c(source, R.id.ivFavicon, "field 'ivFavicon'", ImageView.class);
+        target.ivAlbum = Utils.findRequiredViewAsType(source, R.id.ivAlbum, "field 'ivAlbum'", ImageView.class);
+        target.ivDelete = Utils.findRequiredViewAsType(source, R.id.ivDelete, "field 'ivDelete'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.llTitle = Utils.findRequiredViewAsType(source, R.id.llTitle, "field 'llTitle'", ViewGroup.class);
+        target.ivFavicon = Utils.findRequiredViewAsType(source, R.id.ivFavicon, "field 'ivFavicon'", ImageView.class);
         // vOverlay and flFrame are used only as plain View, so no target class is given.
         target.vOverlay = Utils.findRequiredView(source, R.id.vOverlay, "field 'vOverlay'");
         target.flFrame = Utils.findRequiredView(source, R.id.flFrame, "field 'flFrame'");

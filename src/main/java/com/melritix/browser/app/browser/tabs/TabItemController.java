@@ -62,6 +62,8 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
 
     private ItemTouchHelper itemTouchHelper;
 
+    private ItemTouchHelper swipeController;
+
     private TabDragCallback tabDragHelper;
 
     private LockableLayoutManager layoutManager;
@@ -185,7 +187,11 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
         adapter = new TabsAdapter(tabType, this);
         adapter.setItemActions(tabListCallback);
         rvTabs.setAdapter(adapter);
-        ItemTouchHelper swipeController = new ItemTouchHelper(new TabsAdapter.TabsSwipeCallback(adapter));
+        // The previous swipe helper is detached first, so no stale callback closes tabs on an old adapter.
+        if (swipeController != null) {
+            swipeController.attachToRecyclerView(null);
+        }
+        swipeController = new ItemTouchHelper(new TabsAdapter.TabsSwipeCallback(adapter));
         swipeController.attachToRecyclerView(rvTabs);
         reloadTabs();
         // Runs last so the drag helper attaches to the list with its final adapter. It also

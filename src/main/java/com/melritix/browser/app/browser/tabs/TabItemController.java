@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
+import android.os.Build;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
@@ -62,17 +62,19 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
 
     private ItemTouchHelper itemTouchHelper;
 
+    private ItemTouchHelper swipeController;
+
     private TabDragCallback tabDragHelper;
 
     private LockableLayoutManager layoutManager;
 
-    @BindView
+    @BindView(R.id.rvTabs)
     public AppRecyclerView rvTabs;
 
-    @BindView
+    @BindView(R.id.emptyView)
     public View emptyView;
 
-    @BindView
+    @BindView(R.id.tvEmptyViewDescr)
     public TextView tvEmptyViewDescr;
 
     public TabsAdapter adapter;
@@ -98,7 +100,11 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
         inflateView(viewPager);
         IntentFilter iF = new IntentFilter();
         iF.addAction("com.melritix.browser.CLOSE_TAB_INTENT_FILTER");
-        ContextCompat.registerReceiver(viewPager.getContext(), closeTabReceiver, iF, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            viewPager.getContext().registerReceiver(closeTabReceiver, iF, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            viewPager.getContext().registerReceiver(closeTabReceiver, iF);
+        }
     }
 
     /**
@@ -140,7 +146,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
     @Override
     public void beginRename(TabsItemHeaderHolder holder) {
         headerHolder = holder;
-        layoutManager.H2(holder.j(), headerPadding);
+        layoutManager.scrollToPositionWithOffset(holder.getAdapterPosition(), headerPadding);
     }
 
     public void addTab(Tab tab) {
@@ -176,12 +182,16 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
         } else {
             layoutManager = new LockableLayoutManager(TabGridMetrics.getColumnCount(false), StaggeredGridLayoutManager.VERTICAL);
         }
-        layoutManager.I2(2);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         rvTabs.setLayoutManager(layoutManager);
         adapter = new TabsAdapter(tabType, this);
         adapter.setItemActions(tabListCallback);
         rvTabs.setAdapter(adapter);
-        ItemTouchHelper swipeController = new ItemTouchHelper(new TabsAdapter.TabsSwipeCallback(adapter));
+        // The previous swipe helper is detached first, so no stale callback closes tabs on an old adapter.
+        if (swipeController != null) {
+            swipeController.attachToRecyclerView(null);
+        }
+        swipeController = new ItemTouchHelper(new TabsAdapter.TabsSwipeCallback(adapter));
         swipeController.attachToRecyclerView(rvTabs);
         reloadTabs();
         // Runs last so the drag helper attaches to the list with its final adapter. It also
@@ -190,12 +200,12 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
     }
 
     public void refreshPager() {
-        viewPager.e();
-        viewPager.q();
+        viewPager.beginFakeDrag();
+        viewPager.endFakeDrag();
     }
 
     public void closeTabsOfType(int type) {
-        adapter.closeTabs(type);
+        adapter.removeTabsById(type);
     }
 
     /**
@@ -252,7 +262,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
     public void setEditing(boolean editing) {
         this.editing = editing;
         if (headerHolder != null) {
-            layoutManager.H2(headerHolder.j(), headerPadding);
+            layoutManager.scrollToPositionWithOffset(headerHolder.getAdapterPosition(), headerPadding);
             headerHolder.etName.requestFocus();
         }
         layoutManager.setScrollEnabled(!editing);
@@ -263,7 +273,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
             headerHolder.etName.setInputType(InputType.TYPE_NULL);
             headerHolder.etName.clearFocus();
             headerHolder = null;
-            adapter.endRename();
+            adapter.resetDrag();
         }
     }
 
@@ -285,7 +295,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
         }
 
         @Override
-        public boolean m() {
+        public boolean canScrollVertically() {
             return scrollEnabled;
         }
     }

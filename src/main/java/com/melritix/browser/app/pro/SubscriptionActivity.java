@@ -111,7 +111,7 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingMa
   protected void onDestroy() {
     // Billing is released and the user written on every exit, not only after a purchase.
     billingHelper.disposeAll();
-    App.getUser().save();
+    App.getCurrentUser().save();
     super.onDestroy();
   }
 

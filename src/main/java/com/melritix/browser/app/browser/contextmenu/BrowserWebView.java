@@ -486,7 +486,7 @@ public class BrowserWebView extends WebView implements Tab {
                 final String filename = value.substring(id + 1);
                 SnackbarUtils.showText(BrowserWebView.this, "Saved as " + value);
                 final DownloadedItem item = DownloadedItemRepo
-                        .create(getUrl(), filename, "web-archive");
+                        .createDownload(getUrl(), filename, "web-archive");
                 SnackbarUtils.showAction(BrowserWebView.this, App.getContext().getString(R.string.file_downloaded, item.getFilename()), R.string.open, new SnackbarUtils.SnackbarAction() {
                   @Override
                   public void onAction() {

@@ -51,7 +51,7 @@ public class BrowserWebViewClient extends WebViewClient {
    */
   public String notifyUrlLoading(String url) {
     Map<String, RedirectModel> redirects = getRules().getRedirects();
-    if (!App.getUser().isAdBlockEnabled() || redirects == null) {
+    if (!App.getCurrentUser().isAdBlockEnabled() || redirects == null) {
       return url;
     }
     for (RedirectModel redirect : redirects.values()) {
@@ -98,7 +98,7 @@ public class BrowserWebViewClient extends WebViewClient {
   public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
     Map<Pattern, String> patterns = getRules().getPatterns();
     String url = request.getUrl().toString();
-    if (!App.getUser().isAdBlockEnabled() || patterns == null || patterns.isEmpty()
+    if (!App.getCurrentUser().isAdBlockEnabled() || patterns == null || patterns.isEmpty()
         || !request.isForMainFrame() || !"GET".equals(request.getMethod()) || !url.startsWith("http")) {
       return null;
     }

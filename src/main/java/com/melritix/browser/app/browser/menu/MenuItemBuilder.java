@@ -229,7 +229,7 @@ public class MenuItemBuilder implements MenuProvider {
     }
 
     private void applyAdBlock(boolean isEnabled) {
-        App.getUser().setAdBlockEnabled(isEnabled);
+        App.getCurrentUser().setAdBlockEnabled(isEnabled);
         App.saveUser();
     }
 

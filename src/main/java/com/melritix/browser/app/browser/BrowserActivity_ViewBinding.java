@@ -10,21 +10,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.mobile.web.browser.R;
 import com.melritix.browser.app.view.SearchView;
 
 /**
  * Binds the browser screen's views onto the activity and wires clicks for btnMenu and
- * switchButton; a() undoes both.
+ * switchButton; unbind() undoes both.
  */
 public class BrowserActivity_ViewBinding implements Unbinder {
   private BrowserActivity target;
 
   /**
-   * Kept so a() can detach the click listener even after the target's fields are nulled.
+   * Kept so unbind() can detach the click listener even after the target's fields are nulled.
    */
   private View btnMenuView;
 
@@ -34,45 +34,45 @@ public class BrowserActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.vgBrowserActionBar = c_2.c(source, R.id.vgBrowserActionBar, "field 'vgBrowserActionBar'", ViewGroup.class);
-    target.activity_browser = c_2.c(source, R.id.activity_browser, "field 'activity_browser'", ViewGroup.class);
-    target.vgMainScreen = c_2.c(source, R.id.vgMainScreen, "field 'vgMainScreen'", ViewGroup.class);
+    target.vgBrowserActionBar = Utils.findRequiredViewAsType(source, R.id.vgBrowserActionBar, "field 'vgBrowserActionBar'", ViewGroup.class);
+    target.activity_browser = Utils.findRequiredViewAsType(source, R.id.activity_browser, "field 'activity_browser'", ViewGroup.class);
+    target.vgMainScreen = Utils.findRequiredViewAsType(source, R.id.vgMainScreen, "field 'vgMainScreen'", ViewGroup.class);
     // The same view is stored in btnMenu and routes its clicks to onClickSearch.
-    view = c_2.b(source, R.id.btnMenu, "field 'btnMenu' and method 'onClickSearch'");
-    target.btnMenu = c_2.a(view, R.id.btnMenu, "field 'btnMenu'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnMenu, "field 'btnMenu' and method 'onClickSearch'");
+    target.btnMenu = Utils.castView(view, R.id.btnMenu, "field 'btnMenu'", ImageButton.class);
     btnMenuView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickSearch();
       }
     });
-    target.rlSearchBar = c_2.c(source, R.id.rlSearchBar, "field 'rlSearchBar'", RelativeLayout.class);
-    target.tvInput = c_2.c(source, R.id.tvInput, "field 'tvInput'", SearchView.class);
-    target.pbProcessing = c_2.c(source, R.id.pbProcessing, "field 'pbProcessing'", ProgressBar.class);
-    target.pbInitialization = c_2.c(source, R.id.pbInitialization, "field 'pbInitialization'", ProgressBar.class);
-    target.vgFindBar = c_2.c(source, R.id.vgFindBar, "field 'vgFindBar'", ViewGroup.class);
-    target.tvSwitchLayoutCounter = c_2.c(source, R.id.tvSwitchLayoutCounter, "field 'tvSwitchLayoutCounter'", TextView.class);
-    target.tvInitialization = c_2.c(source, R.id.tvInitialization, "field 'tvInitialization'", TextView.class);
-    target.llNavigation = c_2.c(source, R.id.llNavigation, "field 'llNavigation'", LinearLayout.class);
+    target.rlSearchBar = Utils.findRequiredViewAsType(source, R.id.rlSearchBar, "field 'rlSearchBar'", RelativeLayout.class);
+    target.tvInput = Utils.findRequiredViewAsType(source, R.id.tvInput, "field 'tvInput'", SearchView.class);
+    target.pbProcessing = Utils.findRequiredViewAsType(source, R.id.pbProcessing, "field 'pbProcessing'", ProgressBar.class);
+    target.pbInitialization = Utils.findRequiredViewAsType(source, R.id.pbInitialization, "field 'pbInitialization'", ProgressBar.class);
+    target.vgFindBar = Utils.findRequiredViewAsType(source, R.id.vgFindBar, "field 'vgFindBar'", ViewGroup.class);
+    target.tvSwitchLayoutCounter = Utils.findRequiredViewAsType(source, R.id.tvSwitchLayoutCounter, "field 'tvSwitchLayoutCounter'", TextView.class);
+    target.tvInitialization = Utils.findRequiredViewAsType(source, R.id.tvInitialization, "field 'tvInitialization'", TextView.class);
+    target.llNavigation = Utils.findRequiredViewAsType(source, R.id.llNavigation, "field 'llNavigation'", LinearLayout.class);
     // The layout id is spelled swithButton, while the field and handler use switchButton.
-    view = c_2.b(source, R.id.swithButton, "field 'switchButton' and method 'onClickSwitchButton'");
+    view = Utils.findRequiredView(source, R.id.swithButton, "field 'switchButton' and method 'onClickSwitchButton'");
     // Stored as a plain View, so no type check is made.
     target.switchButton = view;
     switchButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickSwitchButton();
       }
     });
-    target.loginLayout = c_2.c(source, R.id.loginLayout, "field 'loginLayout'", LinearLayout.class);
-    target.biometricLogin = c_2.c(source, R.id.biometricLogin, "field 'biometricLogin'", Button.class);
-    target.closeLoginLayout = c_2.c(source, R.id.closeLoginLayout, "field 'closeLoginLayout'", ImageButton.class);
+    target.loginLayout = Utils.findRequiredViewAsType(source, R.id.loginLayout, "field 'loginLayout'", LinearLayout.class);
+    target.biometricLogin = Utils.findRequiredViewAsType(source, R.id.biometricLogin, "field 'biometricLogin'", Button.class);
+    target.closeLoginLayout = Utils.findRequiredViewAsType(source, R.id.closeLoginLayout, "field 'closeLoginLayout'", ImageButton.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     BrowserActivity target = this.target;
     // Unbinding twice throws, since the first call nulls target.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

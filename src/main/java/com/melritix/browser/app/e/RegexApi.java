@@ -19,7 +19,8 @@ import java.io.IOException;
 public class RegexApi {
 
     public static String baseUrl() {
-        return "http://backend.example/api/v1.0";
+        // the system property "browser.backend.url" points the app at another backend (the stand-in)
+        return System.getProperty("browser.backend.url", "http://backend.example/api/v1.0");
     }
 
     public void fetchRedirects(final ResultCallback<RedirectsResponse> callback) {

@@ -15,7 +15,9 @@ public class GoogleSearchProvider implements SearchProvider {
                 + "{SERACH_FIELD}&fields=items/displayLink,items/title,items/link")
                 .replace("{API_KEY}", "App.getInitLibHelper().getAPI_KEY_GOOGLE_SEARCH()")
                 .replace("{CX}", "YOUR_SEARCH_ENGINE_ID" )
-                .replace("{SERACH_FIELD}", android.net.Uri.encode(query));
+                .replace("{SERACH_FIELD}", android.net.Uri.encode(query))
+                // the system property "browser.search.url" points the requests at another host (the stand-in)
+                .replace("https://www.googleapis.com", System.getProperty("browser.search.url", "https://www.googleapis.com"));
     }
 
     @Override

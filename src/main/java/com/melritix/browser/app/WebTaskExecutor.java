@@ -221,7 +221,7 @@ public class WebTaskExecutor {
             fos.write(bitmapdata);
             fos.close();
 
-            DownloadedItem item = DownloadedItemRepo.createDownloadItem("", fileName, "image/" + name, isPreview);
+            DownloadedItem item = DownloadedItemRepo.createDownloadItem("", fileName, "image/" + name, !isPreview);
 
             DownloadHolder holder = new DownloadHolder();
             holder.name = fileName;

@@ -1,0 +1,59 @@
+package com.melritix.browser.app.browser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import com.melritix.browser.app.TestSupport;
+import com.melritix.browser.app.browser.contextmenu.BrowserWebView;
+import com.melritix.browser.app.settings.SettingsPreferences;
+import com.mobile.web.browser.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test support of the browser-screen tests: the screen started past the tutorial, a URL opened as typed. */
+public final class BrowserScreen {
+
+    private BrowserScreen() {
+    }
+
+    /** The launcher's start after the tutorial was done, waiting until the first tab shows. */
+    public static ActivityController<BrowserActivity> start() {
+        TestSupport.resetEventBus();
+        SettingsPreferences.getInstance().markFirstLaunchDone();
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class).setup();
+        TestSupport.waitFor("the first tab", () -> currentTab(browser.get()) != null);
+        return browser;
+    }
+
+    /** The tab on the main screen (a BrowserWebView or a BlankWebView). */
+    public static View currentTab(BrowserActivity browser) {
+        ViewGroup main = browser.findViewById(R.id.vgMainScreen);
+        return main.getChildCount() == 0 ? null : main.getChildAt(0);
+    }
+
+    /** Types the text in the address bar and submits it; returns the page tab that loads it. */
+    public static BrowserWebView open(BrowserActivity browser, String text) {
+        android.widget.TextView input = browser.findViewById(R.id.tvInput);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BrowserWebView) currentTab(browser);
+    }
+
+    /** The text of the snackbar showing on the screen, or null. */
+    public static String snackbar(android.app.Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View text = screen.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : ((android.widget.TextView) text).getText().toString();
+    }
+
+    public static void stop(ActivityController<BrowserActivity> browser) {
+        browser.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

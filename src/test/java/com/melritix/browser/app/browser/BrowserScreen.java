@@ -45,6 +45,18 @@ public final class BrowserScreen {
         return (BrowserWebView) currentTab(browser);
     }
 
+    /** The title of the confirm dialog (DialogHelper) showing now. */
+    public static String dialogTitle() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return ((android.widget.TextView) dialog.findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    /** Taps the confirm dialog's button (DialogHelper's btnDelete: OK, install, allow...). */
+    public static void confirm() {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The text of the snackbar showing on the screen, or null. */
     public static String snackbar(android.app.Activity screen) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

@@ -45,6 +45,47 @@ public final class BrowserScreen {
         return (BrowserWebView) currentTab(browser);
     }
 
+    /** A tap; the looper then runs, so ButterKnife's debounce lets the next tap through. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the main menu (btnMenu) and taps the row with this title. */
+    public static void menu(BrowserActivity browser, int title) {
+        tap(browser.findViewById(R.id.btnMenu));
+        android.widget.ListView list = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        String wanted = browser.getString(title);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            android.widget.TextView text = row.findViewById(R.id.tvTitle);
+            if (text != null && wanted.contentEquals(text.getText())) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + wanted);
+    }
+
+    /**
+     * Records the calls the tab makes on its page engine (Robolectric's WebView provider does nothing with them),
+     * as "method arg1 arg2", in the returned list.
+     */
+    public static java.util.List<String> recordEngineCalls(BrowserWebView tab) {
+        final java.util.List<String> calls = new java.util.ArrayList<>();
+        final Object engine = org.robolectric.util.ReflectionHelpers.getField(tab, "mProvider");
+        Object recording = java.lang.reflect.Proxy.newProxyInstance(engine.getClass().getClassLoader(),
+                engine.getClass().getInterfaces(), (proxy, method, args) -> {
+                    StringBuilder call = new StringBuilder(method.getName());
+                    if (args != null) for (Object arg : args) call.append(' ').append(arg);
+                    calls.add(call.toString());
+                    return method.invoke(engine, args);
+                });
+        org.robolectric.util.ReflectionHelpers.setField(tab, "mProvider", recording);
+        return calls;
+    }
+
     /** The title of the confirm dialog (DialogHelper) showing now. */
     public static String dialogTitle() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -45,6 +45,21 @@ public final class BrowserScreen {
         return (BrowserWebView) currentTab(browser);
     }
 
+    /** A tap on a link of the page: the engine asks the tab's web client first; true means the tab doesn't load it. */
+    public static boolean tapLink(BrowserWebView page, String url) {
+        final android.net.Uri uri = android.net.Uri.parse(url);
+        boolean handled = shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new android.webkit.WebResourceRequest() {
+            @Override public android.net.Uri getUrl() { return uri; }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return handled;
+    }
+
     /** A tap; the looper then runs, so ButterKnife's debounce lets the next tap through. */
     public static void tap(View view) {
         view.performClick();

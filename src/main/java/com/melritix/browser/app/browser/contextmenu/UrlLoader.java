@@ -24,7 +24,9 @@ public class UrlLoader {
         if (uri.startsWith("mailto:")) {
             MailTo mailTo = MailTo.parse(uri);
             Intent i = IntentHelper.createComposeEmailIntent(mailTo);
-            webView.getContext().startActivity(i);
+            if (i.resolveActivity(App.getContext().getPackageManager()) != null) {
+                webView.getContext().startActivity(i);
+            }
             // A mailto link is opened in a mail app.
             webView.reload();
             return true;

@@ -23,9 +23,14 @@ public final class BrowserScreen {
 
     /** The launcher's start after the tutorial was done, waiting until the first tab shows. */
     public static ActivityController<BrowserActivity> start() {
+        return start(null);
+    }
+
+    /** The same, started with this intent (a shortcut's, say). */
+    public static ActivityController<BrowserActivity> start(android.content.Intent intent) {
         TestSupport.resetEventBus();
         SettingsPreferences.getInstance().markFirstLaunchDone();
-        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class).setup();
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
         TestSupport.waitFor("the first tab", () -> currentTab(browser.get()) != null);
         return browser;
     }

@@ -208,6 +208,11 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
         adapter.removeTabsById(type);
     }
 
+    /** The screen is going: the receiver registered on it goes too. */
+    public void unregisterReceiver() {
+        viewPager.getContext().unregisterReceiver(closeTabReceiver);
+    }
+
     /**
      * Views are not attached here; the caller adds rootView. Binding must precede
      * setupRecyclerView, which uses rvTabs.

@@ -102,11 +102,11 @@ public class IntentHelper {
             return;
         }
         // "web-archive" (any case) is shared as text/pdf; any other type is passed through
-        // unchanged.
-        if (type.equalsIgnoreCase("web-archive")) {
+        // unchanged, and a download without one (an image saved from its URL) as any file.
+        if ("web-archive".equalsIgnoreCase(type)) {
             intent.setType("text/pdf");
         } else {
-            intent.setType(type);
+            intent.setType(type == null ? "*/*" : type);
         }
         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + DownloadFiles.getDownloadDir() + "/" + name));
         // The file name is the subject, and title is used only when the name is empty.

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.melritix.browser.app.settings.PasswordDialog;
 import com.melritix.browser.app.settings.SettingsPreferences;
 import com.mobile.web.browser.R;
 
@@ -69,5 +70,43 @@ public class BrowserLockTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, lock().getVisibility());
+    }
+
+    /** Turned while locked: one password dialog, the one that opens the lock. */
+    @Test
+    public void theLockStillOpensAfterTheScreenTurns() {
+        SettingsPreferences.getInstance().setBrowserProtectionEnabled(true);
+        SettingsPreferences.getInstance().setBrowserPassword("2468");
+        browser = BrowserScreen.start();
+        browser.recreate();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        java.util.List<DialogFragment> dialogs = new java.util.ArrayList<>();
+        for (androidx.fragment.app.Fragment f : browser.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof PasswordDialog && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                dialogs.add((DialogFragment) f);
+            }
+        }
+        assertEquals(1, dialogs.size());
+        typePassword(dialogs.get(0), "2468");
+        assertEquals(View.GONE, lock().getVisibility());
+    }
+
+    /** The screen turns as it handles its own configuration: an opened lock stays open, the page stays. */
+    @Test
+    public void anOpenedLockStaysOpenWhenTheScreenTurns() {
+        SettingsPreferences.getInstance().setBrowserProtectionEnabled(true);
+        SettingsPreferences.getInstance().setBrowserPassword("2468");
+        browser = BrowserScreen.start();
+        BrowserActivity before = browser.get();
+        typePassword((DialogFragment) before.getSupportFragmentManager().findFragmentByTag("browserPassword"), "2468");
+        View page = BrowserScreen.open(before, "example.com");
+
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        browser.configurationChange();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.junit.Assert.assertSame(before, browser.get());
+        assertEquals(View.GONE, lock().getVisibility());
+        org.junit.Assert.assertSame(page, BrowserScreen.currentTab(browser.get()));
     }
 }

@@ -93,9 +93,9 @@ public class ContextMenuTest {
         assertEquals("+15551234", shadowOf(browser.get()).getNextStartedActivity().getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
 
-    /** A data: image is decoded and written to Downloads, recorded, and offered to open. */
+    /** A data: image is decoded and written to Downloads, recorded and offered to open; or only shown. */
     @Test
-    public void savingAnInlineImageWritesItToDownloads() {
+    public void anInlineImageIsSavedToDownloadsOrShown() {
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         String src = "data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP);
         longPressAndPick(WebView.HitTestResult.IMAGE_TYPE, src, R.string.save_image);
@@ -105,5 +105,13 @@ public class ContextMenuTest {
         assertTrue(item.getFilename().endsWith(".png"));
         assertTrue(new File(DownloadFiles.getDownloadDir(), item.getFilename()).exists());
         assertEquals(browser.get().getString(R.string.file_downloaded, item.getFilename()), BrowserScreen.snackbar(browser.get()));
+
+        // "View" writes a preview and opens it in a viewer, without a Downloads row.
+        longPressAndPick(WebView.HitTestResult.IMAGE_TYPE, src, R.string.view_image);
+        TestSupport.waitFor("the viewer", () -> shadowOf(browser.get()).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(browser.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("image/png", viewer.getType());
+        assertEquals(1, DownloadedItemRepo.getAll().size());
     }
 }

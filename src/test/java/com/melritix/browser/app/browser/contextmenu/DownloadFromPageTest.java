@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 8: a download a page starts, confirmed, through the storage permission's answer, to DownloadManager. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFromPageTest {
+    private static final int SDK = Build.VERSION.SDK_INT;
     private ActivityController<BrowserActivity> browser;
 
     @Before
@@ -39,7 +40,7 @@ public class DownloadFromPageTest {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", SDK);
         BrowserScreen.stop(browser);
     }
 

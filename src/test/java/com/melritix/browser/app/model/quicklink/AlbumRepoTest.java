@@ -1,0 +1,76 @@
+package com.melritix.browser.app.model.quicklink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.melritix.browser.app.App;
+import com.melritix.browser.app.TestSupport;
+import com.melritix.browser.app.helper.BitmapDiskCache;
+import com.melritix.browser.app.model.Album;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumRepoTest {
+
+    /** BitmapDiskCache keeps the cache directory of the test that first used it. */
+    @Before
+    @After
+    public void forgetTheBitmapCache() throws Exception {
+        Field f = BitmapDiskCache.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The rows as stored, not the session's cached objects. */
+    private static List<Album> stored() {
+        App.getDaoSession().getAlbumDao().detachAll();
+        return AlbumRepo.getAll();
+    }
+
+    @Test
+    public void aTabIsSavedUpdatedAndDeletedAsAnAlbumRow() {
+        Album album = AlbumRepo.newAlbum();
+        album.title = "Start";
+        album.url = "https://a.example/";
+        AlbumRepo.saveAlbumWithImages(album);
+        TestSupport.waitFor("the saved album", () -> stored().size() == 1);
+        assertEquals("https://a.example/", stored().get(0).url);
+
+        album.title = "Moved";
+        album.setGroupId(7);
+        album.setGroupOrder(2.5);
+        AlbumRepo.updateAlbum(album);
+        TestSupport.waitFor("the updated album", () -> "Moved".equals(stored().get(0).getTitle()));
+        Album row = stored().get(0);
+        assertEquals(album.index, row.index);
+        assertEquals(7, row.getGroupId());
+        assertEquals(2.5, row.getGroupOrder(), 0.0);
+
+        AlbumRepo.storeWithImages(album);
+        TestSupport.waitFor("the deleted album", () -> stored().isEmpty());
+        assertEquals(-1L, album.index);
+    }
+
+    @Test
+    public void tabGroupsAreCreatedRenamedAndDeleted() {
+        AlbumGroupRepo.create(7, "Work");
+        AlbumGroupRepo.create(8, "Play");
+        TestSupport.waitFor("two groups", () -> AlbumGroupRepo.getNamesById().size() == 2);
+        AlbumGroupRepo.create(7, "Office");
+        TestSupport.waitFor("the renamed group", () -> "Office".equals(AlbumGroupRepo.getNamesById().get(7L)));
+        assertEquals("Play", AlbumGroupRepo.getNamesById().get(8L));
+
+        AlbumGroupRepo.delete(8);
+        TestSupport.waitFor("the deleted group", () -> AlbumGroupRepo.getAll().size() == 1);
+        assertEquals(Collections.singletonMap(7L, "Office"), AlbumGroupRepo.getNamesById());
+    }
+}

@@ -48,6 +48,8 @@ public class SyncJsonCodec {
                 List<QuickLinkItem> listItems = new ArrayList<>();
                 for (int i = 0; i < jsonArr.length(); i++) {
                     QuickLinkItem item = QuickLinkRepository.fromJson(jsonArr.getJSONObject(i), importFromFile);
+                    // an item without "Url" comes back null and cannot be stored
+                    if (item == null) continue;
                     listItems.add(item);
                 }
 
@@ -60,6 +62,7 @@ public class SyncJsonCodec {
                 List<Bookmark> listItems = new ArrayList<>();
                 for (int i = 0; i < jsonArr.length(); i++) {
                     Bookmark item = BookmarkRepo.parseFromJson(jsonArr.getJSONObject(i), importFromFile);
+                    if (item == null) continue;
                     listItems.add(item);
                 }
 
@@ -70,6 +73,7 @@ public class SyncJsonCodec {
                 List<Record> listItems = new ArrayList<>();
                 for (int i = 0; i < jsonArr.length(); i++) {
                     Record item = RecordRepository.fromJson(jsonArr.getJSONObject(i), importFromFile);
+                    if (item == null) continue;
                     listItems.add(item);
                 }
 

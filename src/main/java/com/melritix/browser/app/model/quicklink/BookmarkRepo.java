@@ -29,6 +29,10 @@ public class BookmarkRepo {
      */
     public static Bookmark create(String url, String urlName, String imageUrl, double weight, boolean isAlive) {
         Bookmark bookmark = new Bookmark();
+        // One row per URL (findByUrl and the JSON import look rows up by URL): a page bookmarked
+        // again takes over its earlier, dead row.
+        Bookmark stored = findByUrl(url, false);
+        if (stored != null) bookmark.setId(stored.getId());
         bookmark.setUrl(url);
         bookmark.setIsAlive(isAlive);
         bookmark.setUrlName(urlName);

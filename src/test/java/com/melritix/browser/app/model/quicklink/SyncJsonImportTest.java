@@ -10,6 +10,8 @@ import com.melritix.browser.app.model.QuickLinkItem;
 import com.melritix.browser.app.model.Record;
 import com.melritix.browser.app.sync.SyncJsonCodec;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,8 +64,8 @@ public class SyncJsonImportTest {
 
         a.setUrlName("A newer"); a.setLastUpdated(a.getLastUpdated() + 1000); QuickLinkRepository.saveItem(a);
         b.setUrlName("B older"); b.setLastUpdated(b.getLastUpdated() - 1000); QuickLinkRepository.saveItem(b);
-        mark.setUrlName("M newer"); mark.setLastUpdated(mark.getLastUpdated() + 1000); BookmarkRepo.saveAll(java.util.Arrays.asList(mark));
-        record.setTitle("C local"); RecordRepository.saveAll(java.util.Arrays.asList(record));
+        mark.setUrlName("M newer"); mark.setLastUpdated(mark.getLastUpdated() + 1000); BookmarkRepo.saveAll(Arrays.asList(mark));
+        record.setTitle("C local"); RecordRepository.saveAll(Arrays.asList(record));
 
         SyncJsonCodec.applyJson(json, false);
         assertEquals("A newer", QuickLinkRepository.findByUrl("https://a.example/").getUrlName());

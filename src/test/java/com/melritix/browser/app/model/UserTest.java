@@ -1,0 +1,45 @@
+package com.melritix.browser.app.model;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.melritix.browser.app.App;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserTest {
+
+    /** App keeps the loaded user in a static that outlives the test. */
+    @After
+    public void forgetTheUser() throws Exception {
+        Field f = App.class.getDeclaredField("user");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Test
+    public void purchaseFlagsAndTheTrialMarkSurviveARestart() {
+        User user = App.getCurrentUser();
+        assertFalse(user.isBasicBuy() || user.isStartBuy() || user.isSuperBuy() || user.isOfferBuy() || user.isSuperTrialBuy());
+        assertFalse(user.isTrialShowed());
+        assertTrue(user.isAdBlockEnabled());
+
+        user.setStartBuy(true);
+        user.setSuperTrialBuy(true);
+        user.setTrialShowed(true);
+        App.saveUser();
+
+        User reloaded = new User();
+        reloaded.load();
+        assertTrue(reloaded.isStartBuy());
+        assertTrue(reloaded.isSuperTrialBuy());
+        assertTrue(reloaded.isTrialShowed());
+        assertFalse(reloaded.isBasicBuy() || reloaded.isSuperBuy() || reloaded.isOfferBuy());
+    }
+}

@@ -70,8 +70,13 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
             quickLinks = PreDefinedQuickLinkRepo.getFiltered(true, false);
         }
 
-        // version has updated: store the asset's items
-        if (items != null) {
+        // if null or empty list or version has updated
+        if (items != null || quickLinks == null || quickLinks.size() == 0) {
+            // The table is empty though the stored version is current: read the asset again.
+            if (items == null) {
+                PreDefinedQuickLinkRepo.setMaxCount(0);
+                items = readQuickLinkItems();
+            }
             quickLinks = new ArrayList<>();
             List<PreDefinedQuickLink> allItems = new ArrayList<>();
             for (JsonElement item : items) {

@@ -71,6 +71,8 @@ public class TutorialItemTabsFragment extends TutorialBaseFragment {
             public void onGlobalLayout() {
                 // Removed at once so later layout passes don't restart the sequence.
                 ivTabBlue.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // A replay starts where the first run did: the tabs back in place, the hand shown.
+                resetViews();
 
                 // Place the hand over the middle of the blue tab once the layout is known
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ivHand.getLayoutParams();
@@ -85,6 +87,15 @@ public class TutorialItemTabsFragment extends TutorialBaseFragment {
                 showHand();
             }
         });
+    }
+
+    private void resetViews() {
+        for (View view : new View[] {ivHand, ivTabBlue, ivTabGrey1, flTabGrey2}) {
+            view.setTranslationX(0);
+            view.setTranslationY(0);
+        }
+        ivHand.setVisibility(View.VISIBLE);
+        llLine.setVisibility(View.INVISIBLE);
     }
 
     private void showHand() {

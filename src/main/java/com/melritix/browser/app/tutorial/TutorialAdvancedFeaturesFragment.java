@@ -1,5 +1,6 @@
 package com.melritix.browser.app.tutorial;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,13 +24,19 @@ public class TutorialAdvancedFeaturesFragment extends Fragment {
 
 
     /**
-     * The callback is kept only in a field. An instance built without newInstance has a null
-     * callback.
+     * The callback is kept only in a field. An instance the system rebuilds (after rotation) gets
+     * its host activity as the callback in onAttach.
      */
     public static TutorialAdvancedFeaturesFragment newInstance(TutorialCallback activityCallback) {
         TutorialAdvancedFeaturesFragment fragment = new TutorialAdvancedFeaturesFragment();
         fragment.activityCallback = activityCallback;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (activityCallback == null) activityCallback = (TutorialCallback) context;
     }
 
     @Override
@@ -53,7 +60,7 @@ public class TutorialAdvancedFeaturesFragment extends Fragment {
 
     @OnClick
     public void onBtnStartClick() {
-        // activityCallback must be non-null. It is set only by newInstance.
+        // activityCallback is set by newInstance or, for a rebuilt fragment, by onAttach.
         activityCallback.onTutorialDone();
     }
 }

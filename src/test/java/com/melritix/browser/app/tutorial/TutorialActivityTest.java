@@ -24,6 +24,7 @@ import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.browser.BrowserActivity;
 import com.melritix.browser.app.helper.ScreenHelper;
 import com.melritix.browser.app.model.PreDefinedQuickLink;
+import com.melritix.browser.app.model.QuickLinkItemDao;
 import com.melritix.browser.app.pro.FirstTrialActivity;
 import com.melritix.browser.app.pro.SecondTrialActivity;
 import com.melritix.browser.app.pro.ThirdTrialActivity;
@@ -134,7 +135,7 @@ public class TutorialActivityTest {
         expected.add(RuntimeEnvironment.getApplication().getString(R.string.add_link));
         TestSupport.waitFor("the tiles on the blank tab", () -> names(browser.get().findViewById(R.id.vgMainScreen)).equals(expected));
         assertEquals(1, App.getDaoSession().getQuickLinkItemDao().queryBuilder()
-                .where(com.melritix.browser.app.model.QuickLinkItemDao.Properties.Url.eq("URL_MORE_APPS")).count());
+                .where(QuickLinkItemDao.Properties.Url.eq("URL_MORE_APPS")).count());
 
         browser.pause().stop().destroy();
         while (shadowOf(t).getNextStartedActivity() != null) {

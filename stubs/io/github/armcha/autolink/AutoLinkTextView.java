@@ -121,7 +121,8 @@ public class AutoLinkTextView extends TextView {
             last = end;
         }
         linked.append(text, last, text.length());
-        setMovementMethod(LinkMovementMethod.getInstance());
         super.setText(linked, BufferType.SPANNABLE);
+        // After the text: with spannable text set, setMovementMethod does not call setText again.
+        setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

@@ -43,7 +43,7 @@ public class PurchaseLauncherTest {
     }
 
     @Test
-    public void theTutorialShowsARandomTrialScreenOnceAndEachOfTheThreeCanBeChosen() {
+    public void theTutorialShowsARandomTrialScreenOnceAndNeverAfterAPurchase() {
         Application app = RuntimeEnvironment.getApplication();
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).create().get();
         Intent trial = shadowOf(tutorial).getNextStartedActivity();
@@ -53,6 +53,12 @@ public class PurchaseLauncherTest {
         stored.load();
         assertTrue(stored.isTrialShowed());
 
+        tutorial = Robolectric.buildActivity(TutorialActivity.class).create().get();
+        assertNull(shadowOf(tutorial).getNextStartedActivity());
+
+        // Nor is it shown to a user who has bought, even one who has never seen it.
+        App.getCurrentUser().setTrialShowed(false);
+        App.getCurrentUser().setOfferBuy(true);
         tutorial = Robolectric.buildActivity(TutorialActivity.class).create().get();
         assertNull(shadowOf(tutorial).getNextStartedActivity());
 

@@ -145,11 +145,13 @@ public class VpnMainActivity extends VpnBaseActivity {
       button.setText("No VPN Connected");
       button.setText("Quick Connect");
       button.setBackgroundResource(R.drawable.button2);
+      button.setOnClickListener(view -> onQuickConnectClick(view));
       homeBtnRandomConnection.setText(R.string.vpn_connect);
       homeBtnRandomConnection.setOnClickListener(view -> onQuickConnectClick(view));
     } else {
       button.setText("Connected");
       button.setBackgroundResource(R.drawable.button3);
+      button.setOnClickListener(view -> onConnectedInfoClick(view));
       homeBtnRandomConnection.setText("Connected!");
       homeBtnRandomConnection.setOnClickListener(view -> onConnectedInfoClick(view));
     }

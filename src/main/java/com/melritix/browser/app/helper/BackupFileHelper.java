@@ -217,7 +217,7 @@ public class BackupFileHelper {
     }
 
     /**
-     * E.g. 1536 gives "1.5 kB" (the system's wording).
+     * E.g. 1536 gives "1.54 kB" (the system's wording, in units of 1000).
      */
     public static String formatSize(long size) {
         return Formatter.formatFileSize(App.getContext(), size);

@@ -26,6 +26,8 @@ public class AppInstalledReceiver extends BroadcastReceiver {
         if ((packageName.equals("com.futorrent.torrent.client.pro") ||
             packageName.equals("com.futorrent.torrent.client")) && !TextHelper.isEmpty(pendingUrl)) {
             Intent torrentIntent = IntentHelper.createTorrentIntent(pendingUrl);
+            // The receiver's context is the application's, not an activity's.
+            torrentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Start only when some activity resolves the intent.
             if (torrentIntent.resolveActivity(App.getContext().getPackageManager()) != null) {
                 context.startActivity(torrentIntent);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.model.Bookmark;
 import com.melritix.browser.app.model.quicklink.BookmarkRepo;
+import com.melritix.browser.app.settings.SettingsPreferences;
 import com.mobile.web.browser.R;
 
 import java.time.Duration;
@@ -82,9 +84,14 @@ public class BookmarkActivityTest {
     @Test
     public void listsInWeightOrderPagesSearchesWithHighlightAndOpens() {
         makeBookmarks(25);
+        SettingsPreferences.getInstance().setAppTheme(2);
         BookmarkActivity activity = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
         RecyclerView rv = activity.rvBookmarks;
         idle();
+        // the header in the chosen theme's (Mint's) colours
+        int[] colors = ((GradientDrawable) activity.gradient.getBackground()).getColors();
+        assertEquals(activity.getColor(R.color.gradient_mint_start), colors[0]);
+        assertEquals(activity.getColor(R.color.gradient_mint_end), colors[1]);
         // header + the first page of 20, lightest first
         assertEquals(21, rv.getAdapter().getItemCount());
         assertEquals("Site 0", title(rv, 1).getText().toString());
@@ -134,7 +141,7 @@ public class BookmarkActivityTest {
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Renamed", title(rv, 4).getText().toString());
-        TestSupport.waitFor("edit saved", () -> "Renamed".equals(BookmarkRepo.findByUrl("http://127.0.0.1:9/b3", true).getUrlName()));
+        TestSupport.waitFor("edit saved", () -> BookmarkRepo.search("Renamed", 5).size() == 1);
 
         // select Site 1 and Site 2 (long press one, tap the other), delete them through the bar
         press(rv, 1, 0);

@@ -52,6 +52,7 @@ public class HistoryActivityTest {
     private static final long NOON = 1_709_380_800_000L; // 2024-03-02 12:00 UTC
 
     private MockWebServer server;
+    private final List<String> paths = new CopyOnWriteArrayList<>();
 
     /** Takes the QuickLinkItemHolder events as BrowserActivity's grid would. */
     public static class QuickLinkEvents {
@@ -70,6 +71,7 @@ public class HistoryActivityTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                paths.add(request.getPath());
                 if (request.getPath().startsWith("/page")) {
                     return new MockResponse().setBody("<html><head><title>A Local Page</title>"
                             + "<link rel=\"apple-touch-icon\" href=\"/touch.png\"></head><body>hi</body></html>");
@@ -208,6 +210,8 @@ public class HistoryActivityTest {
         assertEquals("A Local Page", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent target = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(url, target.getStringExtra("urlExtra"));
+        // the row and the shortcut asked the page's host for its favicon
+        assertTrue(paths.contains("/favicon.ico"));
 
         activity.ivDelete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();

@@ -131,7 +131,8 @@ public class LinkOptionAdapter extends RecyclerView.Adapter<LinkOptionAdapter.It
         // cancelled first so it cannot land here.
         if (viewType == 2) {
             Picasso.with(holder.ivIcon.getContext()).cancelRequest(holder.ivIcon);
-            // A predefined link may have no image (ImgeUrl ""): Picasso rejects an empty path, a null one leaves the icon empty.
+            // A predefined link may have no image (ImgeUrl ""): Picasso rejects an empty path, and
+            // a null one leaves the icon empty.
             RequestCreator request = Picasso.with(holder.ivIcon.getContext()).load(TextHelper.isEmpty(linkItem.imageUrl) ? null : linkItem.imageUrl);
             request.resize(iconSize, iconSize);
             request.centerCrop();

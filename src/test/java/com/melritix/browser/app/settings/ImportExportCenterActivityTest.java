@@ -1,0 +1,108 @@
+package com.melritix.browser.app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.melritix.browser.app.TestSupport;
+import com.melritix.browser.app.model.quicklink.BookmarkRepo;
+import com.melritix.browser.app.model.quicklink.RecordRepository;
+import com.mobile.web.browser.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImportExportCenterActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.resetEventBus();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a document picker, as a phone has one
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("text/html").addCategory(Intent.CATEGORY_OPENABLE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addActivityIfNotPresent(new ComponentName("picker.test", "picker.test.Pick"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addIntentFilterForActivity(new ComponentName("picker.test", "picker.test.Pick"), filter(pick));
+    }
+
+    static android.content.IntentFilter filter(Intent intent) {
+        android.content.IntentFilter f = new android.content.IntentFilter(intent.getAction());
+        f.addCategory(Intent.CATEGORY_OPENABLE);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            f.addDataType(intent.getType());
+        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        return f;
+    }
+
+    static String snackbarText(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView tv = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return tv == null ? null : tv.getText().toString();
+    }
+
+    @Test
+    public void exportWritesTheChosenKindsAndShowsThePathAndImportReadsThePickedFileBack() throws Exception {
+        BookmarkRepo.create("http://a.test/", "A", null, 1, true);
+        RecordRepository.createRecord("http://c.test/page", "C", null, 1000);
+        ImportExportCenterActivity activity = Robolectric.buildActivity(ImportExportCenterActivity.class).setup().get();
+
+        // history left out of the export
+        activity.cbHistory.performClick();
+        assertFalse(SettingsPreferences.getInstance().isHistoryImportExportEnabled());
+        activity.btnExport.performClick();
+        TestSupport.waitFor("export dialog", () -> ShadowAlertDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        String text = ((TextView) dialog.findViewById(R.id.tvDescr)).getText().toString();
+        assertTrue(text, text.startsWith("The backup was saved to /"));
+        File file = new File(text.substring("The backup was saved to ".length()));
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertTrue(json.getBoolean("BookMarks"));
+        assertFalse(json.getBoolean("History"));
+        assertEquals("http://a.test/", json.getJSONArray("ItemsBookmarks").getJSONObject(0).getString("Url"));
+        assertEquals(View.GONE, activity.pbProcessing.getVisibility());
+
+        // the bookmark is lost, then the backup is picked and imported
+        App_deleteBookmarks();
+        activity.btnImport.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        TestSupport.waitFor("import", () -> BookmarkRepo.getAlive().size() == 1);
+        assertEquals("The backup was imported", snackbarText(activity));
+        assertEquals(View.GONE, activity.pbProcessing.getVisibility());
+    }
+
+    private static void App_deleteBookmarks() {
+        com.melritix.browser.app.App.getDaoSession().getBookmarkDao().deleteAll();
+        assertEquals(0, BookmarkRepo.getAlive().size());
+    }
+}

@@ -85,6 +85,7 @@ public class SecurityActivity extends AppCompatActivity {
         SettingsPreferences.getInstance().setFingerprintEnabled(false);
         SettingsPreferences.getInstance().setTabProtectionEnabled(false);
         enableTabProtectionSwitch.setChecked(false);
+        enableBiometricProtectionSwitch.setChecked(false);
         enableBiometricProtectionSwitch.setVisibility(View.GONE);
     }
 

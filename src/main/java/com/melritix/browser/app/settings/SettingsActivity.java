@@ -76,12 +76,14 @@ public class SettingsActivity extends ThemedActivity {
     @Override
     protected void onRestoreInstanceState(final Bundle savedInstanceState) {
         controller.setSettingsChanged(savedInstanceState.getBoolean("haschanged"));
+        controller.setTabSizeChanged(savedInstanceState.getBoolean("tabchanged"));
         super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("haschanged", controller.isSettingsChanged());
+        outState.putBoolean("tabchanged", controller.isTabSizeChanged());
         super.onSaveInstanceState(outState);
     }
 
@@ -154,6 +156,12 @@ public class SettingsActivity extends ThemedActivity {
             public void onClearDataClick() {
                 Intent clearData = new Intent(SettingsActivity.this, ClearDataCenterActivity.class);
                 startActivity(clearData);
+                overridePendingTransition(R.anim.activity_transition_right_to_left, R.anim.activity_transition_left_to_right);
+            }
+
+            @Override
+            public void onLocationClick() {
+                startActivity(new Intent(SettingsActivity.this, LocationActivity.class));
                 overridePendingTransition(R.anim.activity_transition_right_to_left, R.anim.activity_transition_left_to_right);
             }
         };

@@ -61,7 +61,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
             holder.swToggle.setOnCheckedChangeListener(null);
             holder.swToggle.setChecked(item.checked);
             holder.swToggle.setOnCheckedChangeListener(item.onCheckedChange);
-            holder.itemView.setOnClickListener(v -> holder.swToggle.toggle());
+            holder.itemView.setOnClickListener(item.onClick != null ? item.onClick : v -> holder.swToggle.toggle());
         } else {
             holder.itemView.setOnClickListener(item.onClick);
         }

@@ -45,6 +45,8 @@ public class SettingsBuilder {
         public void onPasswordProtectionClick();
 
         public void onClearDataClick();
+
+        public void onLocationClick();
     }
 
     public interface ToggleListener {
@@ -268,6 +270,8 @@ public class SettingsBuilder {
         items.add(newToggleItem(R.string.location, R.string.location_descr,
                 R.string.sp_location,
                 App.getContext().getResources().getBoolean(R.bool.settings_location_default), false));
+        // The switch stores the setting; the rest of the row opens the location screen.
+        items.get(items.size() - 1).onClick = view -> callbacks.onLocationClick();
 
         items.add(newToggleItem(R.string.setting_title_form_data, R.string.setting_summary_form_data,
                 R.string.sp_passwords,
@@ -360,6 +364,10 @@ public class SettingsBuilder {
 
     public void setSettingsChanged(boolean value) {
         settingsChanged = value;
+    }
+
+    public void setTabSizeChanged(boolean value) {
+        tabSizeChanged = value;
     }
 
 

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h3000dp")
 public class ClearDataCenterActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SettingsActivityTest.resetClicksAndSnackbars();
+    }
 
     @Test
     public void summariesTellWhatIsStoredAndDeleteClearsTheCheckedKinds() throws Exception {

@@ -15,10 +15,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.snackbar.Snackbar;
+import com.melritix.browser.app.App;
 import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.model.quicklink.BookmarkRepo;
 import com.melritix.browser.app.model.quicklink.RecordRepository;
+import com.melritix.browser.app.sync.SyncActivity;
 import com.mobile.web.browser.R;
 
 import java.io.File;
@@ -34,14 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportCenterActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.resetEventBus();
+        SettingsActivityTest.resetClicksAndSnackbars();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // a document picker, as a phone has one
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("text/html").addCategory(Intent.CATEGORY_OPENABLE);
@@ -91,7 +92,7 @@ public class ImportExportCenterActivityTest {
         assertEquals(View.GONE, activity.pbProcessing.getVisibility());
 
         // the bookmark is lost, then the backup is picked and imported
-        App_deleteBookmarks();
+        App.getDaoSession().getBookmarkDao().deleteAll();
         activity.btnImport.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
@@ -101,8 +102,29 @@ public class ImportExportCenterActivityTest {
         assertEquals(View.GONE, activity.pbProcessing.getVisibility());
     }
 
-    private static void App_deleteBookmarks() {
-        com.melritix.browser.app.App.getDaoSession().getBookmarkDao().deleteAll();
-        assertEquals(0, BookmarkRepo.getAlive().size());
+    @Test
+    public void exportNeedsAKindAndAFailedOrCancelledImportIsToldHereAndNowhereElse() throws Exception {
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        ImportExportCenterActivity activity = Robolectric.buildActivity(ImportExportCenterActivity.class).setup().get();
+        activity.cbSyncQuciklinks.performClick();
+        activity.cbSyncBookmarks.performClick();
+        assertTrue(activity.btnExport.isEnabled());
+        activity.cbHistory.performClick();
+        assertFalse(activity.btnExport.isEnabled());
+
+        File notABackup = new File(RuntimeEnvironment.getApplication().getFilesDir(), "page.html");
+        Files.write(notABackup.toPath(), "<html>hello</html>".getBytes(StandardCharsets.UTF_8));
+        activity.btnImport.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notABackup)));
+        TestSupport.waitFor("import", () -> activity.pbProcessing.getVisibility() == View.GONE);
+        assertEquals("The backup could not be imported", snackbarText(activity));
+        assertEquals(null, snackbarText(sync));
+
+        activity.btnImport.performClick();
+        assertEquals(View.VISIBLE, activity.pbProcessing.getVisibility());
+        picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, activity.pbProcessing.getVisibility());
     }
 }

@@ -9,14 +9,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.melritix.browser.app.App;
 import com.mobile.web.browser.R;
 
+import java.time.Duration;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +31,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h3000dp")
 public class SecurityActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SettingsActivityTest.resetClicksAndSnackbars();
+    }
 
     @After
     public void unpay() {
@@ -90,6 +101,48 @@ public class SecurityActivityTest {
         assertFalse(prefs.isTabProtectionEnabled());
         assertFalse(prefs.isFingerprintEnabled());
         assertFalse(activity.enableTabProtectionSwitch.isChecked());
+        assertEquals(View.GONE, activity.enableBiometricProtectionSwitch.getVisibility());
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefusedAndTheBiometricSwitchFollowsEachAnswerOfTheDevice() {
+        ShadowBiometricManager biometrics = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        SecurityActivity activity = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SettingsPreferences prefs = SettingsPreferences.getInstance();
+        activity.setBrowserProtection.performClick();
+        enterPassword(activity, "");
+        assertEquals("Enter a password", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.isBrowserProtectionEnabled());
+        enterPassword(activity, "first");
+        activity.enableBiometricProtectionSwitch.performClick();
+        assertTrue(prefs.isFingerprintEnabled());
+        activity.setBrowserProtection.performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+
+        // a sensor without an enrolled finger: the switch is shown off, refuses, and offers the setup
+        biometrics.setAuthenticatorType(android.hardware.biometrics.BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED);
+        activity.setBrowserProtection.performClick();
+        enterPassword(activity, "second");
+        assertEquals(View.VISIBLE, activity.enableBiometricProtectionSwitch.getVisibility());
+        assertFalse(activity.enableBiometricProtectionSwitch.isChecked());
+        activity.enableBiometricProtectionSwitch.performClick();
+        assertFalse(activity.enableBiometricProtectionSwitch.isChecked());
+        assertFalse(prefs.isFingerprintEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = activity.getWindow().getDecorView();
+        assertEquals("No fingerprint is set up on this device",
+                ((TextView) root.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        root.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertEquals(Settings.ACTION_FINGERPRINT_ENROLL, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // no sensor at all: no switch
+        activity.setBrowserProtection.performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        biometrics.setAuthenticatorType(0);
+        biometrics.setCanAuthenticate(false);
+        activity.setBrowserProtection.performClick();
+        enterPassword(activity, "third");
         assertEquals(View.GONE, activity.enableBiometricProtectionSwitch.getVisibility());
     }
 }

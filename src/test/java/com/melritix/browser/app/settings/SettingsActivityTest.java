@@ -19,11 +19,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.melritix.browser.app.App;
 import com.melritix.browser.app.browser.contextmenu.BrowserWebView;
 import com.melritix.browser.app.helper.BackupFileHelper;
 import com.melritix.browser.app.pro.SubscriptionActivity;
 import com.mobile.web.browser.R;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +41,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h3000dp")
 public class SettingsActivityTest {
+
+    /**
+     * Statics that outlive a test: ButterKnife's click debounce (re-enabled by a main-looper post
+     * that a test's end drops) and the snackbar queue (its timeouts die with the looper).
+     */
+    public static void resetClicksAndSnackbars() throws ReflectiveOperationException {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetClicksAndSnackbars();
+    }
 
     /** The laid-out row whose title is the given text (the screen is tall enough for every row). */
     static View row(Activity activity, String title) {
@@ -117,5 +141,59 @@ public class SettingsActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("TAB_SETTING_CHANGED", false));
+    }
+
+    @Test
+    public void theLocationRowOpensTheLocationScreenAndItsSwitchStoresTheSetting() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        row(activity, "Location").performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), open.getComponent().getClassName());
+        assertFalse(SettingsPreferences.getInstance().isLocationEnabled());
+        Robolectric.buildActivity(LocationActivity.class, open).setup();
+
+        toggle(activity, "Location").performClick();
+        assertTrue(SettingsPreferences.getInstance().isLocationEnabled());
+    }
+
+    @Test
+    public void backTellsTheCallerOnlyWhatChangedEvenAfterTheScreenWasRecreated() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        controller.get().onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
+
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        choose(controller.get(), "Tab size", controller.get().getResources().getStringArray(R.array.tab_size_names)[2]);
+        controller.recreate();
+        controller.get().onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+        assertTrue(shadowOf(controller.get()).getResultIntent().getBooleanExtra("TAB_SETTING_CHANGED", false));
+    }
+
+    @Test
+    public void paidRowsWorkForPurchasersAndThePasswordRowSellsToOthers() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        row(activity, "Password protection").performClick();
+        assertEquals(SubscriptionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        App.getCurrentUser().setSuperBuy(true);
+        try {
+            toggle(activity, "Block third-party cookies").performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(SettingsPreferences.getInstance().isBlockCookiesThird());
+        } finally {
+            App.getCurrentUser().setSuperBuy(false);
+        }
+    }
+
+    @Test
+    public void aStoredChoiceOutsideTheOptionsShowsTheFirstOption() {
+        SettingsPreferences.getInstance().setRenderPos(9);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        String first = activity.getResources().getStringArray(R.array.render_modes)[0];
+        assertEquals(first, summary(activity, "Rendering mode"));
+        String second = activity.getResources().getStringArray(R.array.render_modes)[1];
+        choose(activity, "Rendering mode", second);
+        assertEquals(1, SettingsPreferences.getInstance().getRenderPos());
     }
 }

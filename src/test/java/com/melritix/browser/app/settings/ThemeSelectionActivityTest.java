@@ -19,6 +19,7 @@ import com.melritix.browser.app.pro.SubscriptionActivity;
 import com.mobile.web.browser.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h3000dp")
 public class ThemeSelectionActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SettingsActivityTest.resetClicksAndSnackbars();
+    }
 
     @After
     public void unpay() {

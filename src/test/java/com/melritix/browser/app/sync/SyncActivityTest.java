@@ -43,6 +43,7 @@ public class SyncActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetEventBus();
+        SettingsActivityTest.resetClicksAndSnackbars();
         backend = TestSupport.startBackend();
     }
 
@@ -61,8 +62,8 @@ public class SyncActivityTest {
         return tv == null ? null : tv.getText().toString();
     }
 
-    /** Another device's sync, straight to the backend. */
-    static void syncFromAnotherDevice(String url) throws Exception {
+    /** Another device's sync, straight to the backend; returns the backend's answer. */
+    static String syncFromAnotherDevice(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("browser.backend.url") + "/sync").openConnection();
         c.setDoOutput(true);
         c.setRequestMethod("POST");
@@ -72,6 +73,9 @@ public class SyncActivityTest {
                     .getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     @Test
@@ -115,6 +119,7 @@ public class SyncActivityTest {
         assertEquals("Last synced: " + MiscHelper.formatDate(last) + " " + MiscHelper.formatTime(last),
                 activity.tvLastSynced.getText().toString());
         assertTrue(activity.btnSyncNow.isEnabled());
+        assertTrue(syncFromAnotherDevice("http://other.test/").contains("http://mine.test/"));
 
         // server down: the spinner stops and the user is told
         backend.stop();

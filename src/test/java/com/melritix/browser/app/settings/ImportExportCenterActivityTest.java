@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportCenterActivityTest {
@@ -45,23 +47,14 @@ public class ImportExportCenterActivityTest {
         SettingsActivityTest.resetClicksAndSnackbars();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // a document picker, as a phone has one
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("text/html").addCategory(Intent.CATEGORY_OPENABLE);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addActivityIfNotPresent(new ComponentName("picker.test", "picker.test.Pick"));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addIntentFilterForActivity(new ComponentName("picker.test", "picker.test.Pick"), filter(pick));
-    }
-
-    static android.content.IntentFilter filter(Intent intent) {
-        android.content.IntentFilter f = new android.content.IntentFilter(intent.getAction());
-        f.addCategory(Intent.CATEGORY_OPENABLE);
-        f.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            f.addDataType(intent.getType());
-        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        return f;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addCategory(Intent.CATEGORY_OPENABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/html");
+        ComponentName picker = new ComponentName("picker.test", "picker.test.Pick");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(picker);
+        pm.addIntentFilterForActivity(picker, filter);
     }
 
     static String snackbarText(Activity activity) {

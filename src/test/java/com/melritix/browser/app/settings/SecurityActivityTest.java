@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.melritix.browser.app.App;
-import com.mobile.web.browser.R;
-
 import java.time.Duration;
 
 import org.junit.After;
@@ -121,7 +119,7 @@ public class SecurityActivityTest {
         answer(DialogInterface.BUTTON_NEGATIVE);
 
         // a sensor without an enrolled finger: the switch is shown off, refuses, and offers the setup
-        biometrics.setAuthenticatorType(android.hardware.biometrics.BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED);
+        biometrics.setAuthenticatorType(BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED);
         activity.setBrowserProtection.performClick();
         enterPassword(activity, "second");
         assertEquals(View.VISIBLE, activity.enableBiometricProtectionSwitch.getVisibility());

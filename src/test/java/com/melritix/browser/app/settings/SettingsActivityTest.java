@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -100,15 +102,15 @@ public class SettingsActivityTest {
 
     @Test
     public void rowsShowTheirValuesAndChoicesReachTheirReaders() {
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        SettingsActivity activity = controller.get();
-        String s = activity.getString(R.string.search_engine_google);
-        assertEquals(s, summary(activity, "Search engine"));
-        assertEquals("Mobile (default)", summary(activity, "User agent"));
-        assertEquals(activity.getString(R.string.default_theme_name), summary(activity, "Theme"));
+        SettingsPreferences.getInstance().setUserAgent(2);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("sp_do_not_track", true).apply();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.search_engine_google), summary(activity, "Search engine"));
+        assertEquals("Tablet", summary(activity, "User agent"));
+        assertEquals("Default", summary(activity, "Theme"));
         assertEquals("2.2 (22)", summary(activity, "Version"));
         assertTrue(toggle(activity, "JavaScript").isChecked());
-        assertFalse(toggle(activity, "Do not track").isChecked());
+        assertTrue(toggle(activity, "Do not track").isChecked());
 
         // a toggle: stored, and a web view's settings follow it
         row(activity, "JavaScript").performClick();

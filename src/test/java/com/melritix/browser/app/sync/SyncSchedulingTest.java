@@ -67,6 +67,7 @@ public class SyncSchedulingTest {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("<html>maintenance</html>"));
         server.start();
+        String backendUrl = System.getProperty("browser.backend.url");
         System.setProperty("browser.backend.url", server.url("/api").toString());
         try {
             SyncActivity activity = Robolectric.buildActivity(SyncActivity.class).setup().get();
@@ -77,6 +78,7 @@ public class SyncSchedulingTest {
             assertEquals("/api/sync", server.takeRequest().getPath());
         } finally {
             server.shutdown();
+            System.setProperty("browser.backend.url", backendUrl);
         }
         assertFalse(SettingsPreferences.getInstance().getLastSyncTime() > 0);
     }

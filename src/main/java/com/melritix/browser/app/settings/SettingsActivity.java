@@ -23,6 +23,7 @@ import com.mobile.web.browser.R;
 import com.melritix.browser.app.helper.MiscHelper;
 import com.melritix.browser.app.helper.SnackbarUtils;
 import com.melritix.browser.app.purchase.PurchaseLauncher;
+import com.melritix.browser.app.sync.SyncActivity;
 import com.melritix.browser.app.view.ThemedActivity;
 
 public class SettingsActivity extends ThemedActivity {
@@ -132,6 +133,12 @@ public class SettingsActivity extends ThemedActivity {
             public void onImportExport() {
                 Intent importExportIntent = new Intent(SettingsActivity.this, ImportExportCenterActivity.class);
                 startActivity(importExportIntent);
+                overridePendingTransition(R.anim.activity_transition_right_to_left, R.anim.activity_transition_left_to_right);
+            }
+
+            @Override
+            public void onSyncClick() {
+                startActivity(new Intent(SettingsActivity.this, SyncActivity.class));
                 overridePendingTransition(R.anim.activity_transition_right_to_left, R.anim.activity_transition_left_to_right);
             }
 

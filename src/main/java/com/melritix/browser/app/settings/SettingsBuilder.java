@@ -47,6 +47,8 @@ public class SettingsBuilder {
         public void onClearDataClick();
 
         public void onLocationClick();
+
+        public void onSyncClick();
     }
 
     public interface ToggleListener {
@@ -307,6 +309,13 @@ public class SettingsBuilder {
             @Override
             public void onClick(View view) {
                 callbacks.onImportExport();
+            }
+        }));
+
+        items.add(newActionItem(R.string.sync_title, R.string.sync_descr, false, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                callbacks.onSyncClick();
             }
         }));
 

@@ -43,6 +43,8 @@ public class RegexApi {
                     Log.d("YY", body);
                     try {
                         RedirectsResponse jsonElement = RedirectsResponse.parse(body);
+                        // Gson reads an empty body as null
+                        if (jsonElement == null) throw new JsonSyntaxException("empty body");
                         callback.onSuccess(jsonElement);
                     } catch (JsonSyntaxException e) {
                         fail();
@@ -105,6 +107,7 @@ public class RegexApi {
                             Log.d("YY", body);
                             try {
                                 VersionResponse jsonElement = VersionResponse.parse(body);
+                                if (jsonElement == null) throw new JsonSyntaxException("empty body");
                                 callback.onSuccess(jsonElement.version);
                             } catch (JsonSyntaxException e) {
                                 fail();

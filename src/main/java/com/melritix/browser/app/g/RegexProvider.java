@@ -65,6 +65,8 @@ public class RegexProvider {
                     if (notifyWhenDone) {
                         cache.setRedirects(RedirectRepository.getRedirects());
                     }
+                    // the new version's redirects are still to be fetched
+                    randomizeVersion();
                     status.second = 603;
                     notifyIfDone(notifyWhenDone);
                 }
@@ -95,6 +97,8 @@ public class RegexProvider {
                 @Override
                 public void onError() {
                     BrowserLog.logDebugWithTag("RegexProvider", "getRegex failed");
+                    // the new version's rules are still to be fetched
+                    randomizeVersion();
                     status.first = 602;
                     WebTaskExecutor.getInstance().refreshTabs(RegexProvider.this, false,
                             notifyWhenDone);

@@ -19,6 +19,8 @@ import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
+import okio.Buffer;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -162,19 +164,26 @@ public class RegexProviderTest {
     }
 
     @Test
-    public void aHalfThatFailsIsReportedAsAFailureAndTheStoredRulesStay() throws Exception {
+    public void aHalfThatFailsIsReportedAsAFailureTheStoredRulesStayAndItIsFetchedAgainNextTime() throws Exception {
         backend = TestSupport.startBackend();
         RegexProvider provider = App.getFileHelper();
         fetch(provider);
+        final byte[] storedRules = Files.readAllBytes(new File(App.getContext().getCacheDir(), "regex.bin").toPath());
 
         mock = new MockWebServer();
         final String[] version = {"{\"version\":\"v2\"}"};
+        final boolean[] broken = {true};
+        final int[] rulesAsked = {0};
         mock.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 if (request.getPath().endsWith("/version")) return new MockResponse().setBody(version[0]);
-                if (request.getPath().contains("/regex")) return new MockResponse().setResponseCode(500);
-                return new MockResponse().setBody(""); // an empty /redirects answer
+                if (request.getPath().contains("/regex")) {
+                    rulesAsked[0]++;
+                    Thread.sleep(100); // a remote server's round trip: the version is stored by then
+                    return broken[0] ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(new Buffer().write(storedRules));
+                }
+                return new MockResponse().setBody(broken[0] ? "" : "{\"redirects\":[]}"); // an empty /redirects answer while broken
             }
         });
         mock.start();
@@ -185,6 +194,13 @@ public class RegexProviderTest {
         assertEquals(603, status.second);
         assertTrue(rules(provider).contains(PROD_RULE));
         assertTrue(provider.getCache().getRedirects().containsKey("http://ads.example.com/"));
+
+        // The same version next time: what failed to download is asked for again.
+        broken[0] = false;
+        status = fetch(provider);
+        assertEquals(2, rulesAsked[0]);
+        assertEquals(200, status.first);
+        assertEquals(200, status.second);
 
         version[0] = ""; // an empty /version answer
         status = fetch(provider);

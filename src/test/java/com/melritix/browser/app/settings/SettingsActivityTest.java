@@ -63,7 +63,7 @@ public class SettingsActivityTest {
     }
 
     /** The laid-out row whose title is the given text (the screen is tall enough for every row). */
-    static View row(Activity activity, String title) {
+    public static View row(Activity activity, String title) {
         RecyclerView rv = activity.findViewById(R.id.rvSettings);
         for (int i = 0; i < rv.getChildCount(); i++) {
             View child = rv.getChildAt(i);

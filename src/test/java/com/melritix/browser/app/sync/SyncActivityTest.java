@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.helper.MiscHelper;
 import com.melritix.browser.app.model.quicklink.BookmarkRepo;
+import com.melritix.browser.app.settings.SettingsActivity;
 import com.melritix.browser.app.settings.SettingsActivityTest;
 import com.melritix.browser.app.settings.SettingsPreferences;
 import com.mobile.web.browser.R;
@@ -31,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h3000dp")
 public class SyncActivityTest {
 
     private BackendServer backend;
@@ -82,7 +85,9 @@ public class SyncActivityTest {
     public void controlsShowAndStoreTheirValuesScheduleTheSyncAndSyncNowExchangesWithTheBackend() throws Exception {
         SettingsPreferences prefs = SettingsPreferences.getInstance();
         prefs.setSyncHistory(false);
-        SyncActivity activity = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivityTest.row(settings, "Sync").performClick();
+        SyncActivity activity = Robolectric.buildActivity(SyncActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertFalse(activity.cbSync.isChecked());
         assertEquals("Sync is off", activity.cbSync.getText().toString());
         assertTrue(activity.cbSyncBookmarks.isChecked());

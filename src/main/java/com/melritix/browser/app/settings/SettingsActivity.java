@@ -23,6 +23,7 @@ import com.mobile.web.browser.R;
 import com.melritix.browser.app.helper.MiscHelper;
 import com.melritix.browser.app.helper.SnackbarUtils;
 import com.melritix.browser.app.purchase.PurchaseLauncher;
+import com.melritix.browser.app.sync.SyncActivity;
 import com.melritix.browser.app.view.ThemedActivity;
 
 public class SettingsActivity extends ThemedActivity {
@@ -76,12 +77,14 @@ public class SettingsActivity extends ThemedActivity {
     @Override
     protected void onRestoreInstanceState(final Bundle savedInstanceState) {
         controller.setSettingsChanged(savedInstanceState.getBoolean("haschanged"));
+        controller.setTabSizeChanged(savedInstanceState.getBoolean("tabchanged"));
         super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("haschanged", controller.isSettingsChanged());
+        outState.putBoolean("tabchanged", controller.isTabSizeChanged());
         super.onSaveInstanceState(outState);
     }
 
@@ -134,6 +137,12 @@ public class SettingsActivity extends ThemedActivity {
             }
 
             @Override
+            public void onSyncClick() {
+                startActivity(new Intent(SettingsActivity.this, SyncActivity.class));
+                overridePendingTransition(R.anim.activity_transition_right_to_left, R.anim.activity_transition_left_to_right);
+            }
+
+            @Override
             public void onPasswordProtectionClick() {
                 if (!PurchaseLauncher.hasAnyPurchase()) {
                     PurchaseLauncher.openSubscriptionScreen(SettingsActivity.this);
@@ -154,6 +163,12 @@ public class SettingsActivity extends ThemedActivity {
             public void onClearDataClick() {
                 Intent clearData = new Intent(SettingsActivity.this, ClearDataCenterActivity.class);
                 startActivity(clearData);
+                overridePendingTransition(R.anim.activity_transition_right_to_left, R.anim.activity_transition_left_to_right);
+            }
+
+            @Override
+            public void onLocationClick() {
+                startActivity(new Intent(SettingsActivity.this, LocationActivity.class));
                 overridePendingTransition(R.anim.activity_transition_right_to_left, R.anim.activity_transition_left_to_right);
             }
         };

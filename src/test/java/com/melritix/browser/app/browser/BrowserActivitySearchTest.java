@@ -1,0 +1,148 @@
+package com.melritix.browser.app.browser;
+
+import static com.melritix.browser.app.browser.BrowserScreenRig.currentTab;
+import static com.melritix.browser.app.browser.BrowserScreenRig.finishLoading;
+import static com.melritix.browser.app.browser.BrowserScreenRig.idle;
+import static com.melritix.browser.app.browser.BrowserScreenRig.popupRow;
+import static com.melritix.browser.app.browser.BrowserScreenRig.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.RecognizerIntent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melritix.browser.app.TestSupport;
+import com.melritix.browser.app.browser.contextmenu.BrowserWebView;
+import com.melritix.browser.app.model.quicklink.RecordRepository;
+import com.melritix.browser.app.settings.SettingsPreferences;
+import com.melritix.browser.app.view.SearchView;
+import com.mobile.web.browser.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.BackendServer;
+import standin.SearchServer;
+
+/** Jobs 1 and 2 of the browser screen: the address bar's submit, and what shows while typing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BrowserScreenRig.ShownListPopupWindow.class)
+public class BrowserActivitySearchTest {
+
+    private BackendServer backend;
+    private SearchServer search;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetEventBus();
+        backend = TestSupport.startBackend();
+        search = TestSupport.startSearch();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        search.stop();
+    }
+
+    /** A tap on the address field (it takes the focus only then), then the text typed. */
+    static void type(SearchView input, String text) {
+        long now = SystemClock.uptimeMillis();
+        input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        input.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        input.setText(text);
+        idle();
+    }
+
+    static void submit(SearchView input, String text) {
+        type(input, text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+    }
+
+    @Test
+    public void submitLoadsTheAddressOrTheEngineSearchAndOnlyANormalTabRecordsHistory() {
+        BrowserActivity activity = BrowserScreenRig.start().get();
+        SearchView input = activity.findViewById(R.id.tvInput);
+
+        submit(input, "   ");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.toast_load_error), snackbar.getText().toString());
+
+        submit(input, "example.com/page");
+        BrowserWebView web = (BrowserWebView) currentTab(activity);
+        assertEquals("http://example.com/page", shadowOf(web).getLastLoadedUrl());
+        finishLoading(web);
+        assertEquals("http://example.com/page", input.getText().toString());
+        assertNotNull(RecordRepository.findRecordByUrl("http://example.com/page"));
+
+        SettingsPreferences.getInstance().setSearchEngine(1);
+        submit(input, "cats and dogs");
+        assertEquals("https://www.bing.com/search?q=cats+and+dogs", shadowOf(web).getLastLoadedUrl());
+
+        tap(activity.findViewById(R.id.btnMenu));
+        tap(popupRow(activity.getString(R.string.new_private_tab)));
+        submit(input, "example.org");
+        BrowserWebView privateWeb = (BrowserWebView) currentTab(activity);
+        assertNotSame(web, privateWeb);
+        assertEquals("http://example.org", shadowOf(privateWeb).getLastLoadedUrl());
+        finishLoading(privateWeb);
+        assertNull(RecordRepository.findRecordByUrl("http://example.org"));
+    }
+
+    @Test
+    public void typingShowsMatchingHistoryAndAVoiceResultFillsTheBar() {
+        RecordRepository.createRecord("https://news.example.com/today", "Today's news", null, System.currentTimeMillis());
+        RecordRepository.createRecord("https://weather.example.com/", "Weather", null, System.currentTimeMillis());
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.activityInfo = new ActivityInfo();
+        recognizer.activityInfo.packageName = "com.example.speech";
+        recognizer.activityInfo.name = "com.example.speech.Recognizer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        BrowserActivity activity = BrowserScreenRig.start().get();
+        SearchView input = activity.findViewById(R.id.tvInput);
+        RecyclerView history = activity.findViewById(R.id.historyAdapter);
+
+        type(input, "news");
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertNull(BrowserScreenRig.findRow(history, "Weather"));
+        tap(BrowserScreenRig.row(history, "Today's news"));
+        assertEquals(View.GONE, history.getVisibility());
+        assertEquals("https://news.example.com/today", shadowOf((BrowserWebView) currentTab(activity)).getLastLoadedUrl());
+
+        tap(activity.findViewById(R.id.ivMic));
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
+        Intent spoken = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("weather today")));
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, spoken);
+        idle();
+        assertEquals("weather today", input.getText().toString());
+    }
+}

@@ -1,0 +1,143 @@
+package com.melritix.browser.app.browser;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melritix.browser.app.TestSupport;
+import com.melritix.browser.app.browser.contextmenu.BrowserWebView;
+import com.melritix.browser.app.browser.tabs.Tab;
+import com.melritix.browser.app.settings.SettingsPreferences;
+import com.mobile.web.browser.R;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/**
+ * What the browser-screen tests share: starting BrowserActivity past the first-launch tutorial until its
+ * tabs are restored, reading the tab on screen, finishing a page load the way the WebView engine reports
+ * it, and the popup lists (main menu) shown for real so their rows can be tapped.
+ */
+final class BrowserScreenRig {
+
+    private BrowserScreenRig() {
+    }
+
+    /** Starts the browser as the launcher would, the tutorial already done, and waits for the restored tabs. */
+    static ActivityController<BrowserActivity> start() {
+        SettingsPreferences.getInstance().markFirstLaunchDone();
+        // A finger is what drives this screen (set before the window is added).
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        ViewGroup main = controller.get().findViewById(R.id.vgMainScreen);
+        TestSupport.waitFor("the restored tabs", () -> main.getChildCount() > 0);
+        return controller;
+    }
+
+    static Tab currentTab(BrowserActivity activity) {
+        ViewGroup main = activity.findViewById(R.id.vgMainScreen);
+        return (Tab) main.getChildAt(0);
+    }
+
+    /** Robolectric's WebView has no engine: it reports progress 0 forever. This one reports the page loaded. */
+    static void finishLoading(BrowserWebView web) {
+        final Object engine = ReflectionHelpers.getField(web, "mProvider");
+        try {
+            Class<?> provider = Class.forName("android.webkit.WebViewProvider");
+            Object loaded = Proxy.newProxyInstance(provider.getClassLoader(), new Class<?>[]{provider}, (proxy, method, args) ->
+                    "getProgress".equals(method.getName()) ? Integer.valueOf(100) : method.invoke(engine, args));
+            ReflectionHelpers.setField(web, "mProvider", loaded);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        web.getMyWebChromeClient().onProgressChanged(web, 100);
+        web.getMyWebViewClient().onPageFinished(web, web.getUrl());
+        idle();
+    }
+
+    /** Runs the main looper a little (debounced clicks re-arm, posted work runs). */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Taps a view and lets the main looper run. */
+    static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The list of the last popup list shown (the main menu). */
+    static ListView popupList() {
+        return ShownListPopupWindow.latest.getListView();
+    }
+
+    /** The row of the shown popup list whose text (or a child's text) is the given string. */
+    static View popupRow(String title) {
+        return row(popupList(), title);
+    }
+
+    /** Lays the list out on a phone-sized area and returns its row holding the given text. */
+    static View row(ViewGroup list, String text) {
+        View row = findRow(list, text);
+        if (row == null) throw new AssertionError("no row " + text);
+        return row;
+    }
+
+    static View findRow(ViewGroup list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Robolectric's own ListPopupWindow only records show(); this one shows the list for real. */
+    @Implements(ListPopupWindow.class)
+    public static class ShownListPopupWindow {
+        static ListPopupWindow latest;
+
+        @RealObject
+        private ListPopupWindow real;
+
+        @Implementation
+        protected void show() {
+            latest = real;
+            reflector(ListPopupWindowReflector.class, real).show();
+        }
+    }
+
+    @ForType(ListPopupWindow.class)
+    interface ListPopupWindowReflector {
+        @Direct
+        void show();
+    }
+}

@@ -25,6 +25,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
@@ -102,22 +103,62 @@ final class BrowserScreenRig {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch(list, down, MotionEvent.ACTION_DOWN, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         draw(list);
         int steps = 12;
         for (int i = 1; i <= steps; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x + dx * i / steps, y + dy * i / steps, 0));
+            touch(list, down, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             draw(list);
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        touch(list, down, MotionEvent.ACTION_UP, x + dx, y + dy);
         for (int i = 0; i < 8; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             draw(list);
         }
         ShadowChoreographer.setPaused(false);
+    }
+
+    /** A quick finger across the item by dx (no long press) and lifted. */
+    static void swipe(RecyclerView list, View item, float dx) {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        float x = item.getX() + item.getWidth() / 2f;
+        float y = item.getY() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(list, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8));
+            touch(list, down, MotionEvent.ACTION_MOVE, x + dx * i / 20, y);
+            draw(list);
+        }
+        touch(list, down, MotionEvent.ACTION_UP, x + dx, y);
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            draw(list);
+        }
+        ShadowChoreographer.setPaused(false);
+    }
+
+    /** The tab list of the tab-grid page on screen. */
+    static RecyclerView shownTabList(BrowserActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.vpTabs);
+        idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) return page.findViewById(R.id.rvTabs);
+        }
+        throw new AssertionError("no tab page on screen");
+    }
+
+    /** A touch at x, y of the view, sent to the window as the screen sends it (parents may intercept). */
+    private static void touch(View view, long down, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static void draw(View view) {
@@ -137,7 +178,7 @@ final class BrowserScreenRig {
     /** Lays the list out on a phone-sized area and returns its row holding the given text. */
     static View row(ViewGroup list, String text) {
         View row = findRow(list, text);
-        if (row == null) throw new AssertionError("no row " + text);
+        if (row == null) throw new AssertionError("no row " + text + " in " + texts(list));
         return row;
     }
 
@@ -150,9 +191,21 @@ final class BrowserScreenRig {
             list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
         }
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+            View child = list.getChildAt(i);
+            // A removed row may stay a while for its disappearing animation.
+            if (list instanceof RecyclerView && ((RecyclerView) list).getChildAdapterPosition(child) == RecyclerView.NO_POSITION) continue;
+            if (hasText(child, text)) return child;
         }
         return null;
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) return "\"" + ((TextView) v).getText() + "\" ";
+        StringBuilder all = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     private static boolean hasText(View v, String text) {

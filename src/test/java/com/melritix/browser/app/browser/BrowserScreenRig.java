@@ -75,6 +75,8 @@ final class BrowserScreenRig {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        // The loaded page enters the tab's back/forward list.
+        shadowOf(web).pushEntryToHistory(web.getUrl());
         web.getMyWebChromeClient().onProgressChanged(web, 100);
         web.getMyWebViewClient().onPageFinished(web, web.getUrl());
         idle();

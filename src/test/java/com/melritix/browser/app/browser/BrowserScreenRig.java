@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,12 +66,24 @@ final class BrowserScreenRig {
     }
 
     /** Robolectric's WebView has no engine: it reports progress 0 forever. This one reports the page loaded. */
+    @SuppressWarnings("unchecked")
     static void finishLoading(BrowserWebView web) {
         final Object engine = ReflectionHelpers.getField(web, "mProvider");
         try {
             Class<?> provider = Class.forName("android.webkit.WebViewProvider");
-            Object loaded = Proxy.newProxyInstance(provider.getClassLoader(), new Class<?>[]{provider}, (proxy, method, args) ->
-                    "getProgress".equals(method.getName()) ? Integer.valueOf(100) : method.invoke(engine, args));
+            Object loaded = Proxy.newProxyInstance(provider.getClassLoader(), new Class<?>[]{provider}, (proxy, method, args) -> {
+                if ("getProgress".equals(method.getName())) return Integer.valueOf(100);
+                if ("saveWebArchive".equals(method.getName())) {
+                    // The engine writes the page to the given file and answers with its path.
+                    String path = (String) args[0];
+                    try (java.io.FileWriter out = new java.io.FileWriter(path)) {
+                        out.write("MIME-Version: 1.0\r\n");
+                    }
+                    ((android.webkit.ValueCallback<String>) args[2]).onReceiveValue(path);
+                    return null;
+                }
+                return method.invoke(engine, args);
+            });
             ReflectionHelpers.setField(web, "mProvider", loaded);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -172,6 +185,13 @@ final class BrowserScreenRig {
         return ShownListPopupWindow.latest.getListView();
     }
 
+    /** A view of the shown popup list (laid out first if the window has not yet). */
+    static <T extends View> T popupView(int id) {
+        ListView list = popupList();
+        findRow(list, "");
+        return list.findViewById(id);
+    }
+
     /** The row of the shown popup list whose text (or a child's text) is the given string. */
     static View popupRow(String title) {
         return row(popupList(), title);
@@ -185,6 +205,17 @@ final class BrowserScreenRig {
     }
 
     static View findRow(ViewGroup list, String text) {
+        View row = findLaidOutRow(list, text);
+        // A finger scrolls the list further down, a half page at a time, while rows are hidden below.
+        for (int i = 0; row == null && i < 10 && list.canScrollVertically(1); i++) {
+            if (list instanceof AbsListView) ((AbsListView) list).scrollListBy(list.getHeight() / 2);
+            else list.scrollBy(0, list.getHeight() / 2);
+            row = findLaidOutRow(list, text);
+        }
+        return row;
+    }
+
+    private static View findLaidOutRow(ViewGroup list, String text) {
         idle();
         if (list.getWidth() == 0 || list.isLayoutRequested()) {
             // Not laid out by the window yet: lay it out on a phone-sized area.

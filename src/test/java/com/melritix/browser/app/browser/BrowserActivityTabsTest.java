@@ -93,15 +93,15 @@ public class BrowserActivityTabsTest {
 
         tap(activity.findViewById(R.id.swithButton));
         tabs = shownTabList(activity);
-        tap(row(tabs, "http://two.example").findViewById(R.id.ivDelete));
+        swipe(tabs, row(tabs, "http://two.example"), tabs.getWidth());
         assertNull(findRow(tabs, "http://two.example"));
         assertEquals("2", counter.getText().toString());
-        swipe(tabs, row(tabs, "Main Screen"), tabs.getWidth());
+        BrowserScreenRig.touchTap(row(tabs, "Main Screen").findViewById(R.id.ivDelete));
         assertNull(findRow(tabs, "Main Screen"));
         assertEquals("1", counter.getText().toString());
 
         // The last normal tab closed leaves a new quick-link tab in its place.
-        tap(row(tabs, "http://one.example").findViewById(R.id.ivDelete));
+        BrowserScreenRig.touchTap(row(tabs, "http://one.example").findViewById(R.id.ivDelete));
         assertTrue(currentTab(activity) instanceof BlankWebView);
         assertEquals("1", counter.getText().toString());
     }

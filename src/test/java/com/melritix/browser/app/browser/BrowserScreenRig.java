@@ -167,6 +167,15 @@ final class BrowserScreenRig {
         throw new AssertionError("no tab page on screen");
     }
 
+    /** A finger tap on the view, through the window. */
+    static void touchTap(View view) {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        touch(view, down, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+        idle();
+    }
+
     /** A touch at x, y of the view, sent to the window as the screen sends it (parents may intercept). */
     private static void touch(View view, long down, int action, float x, float y) {
         int[] at = new int[2];

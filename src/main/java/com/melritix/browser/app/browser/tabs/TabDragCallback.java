@@ -138,10 +138,11 @@ public class TabDragCallback extends ItemTouchHelper.Callback {
 
                 shortDistance = Math.sqrt(Math.pow(x - inX, 2) + Math.pow(y - inY, 2));
 
-                // Every candidate whose centre lies within that distance replaces the previous
-                // one, so the last qualifying holder in the list wins, not the nearest.
+                // A candidate whose centre lies within that distance, and nearer than the one
+                // kept so far, replaces it, so the nearest wins (ItemTouchHelper lists them nearest first).
                 if (shortDistance < longDistance) {
                     target = candidate;
+                    longDistance = (float) shortDistance;
                 }
             }
         }

@@ -20,6 +20,8 @@ import com.melritix.browser.app.App;
 import com.melritix.browser.app.DbExecutor;
 import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.browser.contextmenu.BrowserWebView;
+import com.melritix.browser.app.model.Album;
+import com.melritix.browser.app.model.quicklink.AlbumRepo;
 import com.melritix.browser.app.view.SearchView;
 import com.mobile.web.browser.R;
 
@@ -90,5 +92,25 @@ public class BrowserActivityRestoreTest {
         assertEquals("http://a.example", shadowOf(restored).getLastLoadedUrl());
         assertFalse("read once", saved.exists());
         assertTrue(restored != shown);
+    }
+
+    @Test
+    public void withoutTheSavedFileTabsComeBackFromTheirAlbumsAndTheNewestLoadsItsAddress() {
+        Album older = AlbumRepo.newAlbum();
+        older.url = "http://older.example";
+        older.title = "Older";
+        Album newer = AlbumRepo.newAlbum();
+        newer.url = "http://newer.example";
+        newer.title = "Newer";
+        newer.time = older.time + 1000;
+        AlbumRepo.saveAlbum(older, false);
+        AlbumRepo.saveAlbum(newer, false);
+
+        BrowserActivity activity = BrowserScreenRig.start().get();
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tvSwitchLayoutCounter)).getText().toString());
+        assertEquals("http://newer.example", shadowOf((BrowserWebView) currentTab(activity)).getLastLoadedUrl());
+        tap(activity.findViewById(R.id.swithButton));
+        tap(row(shownTabList(activity), "Older"));
+        assertEquals("http://older.example", shadowOf((BrowserWebView) currentTab(activity)).getLastLoadedUrl());
     }
 }

@@ -115,16 +115,31 @@ public class BrowserActivitySearchTest {
         assertNull(RecordRepository.findRecordByUrl("http://example.org"));
     }
 
-    @Test
-    public void typingShowsMatchingHistoryAndAVoiceResultFillsTheBar() {
-        RecordRepository.createRecord("https://news.example.com/today", "Today's news", null, System.currentTimeMillis());
-        RecordRepository.createRecord("https://weather.example.com/", "Weather", null, System.currentTimeMillis());
+    /** A speech recognizer on the device. */
+    private static void installRecognizer() {
         ResolveInfo recognizer = new ResolveInfo();
         recognizer.activityInfo = new ActivityInfo();
         recognizer.activityInfo.packageName = "com.example.speech";
         recognizer.activityInfo.name = "com.example.speech.Recognizer";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+    }
+
+    /** A tap on the mic, and the recognizer answers with what it heard. */
+    private static void speak(BrowserActivity activity, String... heard) {
+        tap(activity.findViewById(R.id.ivMic));
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(heard))));
+        idle();
+    }
+
+    @Test
+    public void typingShowsMatchingHistoryAndAVoiceResultFillsTheBar() {
+        RecordRepository.createRecord("https://news.example.com/today", "Today's news", null, System.currentTimeMillis());
+        RecordRepository.createRecord("https://weather.example.com/", "Weather", null, System.currentTimeMillis());
+        installRecognizer();
         BrowserActivity activity = BrowserScreenRig.start().get();
         SearchView input = activity.findViewById(R.id.tvInput);
         RecyclerView history = activity.findViewById(R.id.historyAdapter);
@@ -136,13 +151,18 @@ public class BrowserActivitySearchTest {
         assertEquals(View.GONE, history.getVisibility());
         assertEquals("https://news.example.com/today", shadowOf((BrowserWebView) currentTab(activity)).getLastLoadedUrl());
 
-        tap(activity.findViewById(R.id.ivMic));
-        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
-        Intent spoken = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
-                new ArrayList<>(Arrays.asList("weather today")));
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, spoken);
-        idle();
+        speak(activity, "weather today");
         assertEquals("weather today", input.getText().toString());
+    }
+
+    @Test
+    public void ofSeveralSpokenMatchesTheOnePickedIsSearched() {
+        installRecognizer();
+        BrowserActivity activity = BrowserScreenRig.start().get();
+        speak(activity, "weather today", "whether to day");
+        assertEquals("weather today", ((SearchView) activity.findViewById(R.id.tvInput)).getText().toString());
+        tap(popupRow("whether to day"));
+        assertEquals("https://www.google.com/search?q=whether+to+day",
+                shadowOf((BrowserWebView) currentTab(activity)).getLastLoadedUrl());
     }
 }

@@ -35,7 +35,6 @@ import com.melritix.browser.app.model.quicklink.BookmarkRepo;
 import com.melritix.browser.app.model.quicklink.DownloadedItemRepo;
 import com.melritix.browser.app.model.quicklink.QuickLinkRepository;
 import com.melritix.browser.app.settings.SettingsActivity;
-import com.melritix.browser.app.view.SearchView;
 import com.melritix.browser.app.vpn.ui.VpnMainActivity;
 import com.mobile.web.browser.R;
 import com.squareup.okhttp.mockwebserver.MockResponse;

@@ -8,13 +8,18 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.widget.AbsListView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.browser.contextmenu.BrowserWebView;
@@ -22,12 +27,9 @@ import com.melritix.browser.app.browser.tabs.Tab;
 import com.melritix.browser.app.settings.SettingsPreferences;
 import com.mobile.web.browser.R;
 
+import java.io.FileWriter;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -76,10 +78,10 @@ final class BrowserScreenRig {
                 if ("saveWebArchive".equals(method.getName())) {
                     // The engine writes the page to the given file and answers with its path.
                     String path = (String) args[0];
-                    try (java.io.FileWriter out = new java.io.FileWriter(path)) {
+                    try (FileWriter out = new FileWriter(path)) {
                         out.write("MIME-Version: 1.0\r\n");
                     }
-                    ((android.webkit.ValueCallback<String>) args[2]).onReceiveValue(path);
+                    ((ValueCallback<String>) args[2]).onReceiveValue(path);
                     return null;
                 }
                 return method.invoke(engine, args);
@@ -194,10 +196,10 @@ final class BrowserScreenRig {
         return ShownListPopupWindow.latest.getListView();
     }
 
-    /** A view of the shown popup list (laid out first if the window has not yet). */
+    /** A view of the shown popup list. */
     static <T extends View> T popupView(int id) {
         ListView list = popupList();
-        findRow(list, "");
+        layOut(list);
         return list.findViewById(id);
     }
 
@@ -206,7 +208,7 @@ final class BrowserScreenRig {
         return row(popupList(), title);
     }
 
-    /** Lays the list out on a phone-sized area and returns its row holding the given text. */
+    /** The list's row holding the given text, scrolled to as a finger would. */
     static View row(ViewGroup list, String text) {
         View row = findRow(list, text);
         if (row == null) throw new AssertionError("no row " + text + " in " + texts(list));
@@ -224,7 +226,7 @@ final class BrowserScreenRig {
         return row;
     }
 
-    private static View findLaidOutRow(ViewGroup list, String text) {
+    private static void layOut(ViewGroup list) {
         idle();
         if (list.getWidth() == 0 || list.isLayoutRequested()) {
             // Not laid out by the window yet: lay it out on a phone-sized area.
@@ -232,6 +234,10 @@ final class BrowserScreenRig {
                     View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
             list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
         }
+    }
+
+    private static View findLaidOutRow(ViewGroup list, String text) {
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             // A removed row may stay a while for its disappearing animation.
@@ -241,7 +247,7 @@ final class BrowserScreenRig {
         return null;
     }
 
-    static String texts(View v) {
+    private static String texts(View v) {
         if (v instanceof TextView) return "\"" + ((TextView) v).getText() + "\" ";
         StringBuilder all = new StringBuilder();
         if (v instanceof ViewGroup) {

@@ -4,6 +4,8 @@
 // to it.
 package de.blinkt.openvpn.core;
 
+import android.os.SystemClock;
+
 public class VpnStatus {
 
     public enum ConnectionStatus {
@@ -28,7 +30,7 @@ public class VpnStatus {
         lastLevel = ConnectionStatus.LEVEL_CONNECTED;
         lastState = "CONNECTED";
         lastMessage = host + " (" + ip + ")";
-        connectedSince = System.currentTimeMillis();
+        connectedSince = SystemClock.elapsedRealtime();
         bytesIn = 0;
         bytesOut = 0;
     }
@@ -61,7 +63,7 @@ public class VpnStatus {
         return lastMessage;
     }
 
-    /** When the running tunnel came up (System.currentTimeMillis()), or 0. */
+    /** When the running tunnel came up (SystemClock.elapsedRealtime()), or 0. */
     public static synchronized long getConnectedSince() {
         return connectedSince;
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.format.Formatter;
 import android.widget.Button;
 import android.widget.TextView;
@@ -122,7 +123,7 @@ public class VPNInfoActivity extends VpnBaseActivity {
         trafficInTotally.setText(getString(R.string.vpn_traffic_in, Formatter.formatShortFileSize(this, in)));
         trafficOutTotally.setText(getString(R.string.vpn_traffic_out, Formatter.formatShortFileSize(this, out)));
 
-        long seconds = active ? (System.currentTimeMillis() - VpnStatus.getConnectedSince()) / 1000 : 0;
+        long seconds = active ? (SystemClock.elapsedRealtime() - VpnStatus.getConnectedSince()) / 1000 : 0;
         circleView2.setText(String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
 
         // Bytes moved since the previous tick, one second ago.

@@ -5,17 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.melritix.browser.app.download.DownloadFiles;
+
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.BackendServer;
 import standin.SearchServer;
 
-/** What the tests share: waiting for background work, a fresh EventBus, and the stand-in servers. */
+/** What the tests share: waiting for background work, statics put back, and the stand-in servers. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -36,15 +41,20 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** EventBus.getDefault() outlives a test: drop it so subscribers of earlier tests' activities get nothing. */
-    public static void resetEventBus() {
-        try {
-            Field f = EventBus.class.getDeclaredField("defaultInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    /**
+     * Statics that outlive a test, put back as a fresh process has them (call it in @Before): EventBus.getDefault()
+     * (earlier tests' subscribers get nothing), ButterKnife's click debounce (re-enabled by a main-looper post that
+     * a test's end drops, so later clicks would do nothing), the snackbar queue (its timeouts die with the looper),
+     * App's loaded user (the next access loads it from its preferences) and DownloadFiles' pending downloads (their
+     * DownloadManager ids start again at 1 in the next test, so a stale one would take a new download's completion).
+     */
+    public static void reset() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(TestSupport.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+        ReflectionHelpers.setStaticField(App.class, "user", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(DownloadFiles.class, "pendingDownloads").clear();
     }
 
     /** Starts the backend stand-in on a free port and points the app at it (stop it in @After). */

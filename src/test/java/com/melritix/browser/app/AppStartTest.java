@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import com.melritix.browser.app.browser.BrowserActivity;
 import com.melritix.browser.app.tutorial.TutorialActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
 
     @Test
     public void appStartsAndTheLauncherOpensTheBrowserWithTheTutorialOnFirstLaunch() {

@@ -32,6 +32,7 @@ import com.mobile.web.browser.R;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
 
     /** Bookmarks b0..b{n-1}, made in reverse so the table order is not the weight order; icons point at a closed local port. */
     private static void makeBookmarks(int n) {

@@ -1,10 +1,10 @@
 package com.melritix.browser.app.browser;
 
-import static com.melritix.browser.app.browser.BrowserActivitySearchTest.submit;
 import static com.melritix.browser.app.browser.BrowserScreenRig.currentTab;
 import static com.melritix.browser.app.browser.BrowserScreenRig.finishLoading;
 import static com.melritix.browser.app.browser.BrowserScreenRig.popupRow;
 import static com.melritix.browser.app.browser.BrowserScreenRig.popupView;
+import static com.melritix.browser.app.browser.BrowserScreenRig.submit;
 import static com.melritix.browser.app.browser.BrowserScreenRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import de.blinkt.openvpn.core.VpnStatus;
 import standin.BackendServer;
@@ -80,7 +80,7 @@ public class BrowserActivityMenuTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetEventBus();
+        TestSupport.reset();
         backend = TestSupport.startBackend();
         site = new MockWebServer();
         site.enqueue(new MockResponse().setBody("<html><head><title>Local page</title></head><body>Hi</body></html>"));
@@ -93,8 +93,6 @@ public class BrowserActivityMenuTest {
         backend.stop();
         site.shutdown();
         VpnStatus.stopVPN();
-        // The user object outlives the test; the next one reads it anew from its preferences.
-        ReflectionHelpers.setStaticField(App.class, "user", null);
     }
 
     private BrowserWebView openPage(String address) {
@@ -178,7 +176,7 @@ public class BrowserActivityMenuTest {
         assertTrue(vpn.isChecked());
         tap(popupView(R.id.clRoot));
         assertEquals(VpnMainActivity.class.getName(), started());
-        assertFalse(BrowserScreenRig.ShownListPopupWindow.latest.isShowing());
+        assertFalse(ShadowListPopupWindow.getLatestListPopupWindow().isShowing());
 
         openMenu();
         assertFalse(((SwitchCompat) popupView(R.id.enableAdBlock)).isChecked());

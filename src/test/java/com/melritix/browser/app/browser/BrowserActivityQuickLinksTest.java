@@ -51,7 +51,7 @@ public class BrowserActivityQuickLinksTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetEventBus();
+        TestSupport.reset();
         backend = TestSupport.startBackend();
         QuickLinkRepository.addDefaultLinks();
         QuickLinkRepository.addLink("https://example.com/", "Example", null, 5.0);

@@ -1,11 +1,11 @@
 package com.melritix.browser.app.browser;
 
-import static com.melritix.browser.app.browser.BrowserActivitySearchTest.submit;
-import static com.melritix.browser.app.browser.BrowserActivityTabsTest.menu;
 import static com.melritix.browser.app.browser.BrowserScreenRig.currentTab;
 import static com.melritix.browser.app.browser.BrowserScreenRig.finishLoading;
+import static com.melritix.browser.app.browser.BrowserScreenRig.menu;
 import static com.melritix.browser.app.browser.BrowserScreenRig.row;
 import static com.melritix.browser.app.browser.BrowserScreenRig.shownTabList;
+import static com.melritix.browser.app.browser.BrowserScreenRig.submit;
 import static com.melritix.browser.app.browser.BrowserScreenRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +48,7 @@ public class BrowserActivityRestoreTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetEventBus();
+        TestSupport.reset();
         backend = TestSupport.startBackend();
         search = TestSupport.startSearch();
     }

@@ -4,7 +4,9 @@ import static com.melritix.browser.app.browser.BrowserScreenRig.currentTab;
 import static com.melritix.browser.app.browser.BrowserScreenRig.finishLoading;
 import static com.melritix.browser.app.browser.BrowserScreenRig.idle;
 import static com.melritix.browser.app.browser.BrowserScreenRig.popupRow;
+import static com.melritix.browser.app.browser.BrowserScreenRig.submit;
 import static com.melritix.browser.app.browser.BrowserScreenRig.tap;
+import static com.melritix.browser.app.browser.BrowserScreenRig.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -58,7 +60,7 @@ public class BrowserActivitySearchTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetEventBus();
+        TestSupport.reset();
         backend = TestSupport.startBackend();
         search = TestSupport.startSearch();
     }
@@ -67,21 +69,6 @@ public class BrowserActivitySearchTest {
     public void tearDown() {
         backend.stop();
         search.stop();
-    }
-
-    /** A tap on the address field (it takes the focus only then), then the text typed. */
-    static void type(SearchView input, String text) {
-        long now = SystemClock.uptimeMillis();
-        input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        input.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        input.setText(text);
-        idle();
-    }
-
-    static void submit(SearchView input, String text) {
-        type(input, text);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
     }
 
     @Test

@@ -1,12 +1,13 @@
 package com.melritix.browser.app.browser;
 
-import static com.melritix.browser.app.browser.BrowserActivitySearchTest.submit;
 import static com.melritix.browser.app.browser.BrowserScreenRig.currentTab;
 import static com.melritix.browser.app.browser.BrowserScreenRig.drag;
 import static com.melritix.browser.app.browser.BrowserScreenRig.findRow;
+import static com.melritix.browser.app.browser.BrowserScreenRig.menu;
 import static com.melritix.browser.app.browser.BrowserScreenRig.popupRow;
 import static com.melritix.browser.app.browser.BrowserScreenRig.row;
 import static com.melritix.browser.app.browser.BrowserScreenRig.shownTabList;
+import static com.melritix.browser.app.browser.BrowserScreenRig.submit;
 import static com.melritix.browser.app.browser.BrowserScreenRig.swipe;
 import static com.melritix.browser.app.browser.BrowserScreenRig.tap;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +49,7 @@ public class BrowserActivityTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetEventBus();
+        TestSupport.reset();
         backend = TestSupport.startBackend();
         search = TestSupport.startSearch();
     }
@@ -57,11 +58,6 @@ public class BrowserActivityTabsTest {
     public void tearDown() {
         backend.stop();
         search.stop();
-    }
-
-    static void menu(BrowserActivity activity, int label) {
-        tap(activity.findViewById(R.id.btnMenu));
-        tap(popupRow(activity.getString(label)));
     }
 
     @Test

@@ -8,11 +8,13 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.settings.PasswordDialog;
 import com.melritix.browser.app.settings.SettingsPreferences;
 import com.mobile.web.browser.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 public class BrowserLockTest {
     private ActivityController<BrowserActivity> browser;
 
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
     @After
     public void tearDown() {
         ShadowBiometricPrompt.reset();
-        BrowserScreen.stop(browser);
+        BrowserScreenRig.stop(browser);
     }
 
     private View lock() {
@@ -38,14 +45,14 @@ public class BrowserLockTest {
     private void typePassword(DialogFragment dialog, String password) {
         View form = dialog.getDialog().getWindow().getDecorView();
         ((EditText) form.findViewById(R.id.passwordEditTxt)).setText(password);
-        BrowserScreen.tap(form.findViewById(R.id.submitButton));
+        BrowserScreenRig.tap(form.findViewById(R.id.submitButton));
     }
 
     @Test
     public void theLockOpensOnlyWithTheBrowserPassword() {
         SettingsPreferences.getInstance().setBrowserProtectionEnabled(true);
         SettingsPreferences.getInstance().setBrowserPassword("2468");
-        browser = BrowserScreen.start();
+        browser = BrowserScreenRig.start();
         assertEquals(View.VISIBLE, lock().getVisibility());
         DialogFragment dialog = (DialogFragment) browser.get().getSupportFragmentManager().findFragmentByTag("browserPassword");
         assertNotNull(dialog);
@@ -63,7 +70,7 @@ public class BrowserLockTest {
         SettingsPreferences.getInstance().setBrowserProtectionEnabled(true);
         SettingsPreferences.getInstance().setBrowserPassword("2468");
         SettingsPreferences.getInstance().setFingerprintEnabled(true);
-        browser = BrowserScreen.start();
+        browser = BrowserScreenRig.start();
         assertEquals(View.VISIBLE, lock().getVisibility());
         assertEquals(View.VISIBLE, browser.get().findViewById(R.id.biometricLogin).getVisibility());
 
@@ -77,7 +84,7 @@ public class BrowserLockTest {
     public void theLockStillOpensAfterTheScreenTurns() {
         SettingsPreferences.getInstance().setBrowserProtectionEnabled(true);
         SettingsPreferences.getInstance().setBrowserPassword("2468");
-        browser = BrowserScreen.start();
+        browser = BrowserScreenRig.start();
         browser.recreate();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 
@@ -97,16 +104,16 @@ public class BrowserLockTest {
     public void anOpenedLockStaysOpenWhenTheScreenTurns() {
         SettingsPreferences.getInstance().setBrowserProtectionEnabled(true);
         SettingsPreferences.getInstance().setBrowserPassword("2468");
-        browser = BrowserScreen.start();
+        browser = BrowserScreenRig.start();
         BrowserActivity before = browser.get();
         typePassword((DialogFragment) before.getSupportFragmentManager().findFragmentByTag("browserPassword"), "2468");
-        View page = BrowserScreen.open(before, "example.com");
+        View page = BrowserScreenRig.open(before, "example.com");
 
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");
         browser.configurationChange();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         org.junit.Assert.assertSame(before, browser.get());
         assertEquals(View.GONE, lock().getVisibility());
-        org.junit.Assert.assertSame(page, BrowserScreen.currentTab(browser.get()));
+        org.junit.Assert.assertSame(page, BrowserScreenRig.currentTab(browser.get()));
     }
 }

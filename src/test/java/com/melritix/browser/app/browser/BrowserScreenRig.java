@@ -3,15 +3,20 @@ package com.melritix.browser.app.browser;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
 import android.widget.AbsListView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -25,11 +30,16 @@ import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.browser.contextmenu.BrowserWebView;
 import com.melritix.browser.app.browser.tabs.Tab;
 import com.melritix.browser.app.settings.SettingsPreferences;
+import com.melritix.browser.app.view.SearchView;
 import com.mobile.web.browser.R;
 
 import java.io.FileWriter;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,39 +47,112 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
  * What the browser-screen tests share: starting BrowserActivity past the first-launch tutorial until its
- * tabs are restored, reading the tab on screen, finishing a page load the way the WebView engine reports
- * it, and the popup lists (main menu) shown for real so their rows can be tapped.
+ * tabs are restored, reading the tab on screen, opening an address as typed, finishing a page load the way
+ * the WebView engine reports it, taps and gestures, and the popup lists (main menu) shown for real so their
+ * rows can be tapped (with {@code @Config(shadows = BrowserScreenRig.ShownListPopupWindow.class)}).
  */
-final class BrowserScreenRig {
+public final class BrowserScreenRig {
 
     private BrowserScreenRig() {
     }
 
     /** Starts the browser as the launcher would, the tutorial already done, and waits for the restored tabs. */
-    static ActivityController<BrowserActivity> start() {
+    public static ActivityController<BrowserActivity> start() {
+        return start(null);
+    }
+
+    /** The same, started with this intent (a shortcut's, say). */
+    public static ActivityController<BrowserActivity> start(Intent intent) {
         SettingsPreferences.getInstance().markFirstLaunchDone();
         // A finger is what drives this screen (set before the window is added).
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
         ViewGroup main = controller.get().findViewById(R.id.vgMainScreen);
         TestSupport.waitFor("the restored tabs", () -> main.getChildCount() > 0);
         return controller;
     }
 
-    static Tab currentTab(BrowserActivity activity) {
+    public static void stop(ActivityController<BrowserActivity> browser) {
+        browser.pause().stop().destroy();
+        idle();
+    }
+
+    /** The tab on the main screen (a BrowserWebView or a BlankWebView). */
+    public static Tab currentTab(BrowserActivity activity) {
         ViewGroup main = activity.findViewById(R.id.vgMainScreen);
         return (Tab) main.getChildAt(0);
     }
 
+    /** A tap on the address field (it takes the focus only then), then the text typed. */
+    static void type(SearchView input, String text) {
+        long now = SystemClock.uptimeMillis();
+        input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        input.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        input.setText(text);
+        idle();
+    }
+
+    static void submit(SearchView input, String text) {
+        type(input, text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+    }
+
+    /** Types the text in the address bar and submits it; returns the page tab that loads it. */
+    public static BrowserWebView open(BrowserActivity activity, String text) {
+        submit(activity.findViewById(R.id.tvInput), text);
+        return (BrowserWebView) currentTab(activity);
+    }
+
+    /** The request the page engine hands the tab's web client for a page (a link tapped, a main frame). */
+    public static WebResourceRequest request(String url) {
+        final Uri uri = Uri.parse(url);
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return uri; }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    /** A tap on a link of the page: the engine asks the tab's web client first; true means the tab doesn't load it. */
+    public static boolean tapLink(BrowserWebView page, String url) {
+        boolean handled = shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request(url));
+        idle();
+        return handled;
+    }
+
+    /**
+     * Records the calls the tab makes on its page engine (Robolectric's WebView provider does nothing with them),
+     * as "method arg1 arg2", in the returned list.
+     */
+    public static List<String> recordEngineCalls(BrowserWebView tab) {
+        final List<String> calls = new ArrayList<>();
+        final Object engine = ReflectionHelpers.getField(tab, "mProvider");
+        Object recording = Proxy.newProxyInstance(engine.getClass().getClassLoader(),
+                engine.getClass().getInterfaces(), (proxy, method, args) -> {
+                    StringBuilder call = new StringBuilder(method.getName());
+                    if (args != null) for (Object arg : args) call.append(' ').append(arg);
+                    calls.add(call.toString());
+                    return method.invoke(engine, args);
+                });
+        ReflectionHelpers.setField(tab, "mProvider", recording);
+        return calls;
+    }
+
     /** Robolectric's WebView has no engine: it reports progress 0 forever. This one reports the page loaded. */
     @SuppressWarnings("unchecked")
-    static void finishLoading(BrowserWebView web) {
+    public static void finishLoading(BrowserWebView web) {
         final Object engine = ReflectionHelpers.getField(web, "mProvider");
         try {
             Class<?> provider = Class.forName("android.webkit.WebViewProvider");
@@ -98,14 +181,37 @@ final class BrowserScreenRig {
     }
 
     /** Runs the main looper a little (debounced clicks re-arm, posted work runs). */
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** Taps a view and lets the main looper run. */
-    static void tap(View view) {
+    public static void tap(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Opens the main menu and taps the row with this title. */
+    public static void menu(BrowserActivity activity, int title) {
+        tap(activity.findViewById(R.id.btnMenu));
+        tap(popupRow(activity.getString(title)));
+    }
+
+    /** The title of the confirm dialog (DialogHelper) showing now. */
+    public static String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    /** Taps the confirm dialog's button (DialogHelper's btnDelete: OK, install, allow...). */
+    public static void confirm() {
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete));
+    }
+
+    /** The text of the snackbar showing on the screen, or null. */
+    public static String snackbar(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View text = screen.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : ((TextView) text).getText().toString();
     }
 
     /**
@@ -193,11 +299,11 @@ final class BrowserScreenRig {
 
     /** The list of the last popup list shown (the main menu). */
     static ListView popupList() {
-        return ShownListPopupWindow.latest.getListView();
+        return ShadowListPopupWindow.getLatestListPopupWindow().getListView();
     }
 
     /** A view of the shown popup list. */
-    static <T extends View> T popupView(int id) {
+    public static <T extends View> T popupView(int id) {
         ListView list = popupList();
         layOut(list);
         return list.findViewById(id);
@@ -266,17 +372,16 @@ final class BrowserScreenRig {
         return false;
     }
 
-    /** Robolectric's own ListPopupWindow only records show(); this one shows the list for real. */
+    /** Robolectric's own ListPopupWindow only records show(); this one shows the list for real too. */
     @Implements(ListPopupWindow.class)
-    public static class ShownListPopupWindow {
-        static ListPopupWindow latest;
-
+    public static class ShownListPopupWindow extends ShadowListPopupWindow {
         @RealObject
         private ListPopupWindow real;
 
         @Implementation
+        @Override
         protected void show() {
-            latest = real;
+            super.show();
             reflector(ListPopupWindowReflector.class, real).show();
         }
     }

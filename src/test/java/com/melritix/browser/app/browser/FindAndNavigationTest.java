@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.browser.contextmenu.BrowserWebView;
 import com.mobile.web.browser.R;
 
@@ -27,25 +28,27 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 9: find on page (query, next / previous, the counter, close); the navigation bar's back and forward. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BrowserScreenRig.ShownListPopupWindow.class)
 public class FindAndNavigationTest {
     private ActivityController<BrowserActivity> browser;
 
     @Before
     public void setUp() {
-        browser = BrowserScreen.start();
+        TestSupport.reset();
+        browser = BrowserScreenRig.start();
     }
 
     @After
     public void tearDown() {
-        BrowserScreen.stop(browser);
+        BrowserScreenRig.stop(browser);
     }
 
     @Test
     public void findOnPageSearchesStepsCountsAndCloses() {
         BrowserActivity activity = browser.get();
-        BrowserWebView page = BrowserScreen.open(activity, "example.com");
-        List<String> engine = BrowserScreen.recordEngineCalls(page);
-        BrowserScreen.menu(activity, R.string.find_in_page);
+        BrowserWebView page = BrowserScreenRig.open(activity, "example.com");
+        List<String> engine = BrowserScreenRig.recordEngineCalls(page);
+        BrowserScreenRig.menu(activity, R.string.find_in_page);
         View bar = activity.findViewById(R.id.vgFindBar);
         assertEquals(View.VISIBLE, bar.getVisibility());
 
@@ -56,12 +59,12 @@ public class FindAndNavigationTest {
         TextView counter = activity.findViewById(R.id.tvFoundCounter);
         assertEquals("1 of 3", counter.getText().toString());
 
-        BrowserScreen.tap(activity.findViewById(R.id.btnDown));
-        BrowserScreen.tap(activity.findViewById(R.id.btnUp));
+        BrowserScreenRig.tap(activity.findViewById(R.id.btnDown));
+        BrowserScreenRig.tap(activity.findViewById(R.id.btnUp));
         assertEquals("findNext true", engine.get(engine.size() - 2));
         assertEquals("findNext false", engine.get(engine.size() - 1));
 
-        BrowserScreen.tap(activity.findViewById(R.id.btnBack));
+        BrowserScreenRig.tap(activity.findViewById(R.id.btnBack));
         assertEquals(View.GONE, bar.getVisibility());
         assertTrue(engine.contains("clearMatches"));
         assertEquals("", ((EditText) activity.findViewById(R.id.etFind)).getText().toString());
@@ -72,7 +75,7 @@ public class FindAndNavigationTest {
     @Test
     public void theNavigationBarGoesBackAndForward() {
         BrowserActivity activity = browser.get();
-        BrowserWebView page = BrowserScreen.open(activity, "example.com");
+        BrowserWebView page = BrowserScreenRig.open(activity, "example.com");
         ShadowWebView engine = shadowOf(page);
         engine.pushEntryToHistory("http://example.com");
         engine.pushEntryToHistory("http://example.com/next");
@@ -83,13 +86,13 @@ public class FindAndNavigationTest {
         assertTrue(back.isEnabled());
         assertFalse(forward.isEnabled());
 
-        BrowserScreen.tap(back);
+        BrowserScreenRig.tap(back);
         engine.getWebChromeClient().onProgressChanged(page, 100);
         assertEquals(1, engine.getGoBackInvocations());
         assertFalse(back.isEnabled());
         assertTrue(forward.isEnabled());
 
-        BrowserScreen.tap(forward);
+        BrowserScreenRig.tap(forward);
         assertEquals(1, engine.getGoForwardInvocations());
     }
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.bookmarks.BookmarkActivity;
 import com.melritix.browser.app.browser.contextmenu.BrowserWebView;
 import com.melritix.browser.app.browser.tabs.Tab;
@@ -25,33 +26,41 @@ import com.mobile.web.browser.R;
 import java.io.File;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** Job 12: what the screens the browser opens answer, acted on; a launcher shortcut's URL. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BrowserScreenRig.ShownListPopupWindow.class)
 public class ScreenResultsTest {
     private ActivityController<BrowserActivity> browser;
     private BrowserActivity activity;
 
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
     @After
     public void tearDown() {
-        BrowserScreen.stop(browser);
+        BrowserScreenRig.stop(browser);
     }
 
     /** The screen the menu row opened, for a result. */
     private Intent opened(int menuRow, Class<?> screen) {
-        BrowserScreen.menu(activity, menuRow);
+        BrowserScreenRig.menu(activity, menuRow);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return started;
     }
 
     private BrowserWebView page() {
-        return (BrowserWebView) BrowserScreen.currentTab(activity);
+        return (BrowserWebView) BrowserScreenRig.currentTab(activity);
     }
 
     private String tabCount() {
@@ -60,9 +69,9 @@ public class ScreenResultsTest {
 
     @Test
     public void historyBookmarksAndDownloadsAnswersAreActedOn() {
-        browser = BrowserScreen.start();
+        browser = BrowserScreenRig.start();
         activity = browser.get();
-        BrowserScreen.open(activity, "example.com");
+        BrowserScreenRig.open(activity, "example.com");
 
         Intent history = opened(R.string.history, HistoryActivity.class);
         shadowOf(activity).receiveResult(history, Activity.RESULT_OK, new Intent().putExtra("URL", "http://one.example/").putExtra("IN_THIS_TAB", true));
@@ -89,9 +98,9 @@ public class ScreenResultsTest {
     /** What changed in Settings applies to the open tabs when it returns. */
     @Test
     public void settingsAreAppliedToTheOpenTabsOnReturn() {
-        browser = BrowserScreen.start();
+        browser = BrowserScreenRig.start();
         activity = browser.get();
-        BrowserWebView page = BrowserScreen.open(activity, "example.com");
+        BrowserWebView page = BrowserScreenRig.open(activity, "example.com");
         assertEquals(SettingsPreferences.getInstance().getTabItem(1), TabGridMetrics.getColumnCount(true));
 
         Intent settings = opened(R.string.settings, SettingsActivity.class);
@@ -107,7 +116,7 @@ public class ScreenResultsTest {
     @Test
     public void aShortcutOpensItsUrl() {
         Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("urlExtra", "https://six.example/");
-        browser = BrowserScreen.start(shortcut);
+        browser = BrowserScreenRig.start(shortcut);
         activity = browser.get();
         assertNotNull(page());
         assertEquals("https://six.example/", shadowOf(page()).getLastLoadedUrl());

@@ -30,11 +30,9 @@ import com.mobile.web.browser.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +46,11 @@ public class DownloadsActivityTest {
 
     private static final long DAY = 24 * 3600 * 1000L;
     private static final long NOON = 1_709_380_800_000L; // 2024-03-02 12:00 UTC
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
 
     /** A finished download: its row, and (unless missing) its file of the given size in Downloads. */
     private static DownloadedItem download(String name, String mime, long time, int size) throws IOException {
@@ -151,14 +154,6 @@ public class DownloadsActivityTest {
         assertEquals(0, second.rvDownloads.getAdapter().getItemCount());
         assertTrue(DownloadedItemRepo.getAll().isEmpty());
         assertFalse(new File(DownloadFiles.getDownloadDir(), "report.pdf").exists());
-    }
-
-    @After
-    public void forgetPendingDownloads() throws ReflectiveOperationException {
-        // DownloadFiles keeps the pending URLs in a static map that outlives the test
-        Field pending = DownloadFiles.class.getDeclaredField("pendingDownloads");
-        pending.setAccessible(true);
-        ((Map<?, ?>) pending.get(null)).clear();
     }
 
     @Test

@@ -40,7 +40,7 @@ public class SearchLoaderTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetEventBus();
+        TestSupport.reset();
     }
 
     @After

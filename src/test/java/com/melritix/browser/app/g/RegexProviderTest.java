@@ -61,7 +61,7 @@ public class RegexProviderTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetEventBus();
+        TestSupport.reset();
         EventBus.getDefault().register(this);
     }
 

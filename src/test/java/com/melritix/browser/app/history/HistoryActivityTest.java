@@ -66,7 +66,7 @@ public class HistoryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetEventBus();
+        TestSupport.reset();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melritix.browser.app.App;
+import com.melritix.browser.app.TestSupport;
 
-import java.lang.reflect.Field;
-
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,12 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
 
-    /** App keeps the loaded user in a static that outlives the test. */
-    @After
-    public void forgetTheUser() throws Exception {
-        Field f = App.class.getDeclaredField("user");
-        f.setAccessible(true);
-        f.set(null, null);
+    @Before
+    public void setUp() {
+        TestSupport.reset();
     }
 
     @Test

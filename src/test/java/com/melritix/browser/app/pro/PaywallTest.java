@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import billing.support.core.client.PurchaseFlowClient;
 
-import com.melritix.browser.app.App;
+import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.model.User;
 import com.melritix.browser.app.purchase.PurchaseLauncher;
 import com.mobile.web.browser.R;
@@ -29,7 +29,6 @@ import io.github.armcha.autolink.AutoLinkTextView;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,23 +49,15 @@ public class PaywallTest {
     private static final String SUPPORT = "https://support.google.com/googlenews/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en";
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
+        TestSupport.reset();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        resetUser();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         PurchaseFlowClient.answerPaidForTests = false;
         RxJavaPlugins.reset();
-        resetUser();
-    }
-
-    /** App keeps the loaded User in a static that outlives a test. */
-    static void resetUser() throws Exception {
-        Field f = App.class.getDeclaredField("user");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -249,7 +240,7 @@ public class PaywallTest {
                 {OfferActivity.class, R.id.getProButton, "offer"},
         };
         for (Object[] c : cases) {
-            resetUser();
+            TestSupport.reset();
             RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().clear().commit();
             PurchaseFlowClient.answerPaidForTests = false;
             @SuppressWarnings("unchecked")

@@ -9,18 +9,17 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.melritix.browser.app.App;
+import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.model.User;
 import com.melritix.browser.app.pro.FirstTrialActivity;
 import com.melritix.browser.app.pro.SecondTrialActivity;
 import com.melritix.browser.app.pro.ThirdTrialActivity;
 import com.melritix.browser.app.tutorial.TutorialActivity;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,8 @@ public class PurchaseLauncherTest {
             SecondTrialActivity.class.getName(), ThirdTrialActivity.class.getName()));
 
     @Before
-    @After
-    public void resetUser() throws Exception {
-        Field f = App.class.getDeclaredField("user");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void setUp() {
+        TestSupport.reset();
     }
 
     @Test

@@ -34,7 +34,7 @@ public class ClearDataCenterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsActivityTest.resetClicksAndSnackbars();
+        TestSupport.reset();
     }
 
     @Test

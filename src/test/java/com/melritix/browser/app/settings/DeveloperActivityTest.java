@@ -45,7 +45,7 @@ public class DeveloperActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsActivityTest.resetClicksAndSnackbars();
+        TestSupport.reset();
     }
 
     /** Taps Version seven times and answers the lock dialog with the secret. */

@@ -43,8 +43,7 @@ public class ImportExportCenterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetEventBus();
-        SettingsActivityTest.resetClicksAndSnackbars();
+        TestSupport.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // a document picker, as a phone has one
         IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);

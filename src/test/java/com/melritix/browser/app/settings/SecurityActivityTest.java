@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.melritix.browser.app.App;
+import com.melritix.browser.app.TestSupport;
+
 import java.time.Duration;
 
 import org.junit.After;
@@ -37,7 +39,7 @@ public class SecurityActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsActivityTest.resetClicksAndSnackbars();
+        TestSupport.reset();
     }
 
     @After

@@ -20,15 +20,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.melritix.browser.app.App;
+import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.browser.contextmenu.BrowserWebView;
 import com.melritix.browser.app.helper.BackupFileHelper;
 import com.melritix.browser.app.pro.SubscriptionActivity;
 import com.mobile.web.browser.R;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,22 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "w411dp-h3000dp")
 public class SettingsActivityTest {
 
-    /**
-     * Statics that outlive a test: ButterKnife's click debounce (re-enabled by a main-looper post
-     * that a test's end drops) and the snackbar queue (its timeouts die with the looper).
-     */
-    public static void resetClicksAndSnackbars() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
-        resetClicksAndSnackbars();
+        TestSupport.reset();
     }
 
     /** The laid-out row whose title is the given text (the screen is tall enough for every row). */

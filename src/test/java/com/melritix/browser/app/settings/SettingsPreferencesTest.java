@@ -27,8 +27,8 @@ public class SettingsPreferencesTest {
     private final SettingsPreferences prefs = SettingsPreferences.getInstance();
 
     @Before
-    public void freshEventBus() {
-        TestSupport.resetEventBus(); // the voice-input toggle posts a BoolHolder
+    public void setUp() {
+        TestSupport.reset();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melritix.browser.app.App;
+import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.pro.SubscriptionActivity;
 import com.mobile.web.browser.R;
 
@@ -33,7 +34,7 @@ public class ThemeSelectionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsActivityTest.resetClicksAndSnackbars();
+        TestSupport.reset();
     }
 
     @After

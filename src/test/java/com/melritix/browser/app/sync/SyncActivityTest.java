@@ -45,8 +45,7 @@ public class SyncActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetEventBus();
-        SettingsActivityTest.resetClicksAndSnackbars();
+        TestSupport.reset();
         backend = TestSupport.startBackend();
     }
 

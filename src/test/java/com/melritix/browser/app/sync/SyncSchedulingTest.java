@@ -33,8 +33,7 @@ public class SyncSchedulingTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetEventBus();
-        SettingsActivityTest.resetClicksAndSnackbars();
+        TestSupport.reset();
         backend = TestSupport.startBackend();
     }
 

@@ -57,12 +57,7 @@ public class TutorialActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetEventBus();
-        forgetUser();
-        // ButterKnife's click debouncing re-enables clicks through a post that dies with an earlier test's looper queue.
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+        TestSupport.reset();
     }
 
     @Test
@@ -182,7 +177,7 @@ public class TutorialActivityTest {
                 ThirdTrialActivity.class.getName()).contains(trial.getComponent().getClassName()));
         assertNull(shadowOf(first).getNextStartedActivity());
 
-        forgetUser();
+        TestSupport.reset(); // a new process: the user is loaded again
         TutorialActivity second = Robolectric.buildActivity(TutorialActivity.class).setup().get();
         assertNull(shadowOf(second).getNextStartedActivity());
 
@@ -237,13 +232,6 @@ public class TutorialActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         t.findViewById(R.id.btnGetStarted).performClick();
         assertEquals(BrowserActivity.class.getName(), nextStartedIgnoringTrial(t).getComponent().getClassName());
-    }
-
-    /** App keeps the loaded user in a static that outlives a test (and a "process"); the next access loads it again. */
-    private static void forgetUser() throws Exception {
-        java.lang.reflect.Field f = App.class.getDeclaredField("user");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static RecyclerView waitForLinks(TutorialActivity t) {

@@ -25,8 +25,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.browser.BrowserActivity;
-import com.melritix.browser.app.browser.BrowserScreen;
+import com.melritix.browser.app.browser.BrowserScreenRig;
 import com.melritix.browser.app.model.quicklink.AllowedDomenRepo;
 import com.mobile.web.browser.R;
 
@@ -54,15 +55,16 @@ public class ChromeClientJobsTest {
 
     @Before
     public void setUp() {
-        browser = BrowserScreen.start();
+        TestSupport.reset();
+        browser = BrowserScreenRig.start();
         activity = browser.get();
-        page = BrowserScreen.open(activity, "https://maps.example.com/here");
+        page = BrowserScreenRig.open(activity, "https://maps.example.com/here");
         chrome = shadowOf(page).getWebChromeClient();
     }
 
     @After
     public void tearDown() {
-        BrowserScreen.stop(browser);
+        BrowserScreenRig.stop(browser);
     }
 
     @Test
@@ -71,8 +73,8 @@ public class ChromeClientJobsTest {
         GeolocationPermissions.Callback page = (origin, allow, retain) -> answers.add(origin + " " + allow);
 
         chrome.onGeolocationPermissionsShowPrompt("https://maps.example.com/", page);
-        assertEquals(activity.getString(R.string.browser_location_prompt, "maps.example.com"), BrowserScreen.dialogTitle());
-        BrowserScreen.confirm();
+        assertEquals(activity.getString(R.string.browser_location_prompt, "maps.example.com"), BrowserScreenRig.dialogTitle());
+        BrowserScreenRig.confirm();
         // The app itself needs the device's permission first.
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -131,7 +133,7 @@ public class ChromeClientJobsTest {
         assertEquals(View.GONE, fullScreen.getVisibility());
         assertTrue(hidden[0]);
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        assertSame(page, BrowserScreen.currentTab(activity));
+        assertSame(page, BrowserScreenRig.currentTab(activity));
     }
 
     @Test
@@ -146,14 +148,14 @@ public class ChromeClientJobsTest {
         Message request = engine.obtainMessage(0, page.new WebViewTransport());
         assertTrue(chrome.onCreateWindow(page, false, true, request));
         shadowOf(Looper.getMainLooper()).idle();
-        View child = BrowserScreen.currentTab(activity);
+        WebView child = (WebView) BrowserScreenRig.currentTab(activity);
         assertNotSame(page, child);
         assertSame(child, handedOver[0]);
         TextView counter = activity.findViewById(R.id.tvSwitchLayoutCounter);
         assertEquals("2", counter.getText().toString());
 
-        shadowOf((WebView) child).getWebChromeClient().onCloseWindow((WebView) child);
-        assertSame(page, BrowserScreen.currentTab(activity));
+        shadowOf(child).getWebChromeClient().onCloseWindow(child);
+        assertSame(page, BrowserScreenRig.currentTab(activity));
         assertEquals("1", counter.getText().toString());
     }
 }

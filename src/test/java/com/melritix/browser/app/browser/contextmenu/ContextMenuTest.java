@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.browser.BrowserActivity;
-import com.melritix.browser.app.browser.BrowserScreen;
+import com.melritix.browser.app.browser.BrowserScreenRig;
 import com.melritix.browser.app.download.DownloadFiles;
 import com.melritix.browser.app.model.DownloadedItem;
 import com.melritix.browser.app.model.quicklink.DownloadedItemRepo;
@@ -42,13 +42,14 @@ public class ContextMenuTest {
 
     @Before
     public void setUp() {
-        browser = BrowserScreen.start();
-        page = BrowserScreen.open(browser.get(), "example.com");
+        TestSupport.reset();
+        browser = BrowserScreenRig.start();
+        page = BrowserScreenRig.open(browser.get(), "example.com");
     }
 
     @After
     public void tearDown() {
-        BrowserScreen.stop(browser);
+        BrowserScreenRig.stop(browser);
     }
 
     /** A long press on what the page reports under the finger, then a tap on the menu row with this title. */
@@ -72,7 +73,7 @@ public class ContextMenuTest {
     public void linkEmailAndPhoneRowsDoWhatTheySay() {
         longPressAndPick(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.org/next", R.string.open_new_tab_menu);
         assertEquals("2", ((android.widget.TextView) browser.get().findViewById(R.id.tvSwitchLayoutCounter)).getText().toString());
-        BrowserWebView newTab = (BrowserWebView) BrowserScreen.currentTab(browser.get());
+        BrowserWebView newTab = (BrowserWebView) BrowserScreenRig.currentTab(browser.get());
         assertEquals("https://example.org/next", shadowOf(newTab).getLastLoadedUrl());
 
         page = newTab;
@@ -104,7 +105,7 @@ public class ContextMenuTest {
         DownloadedItem item = DownloadedItemRepo.getAll().get(0);
         assertTrue(item.getFilename().endsWith(".png"));
         assertTrue(new File(DownloadFiles.getDownloadDir(), item.getFilename()).exists());
-        assertEquals(browser.get().getString(R.string.file_downloaded, item.getFilename()), BrowserScreen.snackbar(browser.get()));
+        assertEquals(browser.get().getString(R.string.file_downloaded, item.getFilename()), BrowserScreenRig.snackbar(browser.get()));
 
         // "View" writes a preview and opens it in a viewer, without a Downloads row.
         longPressAndPick(WebView.HitTestResult.IMAGE_TYPE, src, R.string.view_image);

@@ -12,8 +12,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.DownloadListener;
 
+import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.browser.BrowserActivity;
-import com.melritix.browser.app.browser.BrowserScreen;
+import com.melritix.browser.app.browser.BrowserScreenRig;
 import com.melritix.browser.app.model.DownloadedItem;
 import com.melritix.browser.app.model.quicklink.DownloadedItemRepo;
 import com.mobile.web.browser.R;
@@ -35,27 +36,28 @@ public class DownloadFromPageTest {
 
     @Before
     public void setUp() {
-        browser = BrowserScreen.start();
+        TestSupport.reset();
+        browser = BrowserScreenRig.start();
     }
 
     @After
     public void tearDown() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", SDK);
-        BrowserScreen.stop(browser);
+        BrowserScreenRig.stop(browser);
     }
 
     @Test
     public void aConfirmedDownloadWaitsForTheStoragePermissionThenGoesToDownloadManager() {
         BrowserActivity activity = browser.get();
-        BrowserWebView page = BrowserScreen.open(activity, "example.com");
+        BrowserWebView page = BrowserScreenRig.open(activity, "example.com");
         DownloadListener engine = shadowOf(page).getDownloadListener();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         // Android 9, where writing to the public Downloads folder needs the runtime permission.
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
 
         engine.onDownloadStart("http://example.com/files/report.pdf", "UA", "attachment; filename=report.pdf", "application/pdf", 1200);
-        assertEquals(activity.getString(R.string.dialog_title_download), BrowserScreen.dialogTitle());
-        BrowserScreen.confirm();
+        assertEquals(activity.getString(R.string.dialog_title_download), BrowserScreenRig.dialogTitle());
+        BrowserScreenRig.confirm();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(1087, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(0, downloads.getRequestCount());

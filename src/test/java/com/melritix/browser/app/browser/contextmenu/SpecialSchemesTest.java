@@ -13,8 +13,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.browser.BrowserActivity;
-import com.melritix.browser.app.browser.BrowserScreen;
+import com.melritix.browser.app.browser.BrowserScreenRig;
 import com.mobile.web.browser.R;
 
 import org.junit.After;
@@ -38,9 +39,10 @@ public class SpecialSchemesTest {
 
     @Before
     public void setUp() {
-        browser = BrowserScreen.start();
+        TestSupport.reset();
+        browser = BrowserScreenRig.start();
         activity = browser.get();
-        page = BrowserScreen.open(activity, "example.com");
+        page = BrowserScreenRig.open(activity, "example.com");
         app = RuntimeEnvironment.getApplication();
         apps = shadowOf(app.getPackageManager());
         // Only what an installed app can open starts.
@@ -50,7 +52,7 @@ public class SpecialSchemesTest {
     @After
     public void tearDown() {
         shadowOf(app).checkActivities(false);
-        BrowserScreen.stop(browser);
+        BrowserScreenRig.stop(browser);
     }
 
     /** An app that opens this intent. */
@@ -75,22 +77,22 @@ public class SpecialSchemesTest {
     @Test
     public void mailIntentMarketAndMagnetLinksGoToTheirApps() {
         install("org.mail", new Intent(Intent.ACTION_SEND).setType("message/rfc822"));
-        assertTrue(BrowserScreen.tapLink(page, "mailto:ann@example.org?subject=Hi"));
+        assertTrue(BrowserScreenRig.tapLink(page, "mailto:ann@example.org?subject=Hi"));
         Intent mail = started();
         assertEquals("ann@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         Intent scan = new Intent(Intent.ACTION_VIEW, Uri.parse("zxing://scan/")).addCategory(Intent.CATEGORY_BROWSABLE);
         install("com.google.zxing.client.android", scan);
-        assertTrue(BrowserScreen.tapLink(page, "intent://scan/#Intent;scheme=zxing;end"));
+        assertTrue(BrowserScreenRig.tapLink(page, "intent://scan/#Intent;scheme=zxing;end"));
         assertEquals("zxing://scan/", started().getDataString());
 
         install("com.android.vending", new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.app")));
-        assertTrue(BrowserScreen.tapLink(page, "market://details?id=org.app"));
+        assertTrue(BrowserScreenRig.tapLink(page, "market://details?id=org.app"));
         assertEquals("market://details?id=org.app", started().getDataString());
 
         install("com.futorrent.torrent.client", new Intent(Intent.ACTION_VIEW, Uri.parse(MAGNET)).setPackage("com.futorrent.torrent.client"));
-        assertTrue(BrowserScreen.tapLink(page, MAGNET));
+        assertTrue(BrowserScreenRig.tapLink(page, MAGNET));
         Intent torrent = started();
         assertEquals(MAGNET, torrent.getDataString());
         assertEquals("com.futorrent.torrent.client", torrent.getPackage());
@@ -99,7 +101,7 @@ public class SpecialSchemesTest {
     /** No mail app: the link is still the browser's to drop, and nothing crashes. */
     @Test
     public void aMailtoLinkWithoutAMailAppStartsNothing() {
-        assertTrue(BrowserScreen.tapLink(page, "mailto:ann@example.org"));
+        assertTrue(BrowserScreenRig.tapLink(page, "mailto:ann@example.org"));
         assertNull(started());
     }
 
@@ -107,20 +109,20 @@ public class SpecialSchemesTest {
     @Test
     public void anIntentLinkWithoutItsAppFallsBack() {
         install("org.other.browser", new Intent(Intent.ACTION_VIEW, Uri.parse("http://zxing.org/m")).addCategory(Intent.CATEGORY_BROWSABLE));
-        assertTrue(BrowserScreen.tapLink(page, "intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;S.browser_fallback_url=http%3A%2F%2Fzxing.org%2Fm;end"));
+        assertTrue(BrowserScreenRig.tapLink(page, "intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;S.browser_fallback_url=http%3A%2F%2Fzxing.org%2Fm;end"));
         assertEquals("http://zxing.org/m", started().getDataString());
 
         install("com.android.vending", new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.google.zxing.client.android")).addCategory(Intent.CATEGORY_BROWSABLE));
-        assertTrue(BrowserScreen.tapLink(page, "intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;end"));
+        assertTrue(BrowserScreenRig.tapLink(page, "intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;end"));
         assertEquals("market://search?q=pname:com.google.zxing.client.android", started().getDataString());
     }
 
     /** No torrent client: the install prompt; once FuTorrent is installed, it opens the magnet link. */
     @Test
     public void aMagnetLinkWithoutTheClientOffersItAndOpensOnceInstalled() {
-        assertTrue(BrowserScreen.tapLink(page, MAGNET));
-        assertEquals(activity.getString(R.string.download_futorrent_title), BrowserScreen.dialogTitle());
-        BrowserScreen.confirm();
+        assertTrue(BrowserScreenRig.tapLink(page, MAGNET));
+        assertEquals(activity.getString(R.string.download_futorrent_title), BrowserScreenRig.dialogTitle());
+        BrowserScreenRig.confirm();
         // No store app here: the store's page opens in the tab.
         assertEquals("https://play.google.com/store/apps/details?id=com.futorrent.torrent.client", shadowOf(page).getLastLoadedUrl());
 

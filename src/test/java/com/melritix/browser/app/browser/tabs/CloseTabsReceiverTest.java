@@ -5,8 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.browser.BrowserActivity;
-import com.melritix.browser.app.browser.BrowserScreen;
+import com.melritix.browser.app.browser.BrowserScreenRig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +22,12 @@ public class CloseTabsReceiverTest {
     @Test
     public void aClosedBrowserScreenLeavesNoReceiverBehind() {
         Intent closeTabs = new Intent("com.melritix.browser.CLOSE_TAB_INTENT_FILTER");
-        ActivityController<BrowserActivity> browser = BrowserScreen.start();
+        TestSupport.reset();
+        ActivityController<BrowserActivity> browser = BrowserScreenRig.start();
         // Normal, private and password pages.
         assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(closeTabs).size());
 
-        BrowserScreen.stop(browser);
+        BrowserScreenRig.stop(browser);
         assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(closeTabs).size());
     }
 }

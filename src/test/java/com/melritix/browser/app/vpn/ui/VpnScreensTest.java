@@ -31,7 +31,6 @@ import de.blinkt.openvpn.core.VpnStatus;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -47,25 +46,18 @@ import org.robolectric.android.controller.ActivityController;
 public class VpnScreensTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
+        TestSupport.reset();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        resetUser();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         PurchaseFlowClient.answerPaidForTests = false;
         RxJavaPlugins.reset();
         VpnStatus.stopVPN();
         VpnStatus.updateByteCount(0, 0);
         VpnSelection.currentServer = null;
-        resetUser();
-    }
-
-    private static void resetUser() throws Exception {
-        Field f = App.class.getDeclaredField("user");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static void idle() {
@@ -242,9 +234,7 @@ public class VpnScreensTest {
 
         VpnStatus.updateByteCount(2048 + 3000, 1024 + 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // The session time runs on the wall clock.
-        String session = text(info, R.id.sessionTxtView);
-        assertTrue(session, session.matches("\\d\\d:\\d\\d:\\d\\d") && !session.equals("00:00:00"));
+        assertEquals("00:00:01", text(info, R.id.sessionTxtView));
         assertEquals("4.0 kB/s", text(info, R.id.netSpeedTxtView));
 
         click(info, R.id.serverConnect);

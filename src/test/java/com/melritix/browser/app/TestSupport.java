@@ -7,7 +7,9 @@ import android.os.Looper;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.melritix.browser.app.browser.tabs.TabGridMetrics;
 import com.melritix.browser.app.download.DownloadFiles;
+import com.melritix.browser.app.settings.SettingsPreferences;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,8 +47,9 @@ public final class TestSupport {
      * Statics that outlive a test, put back as a fresh process has them (call it in @Before): EventBus.getDefault()
      * (earlier tests' subscribers get nothing), ButterKnife's click debounce (re-enabled by a main-looper post that
      * a test's end drops, so later clicks would do nothing), the snackbar queue (its timeouts die with the looper),
-     * App's loaded user (the next access loads it from its preferences) and DownloadFiles' pending downloads (their
-     * DownloadManager ids start again at 1 in the next test, so a stale one would take a new download's completion).
+     * App's loaded user (the next access loads it from its preferences), DownloadFiles' pending downloads (their
+     * DownloadManager ids start again at 1 in the next test, so a stale one would take a new download's completion)
+     * and the tab grid's column count (read from the settings once a process).
      */
     public static void reset() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
@@ -55,6 +58,8 @@ public final class TestSupport {
                 "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         ReflectionHelpers.setStaticField(App.class, "user", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(DownloadFiles.class, "pendingDownloads").clear();
+        SettingsPreferences settings = SettingsPreferences.getInstance();
+        TabGridMetrics.setColumnCount(settings.getTabItem(settings.getTabSizePos()));
     }
 
     /** Starts the backend stand-in on a free port and points the app at it (stop it in @After). */

@@ -9,6 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.melritix.browser.app.browser.tabs.TabGridMetrics;
 import com.melritix.browser.app.download.DownloadFiles;
+import com.melritix.browser.app.helper.BitmapDiskCache;
 import com.melritix.browser.app.settings.SettingsPreferences;
 
 import java.io.File;
@@ -49,7 +50,8 @@ public final class TestSupport {
      * a test's end drops, so later clicks would do nothing), the snackbar queue (its timeouts die with the looper),
      * App's loaded user (the next access loads it from its preferences), DownloadFiles' pending downloads (their
      * DownloadManager ids start again at 1 in the next test, so a stale one would take a new download's completion)
-     * and the tab grid's column count (read from the settings once a process).
+     * the tab grid's column count (read from the settings once a process) and the bitmap disk cache (it would keep
+     * the cache folder of the test that first used it).
      */
     public static void reset() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
@@ -58,6 +60,7 @@ public final class TestSupport {
                 "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         ReflectionHelpers.setStaticField(App.class, "user", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(DownloadFiles.class, "pendingDownloads").clear();
+        ReflectionHelpers.setStaticField(BitmapDiskCache.class, "instance", null);
         SettingsPreferences settings = SettingsPreferences.getInstance();
         TabGridMetrics.setColumnCount(settings.getTabItem(settings.getTabSizePos()));
     }

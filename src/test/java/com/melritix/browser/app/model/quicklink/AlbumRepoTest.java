@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.melritix.browser.app.App;
 import com.melritix.browser.app.TestSupport;
-import com.melritix.browser.app.helper.BitmapDiskCache;
 import com.melritix.browser.app.model.Album;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumRepoTest {
 
-    /** BitmapDiskCache keeps the cache directory of the test that first used it. */
     @Before
-    @After
-    public void forgetTheBitmapCache() throws Exception {
-        Field f = BitmapDiskCache.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void setUp() {
+        TestSupport.reset();
     }
 
     /** The rows as stored, not the session's cached objects. */
@@ -56,8 +49,9 @@ public class AlbumRepoTest {
         assertEquals(2.5, row.getGroupOrder(), 0.0);
 
         AlbumRepo.storeWithImages(album);
-        TestSupport.waitFor("the deleted album", () -> stored().isEmpty());
-        assertEquals(-1L, album.index);
+        // The row is deleted first, then the album's index becomes -1.
+        TestSupport.waitFor("the deleted album's index -1", () -> album.index == -1L);
+        assertTrue(stored().isEmpty());
     }
 
     @Test

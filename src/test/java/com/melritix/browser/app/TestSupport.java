@@ -3,7 +3,11 @@ package com.melritix.browser.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -11,6 +15,7 @@ import com.melritix.browser.app.browser.tabs.TabGridMetrics;
 import com.melritix.browser.app.download.DownloadFiles;
 import com.melritix.browser.app.helper.BitmapDiskCache;
 import com.melritix.browser.app.settings.SettingsPreferences;
+import com.mobile.web.browser.R;
 
 import java.io.File;
 import java.time.Duration;
@@ -18,12 +23,14 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.BackendServer;
 import standin.SearchServer;
 
-/** What the tests share: waiting for background work, statics put back, and the stand-in servers. */
+/** What the tests share: waiting for background work, statics put back, dialogs and snackbars, and the stand-in servers. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -63,6 +70,39 @@ public final class TestSupport {
         ReflectionHelpers.setStaticField(BitmapDiskCache.class, "instance", null);
         SettingsPreferences settings = SettingsPreferences.getInstance();
         TabGridMetrics.setColumnCount(settings.getTabItem(settings.getTabSizePos()));
+    }
+
+    /** The title of the dialog showing now (DialogHelper's). */
+    public static String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    /** Taps the confirm dialog's button (DialogHelper's btnDelete: OK, delete, install, allow...). */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the option with this text in the options dialog showing now (DialogHelper's list under its title). */
+    public static void chooseOption(int textRes) {
+        ViewGroup options = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle).getParent();
+        String text = RuntimeEnvironment.getApplication().getString(textRes);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View option = options.getChildAt(i);
+            if (option instanceof TextView && text.equals(((TextView) option).getText().toString())) {
+                option.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    /** The text of the snackbar showing on the screen (once it has come in), or null. */
+    public static String snackbar(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView text = screen.findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** Starts the backend stand-in on a free port and points the app at it (stop it in @After). */

@@ -153,8 +153,7 @@ public class BookmarkActivityTest {
         press(rv, 1, 0);
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
         activity.findViewById(R.id.btnOptionDelete).performClick();
-        ShadowAlertDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
-        idle();
+        TestSupport.confirm();
         List<Bookmark> alive = BookmarkRepo.getAlive();
         assertEquals(2, alive.size());
         assertEquals("Site 0", alive.get(0).getUrlName());

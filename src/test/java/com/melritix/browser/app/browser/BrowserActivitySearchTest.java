@@ -17,13 +17,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.RecognizerIntent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +29,6 @@ import com.melritix.browser.app.settings.SettingsPreferences;
 import com.melritix.browser.app.view.SearchView;
 import com.mobile.web.browser.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -77,9 +71,7 @@ public class BrowserActivitySearchTest {
         SearchView input = activity.findViewById(R.id.tvInput);
 
         submit(input, "   ");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        assertEquals(activity.getString(R.string.toast_load_error), snackbar.getText().toString());
+        assertEquals(activity.getString(R.string.toast_load_error), TestSupport.snackbar(activity));
 
         submit(input, "example.com/page");
         BrowserWebView web = (BrowserWebView) currentTab(activity);

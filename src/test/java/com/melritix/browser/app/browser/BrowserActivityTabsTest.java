@@ -4,7 +4,6 @@ import static com.melritix.browser.app.browser.BrowserScreenRig.currentTab;
 import static com.melritix.browser.app.browser.BrowserScreenRig.drag;
 import static com.melritix.browser.app.browser.BrowserScreenRig.findRow;
 import static com.melritix.browser.app.browser.BrowserScreenRig.menu;
-import static com.melritix.browser.app.browser.BrowserScreenRig.popupRow;
 import static com.melritix.browser.app.browser.BrowserScreenRig.row;
 import static com.melritix.browser.app.browser.BrowserScreenRig.shownTabList;
 import static com.melritix.browser.app.browser.BrowserScreenRig.submit;

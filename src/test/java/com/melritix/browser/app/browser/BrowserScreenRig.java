@@ -3,7 +3,6 @@ package com.melritix.browser.app.browser;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -47,7 +46,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
@@ -195,23 +193,6 @@ public final class BrowserScreenRig {
     public static void menu(BrowserActivity activity, int title) {
         tap(activity.findViewById(R.id.btnMenu));
         tap(popupRow(activity.getString(title)));
-    }
-
-    /** The title of the confirm dialog (DialogHelper) showing now. */
-    public static String dialogTitle() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString();
-    }
-
-    /** Taps the confirm dialog's button (DialogHelper's btnDelete: OK, install, allow...). */
-    public static void confirm() {
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete));
-    }
-
-    /** The text of the snackbar showing on the screen, or null. */
-    public static String snackbar(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View text = screen.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : ((TextView) text).getText().toString();
     }
 
     /**

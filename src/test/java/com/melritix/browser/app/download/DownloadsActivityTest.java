@@ -2,11 +2,9 @@ package com.melritix.browser.app.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,8 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,21 +75,6 @@ public class DownloadsActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void chooseOption(int textRes) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup options = (ViewGroup) dialog.findViewById(R.id.tvTitle).getParent();
-        String text = RuntimeEnvironment.getApplication().getString(textRes);
-        for (int i = 0; i < options.getChildCount(); i++) {
-            View option = options.getChildAt(i);
-            if (option instanceof TextView && text.equals(((TextView) option).getText().toString())) {
-                option.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + text);
-    }
-
     @Test
     public void listsFilesByDateOpensCopiesSharesDeletesAndClears() throws IOException {
         download("song.mp3", "audio/mpeg", NOON, 2048);
@@ -118,7 +98,7 @@ public class DownloadsActivityTest {
         assertEquals(Uri.fromFile(new File(DownloadFiles.getDownloadDir(), "report.pdf")), view.getData());
 
         row(rv, 5).performLongClick();
-        chooseOption(R.string.copy_download_link);
+        TestSupport.chooseOption(R.string.copy_download_link);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1:9/report.pdf", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -129,14 +109,14 @@ public class DownloadsActivityTest {
         sharer.activityInfo.name = "Share";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("application/pdf"), sharer);
         row(rv, 5).performLongClick();
-        chooseOption(R.string.share_download_link);
+        TestSupport.chooseOption(R.string.share_download_link);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("file:///" + DownloadFiles.getDownloadDir() + "/report.pdf"), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         row(rv, 2).performLongClick();
-        chooseOption(R.string.delete_download);
+        TestSupport.chooseOption(R.string.delete_download);
         assertFalse(new File(DownloadFiles.getDownloadDir(), "song.mp3").exists());
         assertEquals(3, DownloadedItemRepo.getAll().size());
         assertEquals("page.mht", text(row(rv, 2), R.id.tvTitle));
@@ -149,8 +129,7 @@ public class DownloadsActivityTest {
         DownloadsActivity second = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
         TestSupport.waitFor("downloads listed", () -> second.rvDownloads.getAdapter().getItemCount() > 0);
         second.ivDelete.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
-        idle();
+        TestSupport.confirm();
         assertEquals(0, second.rvDownloads.getAdapter().getItemCount());
         assertTrue(DownloadedItemRepo.getAll().isEmpty());
         assertFalse(new File(DownloadFiles.getDownloadDir(), "report.pdf").exists());
@@ -176,9 +155,7 @@ public class DownloadsActivityTest {
 
         assertTrue(DownloadedItemRepo.findByFilename("manual.pdf").getDownloaded());
         assertFalse(DownloadFiles.isDownloading(url));
-        TextView message = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        assertNotNull(message);
-        assertEquals("File downloaded: manual.pdf", message.getText().toString());
+        assertEquals("File downloaded: manual.pdf", TestSupport.snackbar(activity));
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

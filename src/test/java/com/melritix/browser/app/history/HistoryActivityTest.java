@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +28,6 @@ import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -43,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
@@ -95,22 +91,6 @@ public class HistoryActivityTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Clicks the entry of the options dialog that is showing. */
-    private static void chooseOption(int textRes) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup options = (ViewGroup) dialog.findViewById(R.id.tvTitle).getParent();
-        String text = RuntimeEnvironment.getApplication().getString(textRes);
-        for (int i = 0; i < options.getChildCount(); i++) {
-            View option = options.getChildAt(i);
-            if (option instanceof TextView && text.equals(((TextView) option).getText().toString())) {
-                option.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + text);
-    }
-
     @Test
     public void listsRecentRecordsByDatePagesSearchesAndOpensInThisTab() {
         // 20 records on March 2 (the newest without a title), 5 on March 1
@@ -158,17 +138,17 @@ public class HistoryActivityTest {
         idle();
 
         row(rv, 2).performLongClick();
-        chooseOption(R.string.copy_address);
+        TestSupport.chooseOption(R.string.copy_address);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1:9/a", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         row(rv, 3).performLongClick();
-        chooseOption(R.string.remove_from_history);
+        TestSupport.chooseOption(R.string.remove_from_history);
         assertEquals(4, rv.getAdapter().getItemCount());
         assertNull(RecordRepository.findRecordByUrl("http://127.0.0.1:9/b"));
 
         row(rv, 3).performLongClick();
-        chooseOption(R.string.open_new_tab_menu);
+        TestSupport.chooseOption(R.string.open_new_tab_menu);
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("http://127.0.0.1:9/c", result.getStringExtra("URL"));
         assertTrue(result.getBooleanExtra("IN_NORMAL_TAB", false));
@@ -176,7 +156,7 @@ public class HistoryActivityTest {
         HistoryActivity second = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         idle();
         row(second.rvHistory, 2).performLongClick();
-        chooseOption(R.string.open_new_private_tab_menu);
+        TestSupport.chooseOption(R.string.open_new_private_tab_menu);
         assertTrue(second.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
         assertTrue(shadowOf(second).getResultIntent().getBooleanExtra("IN_PRIVATE_TAB", false));
@@ -195,7 +175,7 @@ public class HistoryActivityTest {
 
         // no quick link yet
         row(rv, 2).performLongClick();
-        chooseOption(R.string.add_to_quicklinks);
+        TestSupport.chooseOption(R.string.add_to_quicklinks);
         TestSupport.waitFor("quick link event", () -> events.items.size() == 1);
         QuickLinkItem link = QuickLinkRepository.findByUrl(url);
         assertEquals("A Local Page", link.getUrlName());
@@ -203,7 +183,7 @@ public class HistoryActivityTest {
         assertEquals(link.getUrl(), events.items.get(0).getUrl());
 
         row(rv, 2).performLongClick();
-        chooseOption(R.string.add_to_homescreen);
+        TestSupport.chooseOption(R.string.add_to_homescreen);
         TestSupport.waitFor("shortcut broadcast", () -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         Intent shortcut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
@@ -214,8 +194,7 @@ public class HistoryActivityTest {
         assertTrue(paths.contains("/favicon.ico"));
 
         activity.ivDelete.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
-        idle();
+        TestSupport.confirm();
         assertEquals(0, rv.getAdapter().getItemCount());
         assertTrue(RecordRepository.getRecentRecords(10).isEmpty());
         EventBus.getDefault().unregister(events);

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 public class ClearDataCenterActivityTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.reset();
     }
 

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.WebTaskExecutor;
@@ -25,7 +23,6 @@ import com.squareup.okhttp.mockwebserver.MockWebServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,7 +41,7 @@ import standin.BackendServer;
 public class DeveloperActivityTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.reset();
     }
 
@@ -121,9 +118,7 @@ public class DeveloperActivityTest {
         AlertDialog dialog = unlock(settings, "321");
         assertFalse(dialog.isShowing());
         assertFalse(SettingsPreferences.getInstance().isDevMenuEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TextView snack = settings.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        assertEquals("Wrong secret", snack.getText().toString());
+        assertEquals("Wrong secret", TestSupport.snackbar(settings));
         SettingsActivityTest.row(settings, "Version").performClick();
         assertNull(shadowOf(settings).getNextStartedActivity());
     }

@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import com.mobile.web.browser.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -54,12 +52,6 @@ public class ImportExportCenterActivityTest {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addActivityIfNotPresent(picker);
         pm.addIntentFilterForActivity(picker, filter);
-    }
-
-    static String snackbarText(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TextView tv = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return tv == null ? null : tv.getText().toString();
     }
 
     @Test
@@ -90,7 +82,7 @@ public class ImportExportCenterActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         TestSupport.waitFor("import", () -> BookmarkRepo.getAlive().size() == 1);
-        assertEquals("The backup was imported", snackbarText(activity));
+        assertEquals("The backup was imported", TestSupport.snackbar(activity));
         assertEquals(View.GONE, activity.pbProcessing.getVisibility());
     }
 
@@ -110,8 +102,8 @@ public class ImportExportCenterActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notABackup)));
         TestSupport.waitFor("import", () -> activity.pbProcessing.getVisibility() == View.GONE);
-        assertEquals("The backup could not be imported", snackbarText(activity));
-        assertEquals(null, snackbarText(sync));
+        assertEquals("The backup could not be imported", TestSupport.snackbar(activity));
+        assertEquals(null, TestSupport.snackbar(sync));
 
         activity.btnImport.performClick();
         assertEquals(View.VISIBLE, activity.pbProcessing.getVisibility());

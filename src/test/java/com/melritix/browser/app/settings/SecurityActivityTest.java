@@ -11,16 +11,12 @@ import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.melritix.browser.app.App;
 import com.melritix.browser.app.TestSupport;
 
-import java.time.Duration;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 public class SecurityActivityTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.reset();
-    }
-
-    @After
-    public void unpay() {
-        App.getCurrentUser().setSuperBuy(false);
     }
 
     /** Types the password into the open PasswordDialog and submits it. */
@@ -129,11 +120,8 @@ public class SecurityActivityTest {
         activity.enableBiometricProtectionSwitch.performClick();
         assertFalse(activity.enableBiometricProtectionSwitch.isChecked());
         assertFalse(prefs.isFingerprintEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View root = activity.getWindow().getDecorView();
-        assertEquals("No fingerprint is set up on this device",
-                ((TextView) root.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
-        root.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertEquals("No fingerprint is set up on this device", TestSupport.snackbar(activity));
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertEquals(Settings.ACTION_FINGERPRINT_ENROLL, shadowOf(activity).getNextStartedActivity().getAction());
 
         // no sensor at all: no switch

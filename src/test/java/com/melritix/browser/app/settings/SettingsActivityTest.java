@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SettingsActivityTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.reset();
     }
 
@@ -163,13 +163,9 @@ public class SettingsActivityTest {
         assertEquals(SubscriptionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         App.getCurrentUser().setSuperBuy(true);
-        try {
-            toggle(activity, "Block third-party cookies").performClick();
-            assertNull(shadowOf(activity).getNextStartedActivity());
-            assertTrue(SettingsPreferences.getInstance().isBlockCookiesThird());
-        } finally {
-            App.getCurrentUser().setSuperBuy(false);
-        }
+        toggle(activity, "Block third-party cookies").performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(SettingsPreferences.getInstance().isBlockCookiesThird());
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.pro.SubscriptionActivity;
 import com.mobile.web.browser.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +32,8 @@ import org.robolectric.annotation.Config;
 public class ThemeSelectionActivityTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.reset();
-    }
-
-    @After
-    public void unpay() {
-        App.getCurrentUser().setSuperBuy(false);
     }
 
     static int primaryColor(Activity activity) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.helper.MiscHelper;
@@ -17,13 +16,11 @@ import com.melritix.browser.app.model.quicklink.BookmarkRepo;
 import com.melritix.browser.app.settings.SettingsActivity;
 import com.melritix.browser.app.settings.SettingsActivityTest;
 import com.melritix.browser.app.settings.SettingsPreferences;
-import com.mobile.web.browser.R;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,12 +53,6 @@ public class SyncActivityTest {
 
     static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-    }
-
-    static String snackbarText(View anyView) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TextView tv = anyView.getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return tv == null ? null : tv.getText().toString();
     }
 
     /** Another device's sync, straight to the backend; returns the backend's answer. */
@@ -129,7 +120,7 @@ public class SyncActivityTest {
         backend.stop();
         activity.btnSyncNow.performClick();
         TestSupport.waitFor("failed sync", () -> activity.pbProcessing.getVisibility() == View.GONE);
-        assertEquals("Sync operation failed", snackbarText(activity.llMainScreen));
+        assertEquals("Sync operation failed", TestSupport.snackbar(activity));
         assertEquals(last, prefs.getLastSyncTime());
     }
 }

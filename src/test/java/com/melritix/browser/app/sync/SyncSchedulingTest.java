@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.melritix.browser.app.TestSupport;
-import com.melritix.browser.app.settings.SettingsActivityTest;
 import com.melritix.browser.app.settings.SettingsPreferences;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
@@ -72,7 +71,7 @@ public class SyncSchedulingTest {
             SyncActivity activity = Robolectric.buildActivity(SyncActivity.class).setup().get();
             activity.btnSyncNow.performClick();
             TestSupport.waitFor("sync", () -> activity.pbProcessing.getVisibility() == View.GONE);
-            assertEquals("Sync operation failed", SyncActivityTest.snackbarText(activity.llMainScreen));
+            assertEquals("Sync operation failed", TestSupport.snackbar(activity));
             assertEquals("Last synced: never", activity.tvLastSynced.getText().toString());
             assertEquals("/api/sync", server.takeRequest().getPath());
         } finally {

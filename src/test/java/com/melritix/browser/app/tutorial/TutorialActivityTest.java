@@ -56,7 +56,7 @@ public class TutorialActivityTest {
             "YouTube", "Facebook", "Reddit", "Wikipedia", "CNN", "Booking", "Netflix", "Instagram"));
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.reset();
     }
 

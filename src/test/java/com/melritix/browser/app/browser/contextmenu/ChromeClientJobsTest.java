@@ -73,8 +73,8 @@ public class ChromeClientJobsTest {
         GeolocationPermissions.Callback page = (origin, allow, retain) -> answers.add(origin + " " + allow);
 
         chrome.onGeolocationPermissionsShowPrompt("https://maps.example.com/", page);
-        assertEquals(activity.getString(R.string.browser_location_prompt, "maps.example.com"), BrowserScreenRig.dialogTitle());
-        BrowserScreenRig.confirm();
+        assertEquals(activity.getString(R.string.browser_location_prompt, "maps.example.com"), TestSupport.dialogTitle());
+        TestSupport.confirm();
         // The app itself needs the device's permission first.
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

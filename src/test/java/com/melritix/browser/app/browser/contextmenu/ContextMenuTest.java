@@ -1,7 +1,6 @@
 package com.melritix.browser.app.browser.contextmenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +104,7 @@ public class ContextMenuTest {
         DownloadedItem item = DownloadedItemRepo.getAll().get(0);
         assertTrue(item.getFilename().endsWith(".png"));
         assertTrue(new File(DownloadFiles.getDownloadDir(), item.getFilename()).exists());
-        assertEquals(browser.get().getString(R.string.file_downloaded, item.getFilename()), BrowserScreenRig.snackbar(browser.get()));
+        assertEquals(browser.get().getString(R.string.file_downloaded, item.getFilename()), TestSupport.snackbar(browser.get()));
 
         // "View" writes a preview and opens it in a viewer, without a Downloads row.
         longPressAndPick(WebView.HitTestResult.IMAGE_TYPE, src, R.string.view_image);

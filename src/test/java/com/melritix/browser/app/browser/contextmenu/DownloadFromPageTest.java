@@ -56,8 +56,8 @@ public class DownloadFromPageTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
 
         engine.onDownloadStart("http://example.com/files/report.pdf", "UA", "attachment; filename=report.pdf", "application/pdf", 1200);
-        assertEquals(activity.getString(R.string.dialog_title_download), BrowserScreenRig.dialogTitle());
-        BrowserScreenRig.confirm();
+        assertEquals(activity.getString(R.string.dialog_title_download), TestSupport.dialogTitle());
+        TestSupport.confirm();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(1087, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(0, downloads.getRequestCount());

@@ -121,8 +121,8 @@ public class SpecialSchemesTest {
     @Test
     public void aMagnetLinkWithoutTheClientOffersItAndOpensOnceInstalled() {
         assertTrue(BrowserScreenRig.tapLink(page, MAGNET));
-        assertEquals(activity.getString(R.string.download_futorrent_title), BrowserScreenRig.dialogTitle());
-        BrowserScreenRig.confirm();
+        assertEquals(activity.getString(R.string.download_futorrent_title), TestSupport.dialogTitle());
+        TestSupport.confirm();
         // No store app here: the store's page opens in the tab.
         assertEquals("https://play.google.com/store/apps/details?id=com.futorrent.torrent.client", shadowOf(page).getLastLoadedUrl());
 

@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -117,5 +118,39 @@ public final class TestSupport {
         SearchServer server = new SearchServer(new File("stubs/standin/data"));
         System.setProperty("browser.search.url", server.start(0));
         return server;
+    }
+
+    /**
+     * The stand-ins for each test of a class, started before it (the app pointed at them) and stopped after it:
+     * {@code @Rule public final TestSupport.StandIns standIns = TestSupport.StandIns.backend();}.
+     */
+    public static final class StandIns extends ExternalResource {
+        private final boolean withSearch;
+        public BackendServer backend;
+        private SearchServer search;
+
+        private StandIns(boolean withSearch) {
+            this.withSearch = withSearch;
+        }
+
+        public static StandIns backend() {
+            return new StandIns(false);
+        }
+
+        public static StandIns backendAndSearch() {
+            return new StandIns(true);
+        }
+
+        @Override
+        protected void before() throws Exception {
+            backend = startBackend();
+            if (withSearch) search = startSearch();
+        }
+
+        @Override
+        protected void after() {
+            backend.stop();
+            if (search != null) search.stop();
+        }
     }
 }

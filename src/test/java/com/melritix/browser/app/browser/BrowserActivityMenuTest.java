@@ -45,6 +45,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,14 +56,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import de.blinkt.openvpn.core.VpnStatus;
-import standin.BackendServer;
 
 /** Job 6 of the browser screen: every row of the main menu does what it says and shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {BrowserScreenRig.ShownListPopupWindow.class, BrowserActivityMenuTest.RecordingPrintManager.class})
 public class BrowserActivityMenuTest {
 
-    private BackendServer backend;
+    @Rule
+    public final TestSupport.StandIns standIns = TestSupport.StandIns.backend();
+
     private MockWebServer site;
     private BrowserActivity activity;
 
@@ -81,7 +83,6 @@ public class BrowserActivityMenuTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        backend = TestSupport.startBackend();
         site = new MockWebServer();
         site.enqueue(new MockResponse().setBody("<html><head><title>Local page</title></head><body>Hi</body></html>"));
         site.start();
@@ -90,7 +91,6 @@ public class BrowserActivityMenuTest {
 
     @After
     public void tearDown() throws Exception {
-        backend.stop();
         site.shutdown();
         VpnStatus.stopVPN();
     }

@@ -32,8 +32,8 @@ import com.mobile.web.browser.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,26 +41,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.BackendServer;
-
 /** Job 3 of the browser screen: the quick-link grid of a blank tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityQuickLinksTest {
 
-    private BackendServer backend;
+    @Rule
+    public final TestSupport.StandIns standIns = TestSupport.StandIns.backend();
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        backend = TestSupport.startBackend();
         QuickLinkRepository.addDefaultLinks();
         QuickLinkRepository.addLink("https://example.com/", "Example", null, 5.0);
         QuickLinkRepository.addLink("https://second.example/", "Second", null, 6.0);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static List<String> aliveNames() {

@@ -27,36 +27,25 @@ import com.mobile.web.browser.R;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import standin.BackendServer;
-import standin.SearchServer;
-
 /** Job 5 of the browser screen: the tabs are saved when the browser leaves and come back on the next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BrowserScreenRig.ShownListPopupWindow.class)
 public class BrowserActivityRestoreTest {
 
-    private BackendServer backend;
-    private SearchServer search;
+    @Rule
+    public final TestSupport.StandIns standIns = TestSupport.StandIns.backendAndSearch();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.reset();
-        backend = TestSupport.startBackend();
-        search = TestSupport.startSearch();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        search.stop();
     }
 
     @Test

@@ -32,8 +32,8 @@ import com.mobile.web.browser.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,28 +41,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import standin.BackendServer;
-import standin.SearchServer;
-
 /** Jobs 1 and 2 of the browser screen: the address bar's submit, and what shows while typing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BrowserScreenRig.ShownListPopupWindow.class)
 public class BrowserActivitySearchTest {
 
-    private BackendServer backend;
-    private SearchServer search;
+    @Rule
+    public final TestSupport.StandIns standIns = TestSupport.StandIns.backendAndSearch();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.reset();
-        backend = TestSupport.startBackend();
-        search = TestSupport.startSearch();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        search.stop();
     }
 
     @Test

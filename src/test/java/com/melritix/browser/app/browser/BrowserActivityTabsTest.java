@@ -28,35 +28,24 @@ import com.melritix.browser.app.model.quicklink.AlbumGroupRepo;
 import com.melritix.browser.app.view.SearchView;
 import com.mobile.web.browser.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import standin.BackendServer;
-import standin.SearchServer;
 
 /** Job 4 of the browser screen: new tabs, the tab grid and the tab counter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BrowserScreenRig.ShownListPopupWindow.class)
 public class BrowserActivityTabsTest {
 
-    private BackendServer backend;
-    private SearchServer search;
+    @Rule
+    public final TestSupport.StandIns standIns = TestSupport.StandIns.backendAndSearch();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.reset();
-        backend = TestSupport.startBackend();
-        search = TestSupport.startSearch();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        search.stop();
     }
 
     @Test

@@ -22,8 +22,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import standin.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h3000dp")
 public class SyncActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final TestSupport.StandIns standIns = TestSupport.StandIns.backend();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.reset();
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     static ShadowAlarmManager alarms() {
@@ -117,7 +110,7 @@ public class SyncActivityTest {
         assertTrue(syncFromAnotherDevice("http://other.test/").contains("http://mine.test/"));
 
         // server down: the spinner stops and the user is told
-        backend.stop();
+        standIns.backend.stop();
         activity.btnSyncNow.performClick();
         TestSupport.waitFor("failed sync", () -> activity.pbProcessing.getVisibility() == View.GONE);
         assertEquals("Sync operation failed", TestSupport.snackbar(activity));

@@ -14,8 +14,8 @@ import com.melritix.browser.app.settings.SettingsPreferences;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import standin.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SyncSchedulingTest {
 
-    private BackendServer backend;
+    @Rule
+    public final TestSupport.StandIns standIns = TestSupport.StandIns.backend();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.reset();
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

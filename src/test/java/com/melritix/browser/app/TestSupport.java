@@ -52,6 +52,22 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until nothing is due (posted work, a click's debounce re-armed). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the screen's view with this id and lets the main looper run. */
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The text the screen's TextView with this id shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /**
      * Statics that outlive a test, put back as a fresh process has them (call it in @Before): EventBus.getDefault()
      * (earlier tests' subscribers get nothing), ButterKnife's click debounce (re-enabled by a main-looper post that
@@ -81,7 +97,7 @@ public final class TestSupport {
     /** Taps the confirm dialog's button (DialogHelper's btnDelete: OK, delete, install, allow...). */
     public static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Taps the option with this text in the options dialog showing now (DialogHelper's list under its title). */
@@ -92,7 +108,7 @@ public final class TestSupport {
             View option = options.getChildAt(i);
             if (option instanceof TextView && text.equals(((TextView) option).getText().toString())) {
                 option.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }

@@ -1,5 +1,6 @@
 package com.melritix.browser.app.bookmarks;
 
+import static com.melritix.browser.app.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,10 +57,6 @@ public class BookmarkActivityTest {
 
     private static TextView title(RecyclerView rv, int position) {
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvTitle);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Robolectric draws no frames; the drag callback works in onChildDraw, so draw one as the screen would. */

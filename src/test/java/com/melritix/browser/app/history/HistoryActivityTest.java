@@ -1,5 +1,6 @@
 package com.melritix.browser.app.history;
 
+import static com.melritix.browser.app.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
@@ -81,10 +81,6 @@ public class HistoryActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(RecyclerView rv, int position) {

@@ -1,5 +1,8 @@
 package com.melritix.browser.app.vpn.ui;
 
+import static com.melritix.browser.app.TestSupport.click;
+import static com.melritix.browser.app.TestSupport.idle;
+import static com.melritix.browser.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,19 +61,6 @@ public class VpnScreensTest {
         VpnStatus.stopVPN();
         VpnStatus.updateByteCount(0, 0);
         VpnSelection.currentServer = null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String startedClass(Activity activity) {

@@ -75,7 +75,8 @@ public final class TestSupport {
      * App's loaded user (the next access loads it from its preferences), DownloadFiles' pending downloads (their
      * DownloadManager ids start again at 1 in the next test, so a stale one would take a new download's completion)
      * the tab grid's column count (read from the settings once a process) and the bitmap disk cache (it would keep
-     * the cache folder of the test that first used it).
+     * the cache folder of the test that first used it). The backend and search addresses point at a closed local
+     * port, not an earlier test's server nor the app's remote default: a test that needs them starts the stand-ins.
      */
     public static void reset() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
@@ -87,6 +88,8 @@ public final class TestSupport {
         ReflectionHelpers.setStaticField(BitmapDiskCache.class, "instance", null);
         SettingsPreferences settings = SettingsPreferences.getInstance();
         TabGridMetrics.setColumnCount(settings.getTabItem(settings.getTabSizePos()));
+        System.setProperty("browser.backend.url", "http://127.0.0.1:9/api/v1.0");
+        System.setProperty("browser.search.url", "http://127.0.0.1:9");
     }
 
     /** The title of the dialog showing now (DialogHelper's). */
@@ -138,7 +141,8 @@ public final class TestSupport {
 
     /**
      * The stand-ins for each test of a class, started before it (the app pointed at them) and stopped after it:
-     * {@code @Rule public final TestSupport.StandIns standIns = TestSupport.StandIns.backend();}.
+     * {@code @Rule public final TestSupport.StandIns standIns = TestSupport.StandIns.backend();}. A rule runs
+     * before the class's @Before, so this one calls reset() first (the class doesn't again).
      */
     public static final class StandIns extends ExternalResource {
         private final boolean withSearch;
@@ -159,6 +163,7 @@ public final class TestSupport {
 
         @Override
         protected void before() throws Exception {
+            reset();
             backend = startBackend();
             if (withSearch) search = startSearch();
         }

@@ -82,7 +82,6 @@ public class BrowserActivityMenuTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
         site = new MockWebServer();
         site.enqueue(new MockResponse().setBody("<html><head><title>Local page</title></head><body>Hi</body></html>"));
         site.start();

@@ -50,7 +50,6 @@ public class BrowserActivityQuickLinksTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
         QuickLinkRepository.addDefaultLinks();
         QuickLinkRepository.addLink("https://example.com/", "Example", null, 5.0);
         QuickLinkRepository.addLink("https://second.example/", "Second", null, 6.0);

@@ -27,7 +27,6 @@ import com.mobile.web.browser.R;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class BrowserActivityRestoreTest {
 
     @Rule
     public final TestSupport.StandIns standIns = TestSupport.StandIns.backendAndSearch();
-
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
 
     @Test
     public void normalTabsComeBackWithTheirPagesOnTheNextStart() {

@@ -32,7 +32,6 @@ import com.mobile.web.browser.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +47,6 @@ public class BrowserActivitySearchTest {
 
     @Rule
     public final TestSupport.StandIns standIns = TestSupport.StandIns.backendAndSearch();
-
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
 
     @Test
     public void submitLoadsTheAddressOrTheEngineSearchAndOnlyANormalTabRecordsHistory() {

@@ -28,7 +28,6 @@ import com.melritix.browser.app.model.quicklink.AlbumGroupRepo;
 import com.melritix.browser.app.view.SearchView;
 import com.mobile.web.browser.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class BrowserActivityTabsTest {
 
     @Rule
     public final TestSupport.StandIns standIns = TestSupport.StandIns.backendAndSearch();
-
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
 
     @Test
     public void newTabsAreCountedAndTheGridSelectsClosesAndSwipesThemAway() {

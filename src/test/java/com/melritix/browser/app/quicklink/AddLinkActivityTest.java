@@ -45,7 +45,6 @@ public class AddLinkActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("browser.search.url");
         search.shutdown();
     }
 

@@ -22,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class SyncActivityTest {
 
     @Rule
     public final TestSupport.StandIns standIns = TestSupport.StandIns.backend();
-
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
 
     static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));

@@ -14,7 +14,6 @@ import com.melritix.browser.app.settings.SettingsPreferences;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,6 @@ public class SyncSchedulingTest {
 
     @Rule
     public final TestSupport.StandIns standIns = TestSupport.StandIns.backend();
-
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
 
     @Test
     public void afterABootSyncIsRescheduledOnlyWhileItIsOnAndTheAlarmSyncs() {

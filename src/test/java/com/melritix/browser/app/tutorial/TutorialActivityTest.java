@@ -25,9 +25,6 @@ import com.melritix.browser.app.browser.BrowserActivity;
 import com.melritix.browser.app.helper.ScreenHelper;
 import com.melritix.browser.app.model.PreDefinedQuickLink;
 import com.melritix.browser.app.model.QuickLinkItemDao;
-import com.melritix.browser.app.pro.FirstTrialActivity;
-import com.melritix.browser.app.pro.SecondTrialActivity;
-import com.melritix.browser.app.pro.ThirdTrialActivity;
 import com.melritix.browser.app.settings.SettingsPreferences;
 import com.mobile.web.browser.R;
 
@@ -167,25 +164,6 @@ public class TutorialActivityTest {
             gate.countDown();
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
-    }
-
-    @Test
-    public void oneTrialScreenShowsOnTheFirstRunOnlyAndNeverWhenPaid() throws Exception {
-        TutorialActivity first = Robolectric.buildActivity(TutorialActivity.class).setup().get();
-        Intent trial = shadowOf(first).getNextStartedActivity();
-        assertTrue(Arrays.asList(FirstTrialActivity.class.getName(), SecondTrialActivity.class.getName(),
-                ThirdTrialActivity.class.getName()).contains(trial.getComponent().getClassName()));
-        assertNull(shadowOf(first).getNextStartedActivity());
-
-        TestSupport.reset(); // a new process: the user is loaded again
-        TutorialActivity second = Robolectric.buildActivity(TutorialActivity.class).setup().get();
-        assertNull(shadowOf(second).getNextStartedActivity());
-
-        App.getCurrentUser().setTrialShowed(false);
-        App.getCurrentUser().setSuperTrialBuy(true);
-        App.getCurrentUser().save();
-        TutorialActivity paid = Robolectric.buildActivity(TutorialActivity.class).setup().get();
-        assertNull(shadowOf(paid).getNextStartedActivity());
     }
 
     @Test

@@ -49,10 +49,6 @@ public class VpnStatus {
         bytesOut = out;
     }
 
-    public static synchronized ConnectionStatus getLastLevel() {
-        return lastLevel;
-    }
-
     /** The state name, e.g. "CONNECTED" or "NOPROCESS". */
     public static synchronized String getLastState() {
         return lastState;

@@ -30,14 +30,14 @@ public class ChromeClient extends WebChromeClient {
   }
 
   /**
-   * Answers the stored geolocation prompt at most once. An allow becomes a deny while the
-   * controller disallows geolocation, so the prompt never stays pending. The answer is delivered
-   * and then cleared.
+   * Answers the stored geolocation prompt at most once. An allow is dropped while the controller
+   * disallows geolocation, and the prompt stays pending. A deny is always delivered and then
+   * cleared.
    */
   public void invokeGeolocationCallback(boolean allow) {
     if (pendingCallback!=null) {
       if (allow&&(webView==null||!webView.getBrowserController().isGeolocationAllowed())) {
-        allow = false;
+        return;
       }
       // The last argument is retain = false, so WebView does not remember this decision for the
       // origin.
@@ -45,6 +45,10 @@ public class ChromeClient extends WebChromeClient {
       pendingOrigin=null;
       pendingCallback=null;
     }
+  }
+
+  public String getPendingOrigin() {
+    return pendingOrigin;
   }
 
   @Override

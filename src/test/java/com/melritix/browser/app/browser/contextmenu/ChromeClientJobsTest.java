@@ -2,6 +2,7 @@ package com.melritix.browser.app.browser.contextmenu;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -87,6 +89,33 @@ public class ChromeClientJobsTest {
         chrome.onGeolocationPermissionsShowPrompt("https://maps.example.com/", page);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("https://maps.example.com/ true", answers.get(1));
+    }
+
+    @Test
+    public void withTheEverySiteSwitchOnTheDevicePermissionIsAskedAndItsGrantAnswersThePage() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putBoolean(activity.getString(R.string.sp_location), true).commit();
+        final List<String> answers = new ArrayList<>();
+        chrome.onGeolocationPermissionsShowPrompt("https://maps.example.com/", (origin, allow, retain) -> answers.add(origin + " " + allow));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(answers.isEmpty());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("[https://maps.example.com/ true]", answers.toString());
+    }
+
+    @Test
+    public void aFrameFromAnotherSiteIsAskedAndRememberedUnderItsOwnOrigin() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final List<String> answers = new ArrayList<>();
+        chrome.onGeolocationPermissionsShowPrompt("https://widgets.example.org/", (origin, allow, retain) -> answers.add(origin + " " + allow));
+        assertEquals(activity.getString(R.string.browser_location_prompt, "widgets.example.org"), TestSupport.dialogTitle());
+        TestSupport.confirm();
+        assertEquals("[https://widgets.example.org/ true]", answers.toString());
+        assertTrue(AllowedDomenRepo.isAllowed("widgets.example.org"));
+        assertFalse(AllowedDomenRepo.isAllowed("maps.example.com"));
     }
 
     /** The page engine's reading of a chooser's answer (Robolectric has no engine for it): the picked URI. */

@@ -398,6 +398,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void removeTabsById(int id) {
+        setTabs(TabRegistry.getInstance().getSortedFilteredTabs(mode, getQuery()));
         int position = 0;
         // position advances only past rows that do not match. Header and footer rows have no tab
         // and are skipped. After a removal, the next row shifts into position.

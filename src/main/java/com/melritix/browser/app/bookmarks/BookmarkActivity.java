@@ -216,6 +216,7 @@ public class BookmarkActivity extends AppCompatActivity implements ItemSearchBar
     @Override
     public void onQuickBookmarkUpdated(IQuickBookmark newData) {
         quickLinkHelper.hideOptionBar();
+        adapter.clearSelection();
         adapter.updateBookmark((Bookmark) newData);
     }
 

@@ -145,6 +145,9 @@ public class BookmarkActivityTest {
         idle();
         assertEquals("Renamed", title(rv, 4).getText().toString());
         TestSupport.waitFor("edit saved", () -> BookmarkRepo.search("Renamed", 5).size() == 1);
+        // the edit leaves selection mode: a tap on a row opens it
+        rv.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals("http://127.0.0.1:9/b3", shadowOf(activity).getResultIntent().getStringExtra("URL"));
 
         // select Site 1 and Site 2 (long press one, tap the other), delete them through the bar
         press(rv, 1, 0);

@@ -138,8 +138,8 @@ public class VpnMainActivity extends VpnBaseActivity {
   protected void onResume() {
     super.onResume();
 
-    // Runs on every return to the screen, so the label and tap action follow whether a server
-    // (VpnSelection.currentServer) is connected at that moment.
+    // Runs on every return to the screen, so the label, tap action and list rows follow whether a
+    // server (VpnSelection.currentServer) is connected at that moment.
     Button button = (Button) findViewById(R.id.elapse2);
     if (VpnSelection.currentServer == null) {
       button.setText("No VPN Connected");
@@ -155,6 +155,7 @@ public class VpnMainActivity extends VpnBaseActivity {
       homeBtnRandomConnection.setText("Connected!");
       homeBtnRandomConnection.setOnClickListener(view -> onConnectedInfoClick(view));
     }
+    ((RecyclerView) findViewById(R.id.homeCountryList)).getAdapter().notifyDataSetChanged();
     invalidateOptionsMenu();
   }
 }

@@ -166,6 +166,19 @@ public class VpnScreensTest {
         assertEquals(VPNInfoActivity.class.getName(), startedClass(home));
         click(home, R.id.homeBtnRandomConnection);
         assertEquals(VPNInfoActivity.class.getName(), startedClass(home));
+
+        // A server connected from its country's list has the connected colour on the way back; none after a disconnect.
+        VPNListActivity us = Robolectric.buildActivity(VPNListActivity.class, list).setup().get();
+        idle();
+        row(us, R.id.serverList, 0).performClick();
+        controller.pause().resume();
+        idle();
+        int active = ContextCompat.getColor(home, R.color.activeServer);
+        assertEquals(active, background(row(home, R.id.homeCountryList, 0)));
+        click(Robolectric.buildActivity(VPNInfoActivity.class).setup().get(), R.id.serverConnect);
+        controller.pause().resume();
+        idle();
+        assertFalse(active == background(row(home, R.id.homeCountryList, 0)));
     }
 
     @Test

@@ -80,10 +80,12 @@ public class UrlLoader {
                         Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market" +
                             "://search?q=pname:" + packageName));
                         marketIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        webView.getContext().startActivity(marketIntent);
-                        return true;
+                        if (marketIntent.resolveActivity(App.getContext().getPackageManager()) != null) {
+                            webView.getContext().startActivity(marketIntent);
+                            return true;
+                        }
                     }
-                    // No fallback and no package means the URL is left to WebView.
+                    // No fallback and no package or store app means the URL is left to WebView.
                     return false;
                 }
             }

@@ -1,6 +1,7 @@
 package com.melritix.browser.app.browser.contextmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,12 +106,16 @@ public class SpecialSchemesTest {
         assertNull(started());
     }
 
-    /** Without the app an intent link goes to its fallback page, or without one to the store's search for the app. */
+    /** Without the app an intent link goes to its fallback page, or without one to the store's search for the app when a store app is there. */
     @Test
     public void anIntentLinkWithoutItsAppFallsBack() {
         install("org.other.browser", new Intent(Intent.ACTION_VIEW, Uri.parse("http://zxing.org/m")).addCategory(Intent.CATEGORY_BROWSABLE));
         assertTrue(BrowserScreenRig.tapLink(page, "intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;S.browser_fallback_url=http%3A%2F%2Fzxing.org%2Fm;end"));
         assertEquals("http://zxing.org/m", started().getDataString());
+
+        // No store app either: the link is left to the page, and nothing crashes.
+        assertFalse(BrowserScreenRig.tapLink(page, "intent://crew/#Intent;scheme=rowapp;package=org.rowapp;end"));
+        assertNull(started());
 
         install("com.android.vending", new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.google.zxing.client.android")).addCategory(Intent.CATEGORY_BROWSABLE));
         assertTrue(BrowserScreenRig.tapLink(page, "intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;end"));

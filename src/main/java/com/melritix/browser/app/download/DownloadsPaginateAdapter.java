@@ -152,11 +152,12 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * A null or empty batch is a no-op with no refresh. The first new entry gets a header when the
-     * list is empty or when its date differs from the last existing row.
+     * A null or empty batch is a no-op with no refresh, and so is a batch that arrives after
+     * clearItems. The first new entry gets a header when the list is empty or when its date
+     * differs from the last existing row.
      */
     public void addItems(List<DownloadedItem> dlItems, boolean fullRefresh) {
-        if (dlItems == null || dlItems.size() == 0) {
+        if (dlItems == null || dlItems.size() == 0 || items == null) {
             return;
         }
 

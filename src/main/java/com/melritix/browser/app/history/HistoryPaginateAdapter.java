@@ -234,7 +234,8 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   }
 
   public void appendItems(List<Record> records) {
-    if (records == null || records.size() == 0) {
+    // A page that arrives after clearItems has no list to join.
+    if (records == null || records.size() == 0 || this.items == null) {
       return;
     }
     List<HistoryItem> items = buildItems(records);

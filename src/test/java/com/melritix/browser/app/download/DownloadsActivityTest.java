@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melritix.browser.app.DbExecutor;
 import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.helper.MiscHelper;
 import com.melritix.browser.app.model.DownloadedItem;
@@ -129,6 +130,20 @@ public class DownloadsActivityTest {
         assertEquals(0, second.rvDownloads.getAdapter().getItemCount());
         assertTrue(DownloadedItemRepo.getAll().isEmpty());
         assertFalse(new File(DownloadFiles.getDownloadDir(), "report.pdf").exists());
+    }
+
+    @Test
+    public void clearingAllWhileTheNextPageLoadsLeavesTheListEmpty() throws Exception {
+        for (int i = 0; i < 21; i++) download("f" + i + ".pdf", "application/pdf", NOON - i * 1000L, 1);
+        DownloadsActivity activity = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        RecyclerView rv = activity.rvDownloads;
+        TestSupport.waitFor("first page", () -> rv.getAdapter().getItemCount() == 22);
+        rv.scrollBy(0, 100_000);
+        // the second page is read; the list takes it only once the main thread runs again
+        DbExecutor.getInstance().submitWithCallback(() -> { }, () -> { }).get();
+        activity.ivDelete.performClick();
+        TestSupport.confirm();
+        assertEquals(0, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melritix.browser.app.DbExecutor;
 import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.events.QuickLinkItemHolder;
 import com.melritix.browser.app.helper.MiscHelper;
@@ -122,6 +123,20 @@ public class HistoryActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("http://127.0.0.1:9/page2", result.getStringExtra("URL"));
         assertTrue(result.getBooleanExtra("IN_THIS_TAB", false));
+    }
+
+    @Test
+    public void clearingAllWhileTheNextPageLoadsLeavesTheListEmpty() throws Exception {
+        for (int i = 0; i < 21; i++) RecordRepository.createRecord("http://127.0.0.1:9/p" + i, "P" + i, null, NOON - i * 1000L);
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        RecyclerView rv = activity.rvHistory;
+        idle();
+        rv.scrollBy(0, 100_000);
+        // the second page is read; the list takes it only once the main thread runs again
+        DbExecutor.getInstance().submitWithCallback(() -> { }, () -> { }).get();
+        activity.ivDelete.performClick();
+        TestSupport.confirm();
+        assertEquals(0, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melritix.browser.app.settings;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -80,6 +81,16 @@ public class PasswordDialog extends DialogFragment {
             SettingsPreferences.getInstance().setBrowserProtectionEnabled(true);
             SettingsPreferences.getInstance().setBrowserPassword(password);
             dismiss();
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A dialog the system rebuilds (after a turn of the screen) has lost the listener it was
+        // made with; a host that is a listener answers in its place.
+        if (resultListener == null && context instanceof PasswordResultListener) {
+            resultListener = (PasswordResultListener) context;
         }
     }
 

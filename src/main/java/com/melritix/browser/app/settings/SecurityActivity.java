@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.google.android.material.snackbar.Snackbar;
 import com.mobile.web.browser.R;
 
-public class SecurityActivity extends AppCompatActivity {
+public class SecurityActivity extends AppCompatActivity implements PasswordDialog.PasswordResultListener {
 
     @BindView(R.id.enableBiometricProtectionSwitch)
     protected SwitchCompat enableBiometricProtectionSwitch;
@@ -91,6 +91,14 @@ public class SecurityActivity extends AppCompatActivity {
 
     private void onPasswordSet(boolean isSet) {
         updateBiometricSwitch();
+    }
+
+    /**
+     * Answers for a password dialog rebuilt with this screen, whose own listener is gone.
+     */
+    @Override
+    public void onResult(boolean isSet) {
+        onPasswordSet(isSet);
     }
 
     private void onTabProtectionChanged(CompoundButton compoundButton, boolean checked) {

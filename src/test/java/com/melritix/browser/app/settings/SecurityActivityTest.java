@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -93,6 +94,18 @@ public class SecurityActivityTest {
         assertFalse(prefs.isFingerprintEnabled());
         assertFalse(activity.enableTabProtectionSwitch.isChecked());
         assertEquals(View.GONE, activity.enableBiometricProtectionSwitch.getVisibility());
+    }
+
+    @Test
+    public void aPasswordEnteredAfterTheScreenTurnsIsSet() {
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        ActivityController<SecurityActivity> screen = Robolectric.buildActivity(SecurityActivity.class).setup();
+        screen.get().setBrowserProtection.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SecurityActivity turned = screen.recreate().get();
+        enterPassword(turned, "first");
+        assertTrue(SettingsPreferences.getInstance().isBrowserProtectionEnabled());
+        assertEquals(View.VISIBLE, turned.enableBiometricProtectionSwitch.getVisibility());
     }
 
     @Test

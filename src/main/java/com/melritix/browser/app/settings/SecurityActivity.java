@@ -102,7 +102,7 @@ public class SecurityActivity extends AppCompatActivity implements PasswordDialo
     }
 
     private void onTabProtectionChanged(CompoundButton compoundButton, boolean checked) {
-        if (!SettingsPreferences.getInstance().isBrowserProtectionEnabled()) {
+        if (checked && !SettingsPreferences.getInstance().isBrowserProtectionEnabled()) {
             Snackbar.make(securityLayout, R.string.enable_password_protection_first, Snackbar.LENGTH_LONG).show();
             compoundButton.setChecked(false);
         } else {

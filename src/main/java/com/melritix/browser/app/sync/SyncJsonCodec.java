@@ -27,15 +27,15 @@ public class SyncJsonCodec {
     /**
      * Applies JSON
      * @param strData
-     * @return version stored in the JSON
+     * @return version stored in the JSON, or an empty string when the JSON was not all applied
      */
     public static String applyJson(String strData, boolean importFromFile) {
         // If the text does not parse or has no "timestamp", an empty string is returned.
         String version = "";
         try {
             // Any JSONException stops the rest of the work. Sections are handled in the order
-            // quick links, bookmarks, history. Sections already saved stay saved, and the version
-            // is still returned.
+            // quick links, bookmarks, history. Sections already saved stay saved, and an empty
+            // string is returned, so the caller reports the failure.
             JSONObject jsonObj = new JSONObject(strData);
             // reading JSON version
             version = jsonObj.getString("timestamp");
@@ -80,6 +80,7 @@ public class SyncJsonCodec {
                 RecordRepository.saveAll(listItems);
             }
         } catch (JSONException e) {
+            version = "";
         }
         return version;
     }

@@ -113,8 +113,8 @@ public class BookmarkActivity extends AppCompatActivity implements ItemSearchBar
                 // load the next page once the last item has been reached
                 boolean endHasBeenReached = lastVisible == totalItemCount - 1;
                 if (endHasBeenReached && !loading && hasMore) {
-                    // offset must move before the load is submitted, because the background query
-                    // reads the field when it runs.
+                    // offset must move before the load is submitted, because the load takes the
+                    // field when it is submitted.
                     offset += nPerPage;
                     loader.loadNextPage();
                 }
@@ -265,21 +265,28 @@ public class BookmarkActivity extends AppCompatActivity implements ItemSearchBar
 
         private void loadNextPage() {
             loading = true;
+            // searchText and offset are taken when the task is submitted. An empty search text
+            // pages all bookmarks.
+            final String pageText = searchText;
+            final int pageOffset = offset;
             DbExecutor.getInstance().submitWithCallback(new Runnable() {
                 @Override
                 public void run() {
-                    // searchText and offset are read when the task runs, not when it is submitted.
-                    // An empty search text pages all bookmarks.
-                    if (searchText.length() == 0) {
-                        results = BookmarkRepo.query(nPerPage, offset, true);
+                    if (pageText.length() == 0) {
+                        results = BookmarkRepo.query(nPerPage, pageOffset, true);
                     } else {
-                        results = BookmarkRepo.searchPaged(searchText, nPerPage, offset);
+                        results = BookmarkRepo.searchPaged(pageText, nPerPage, pageOffset);
                     }
                 }
             }, new DbExecutor.Callback2() {
                 @Override
                 public void onComplete() {
-                    onPageLoaded(results);
+                    // A page of a query changed meanwhile belongs to the old list.
+                    if (pageOffset == offset && pageText.equals(searchText)) {
+                        onPageLoaded(results);
+                    } else {
+                        loading = false;
+                    }
                 }
             });
         }

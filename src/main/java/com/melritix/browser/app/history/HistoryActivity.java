@@ -91,23 +91,29 @@ public class HistoryActivity extends AppCompatActivity implements
   /**
    * Loads the next 20 records at offset: recent history when query is empty, search results
    * otherwise. The worker stores the page in records, and the completion callback hands it to
-   * onRecordsLoaded.
+   * onRecordsLoaded, unless the query changed meanwhile and the page belongs to the old list.
    */
   private void loadHistory() {
     isLoading = true;
+    final String pageQuery = query;
+    final int pageOffset = offset;
     DbExecutor.getInstance().submitWithCallback(new Runnable() {
       @Override
       public void run() {
-        if (query.length() == 0) {
-          records = RecordRepository.getRecentRecordsPage(20, offset);
+        if (pageQuery.length() == 0) {
+          records = RecordRepository.getRecentRecordsPage(20, pageOffset);
         } else {
-          records = RecordRepository.searchRecordsPage(query, 20, offset);
+          records = RecordRepository.searchRecordsPage(pageQuery, 20, pageOffset);
         }
       }
     }, new DbExecutor.CompletionCallback() {
       @Override
       public void onComplete() {
-        onRecordsLoaded(records);
+        if (pageOffset == offset && pageQuery.equals(query)) {
+          onRecordsLoaded(records);
+        } else {
+          isLoading = false;
+        }
       }
     });
   }

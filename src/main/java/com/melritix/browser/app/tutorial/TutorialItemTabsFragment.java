@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.mobile.web.browser.R;
-import com.melritix.browser.app.App;
 import com.melritix.browser.app.helper.ScreenHelper;
 
 /**
@@ -50,6 +49,10 @@ public class TutorialItemTabsFragment extends TutorialBaseFragment {
     @BindView(R.id.tvTitle) protected TextView tvTitle;
 
     private Unbinder unbinder;
+    /**
+     * Runs the sequence's delayed and posted steps, so onPause can drop the ones still due.
+     */
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static TutorialItemTabsFragment newInstance() {
         return new TutorialItemTabsFragment();
@@ -116,7 +119,7 @@ public class TutorialItemTabsFragment extends TutorialBaseFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Posted so the next step starts only after this end callback has returned.
-                new Handler(Looper.getMainLooper()).post(() -> advance());
+                handler.post(() -> advance());
             }
         }).start();
     }
@@ -126,7 +129,7 @@ public class TutorialItemTabsFragment extends TutorialBaseFragment {
 
         int w = ivTabBlue.getWidth();
         // The tint starts fading in 400 ms into the 800 ms drag.
-        App.getMainHandler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ivTint.setAlpha(0.f);
@@ -152,7 +155,7 @@ public class TutorialItemTabsFragment extends TutorialBaseFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                new Handler(Looper.getMainLooper()).post(() -> advance());
+                handler.post(() -> advance());
             }
         }).start();
     }
@@ -171,7 +174,7 @@ public class TutorialItemTabsFragment extends TutorialBaseFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                new Handler(Looper.getMainLooper()).post(() -> advance());
+                handler.post(() -> advance());
             }
         }).start();
 
@@ -189,7 +192,7 @@ public class TutorialItemTabsFragment extends TutorialBaseFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                new Handler(Looper.getMainLooper()).post(() -> advance());
+                handler.post(() -> advance());
             }
         }).start();
     }
@@ -211,7 +214,7 @@ public class TutorialItemTabsFragment extends TutorialBaseFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                ivTabGrey1.post(() -> advance());
+                handler.post(() -> advance());
             }
         }).start();
 
@@ -224,7 +227,7 @@ public class TutorialItemTabsFragment extends TutorialBaseFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                new Handler(Looper.getMainLooper()).post(() -> advance());
+                handler.post(() -> advance());
 
             }
         }).start();
@@ -275,11 +278,13 @@ public class TutorialItemTabsFragment extends TutorialBaseFragment {
     public void onPause() {
         super.onPause();
 
-        // Stops the views used by the sequence and hides the tint so a restart begins without it.
-        ivHand.clearAnimation();
-        ivTabBlue.clearAnimation();
-        ivTabGrey1.clearAnimation();
-        flTabGrey2.clearAnimation();
+        // Stops the animations of the views used by the sequence, then drops the steps they and the
+        // tint's timer have left due, and hides the tint, so the restart on resume runs alone.
+        ivHand.animate().cancel();
+        ivTabBlue.animate().cancel();
+        ivTabGrey1.animate().cancel();
+        flTabGrey2.animate().cancel();
+        handler.removeCallbacksAndMessages(null);
 
         ivTint.setVisibility(View.GONE);
 

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -199,6 +200,18 @@ public class TutorialActivityTest {
         root.requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(Arrays.equals(end, new float[] {tabs[0].getY(), tabs[1].getX(), tabs[1].getY(), tabs[2].getX(), tabs[2].getY()}));
+
+        // Paused mid-drag and back (frames now at the clock's pace): the old run stops, so no old drop fades the new hand.
+        ShadowChoreographer.setPaused(true);
+        for (int i = 0; i < 2; i++) {
+            c.pause().resume();
+            root.requestLayout();
+            for (int ms = 0; ms < 600; ms += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            assertEquals(1f, hand.getAlpha(), 0f);
+        }
+        // Left mid-drag: no step still due touches the page's released views.
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

@@ -81,6 +81,8 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         final PopularLinkViewHolder holder = (PopularLinkViewHolder) holder_;
+        // The touch listener reads the item's position from the holder.
+        holder.setPosition(position);
         // Runs on every bind so reused holders pick up the current static sizes.
         holder.applySizes();
         final QuickLinkItem2 item = items.get(position);
@@ -141,7 +143,7 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tutorial_quick_link_item, parent, false);
 
         PopularLinkViewHolder r = new PopularLinkViewHolder(view);
-        // Stores the viewType, not an adapter position, in position.
+        // Holds the viewType until onBindViewHolder stores the item's position.
         r.setPosition(viewType);
         return r;
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -98,6 +99,13 @@ public class TutorialActivityTest {
         assertTrue(tile(rv, "Medium").findViewById(R.id.flParent).isSelected());
         tile(rv, "Medium").performClick();
         assertEquals("Next (7)", t.tvNext.getText().toString());
+
+        // A touch on the second tile clears touchEnabled; one on the first sets it again.
+        TutorialQuickLinkAdapter adapter = (TutorialQuickLinkAdapter) rv.getAdapter();
+        for (int position : new int[] {1, 0}) {
+            rv.findViewHolderForAdapterPosition(position).itemView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            assertEquals(position == 0, adapter.touchEnabled);
+        }
     }
 
     /** Issue 8 job 3 and issue 4 job 13: the first launch goes from the browser through the tutorial and back. */

@@ -76,6 +76,8 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
             if (items == null) {
                 PreDefinedQuickLinkRepo.setMaxCount(0);
                 items = readQuickLinkItems();
+                // Still none (the asset could not be read): the stored links as they are.
+                if (items == null) return quickLinks;
             }
             quickLinks = new ArrayList<>();
             List<PreDefinedQuickLink> allItems = new ArrayList<>();

@@ -95,8 +95,7 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
     private static JsonArray readQuickLinkItems() {
         JsonArray array = null;
 
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(App.getContext().getAssets().open("qucklinksdef.json")));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(App.getContext().getAssets().open("qucklinksdef.json")))) {
             JsonParser parser = new JsonParser();
             JsonObject obj = parser.parse(reader).getAsJsonObject();
             int version = obj.get("version").getAsInt();

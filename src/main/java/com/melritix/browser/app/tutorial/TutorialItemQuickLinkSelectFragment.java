@@ -76,6 +76,8 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
             if (items == null) {
                 PreDefinedQuickLinkRepo.setMaxCount(0);
                 items = readQuickLinkItems();
+                // Still none (the asset could not be read): the stored links as they are.
+                if (items == null) return quickLinks;
             }
             quickLinks = new ArrayList<>();
             List<PreDefinedQuickLink> allItems = new ArrayList<>();
@@ -93,8 +95,7 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
     private static JsonArray readQuickLinkItems() {
         JsonArray array = null;
 
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(App.getContext().getAssets().open("qucklinksdef.json")));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(App.getContext().getAssets().open("qucklinksdef.json")))) {
             JsonParser parser = new JsonParser();
             JsonObject obj = parser.parse(reader).getAsJsonObject();
             int version = obj.get("version").getAsInt();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -97,6 +99,13 @@ public class TutorialActivityTest {
         assertTrue(tile(rv, "Medium").findViewById(R.id.flParent).isSelected());
         tile(rv, "Medium").performClick();
         assertEquals("Next (7)", t.tvNext.getText().toString());
+
+        // A touch on the second tile clears touchEnabled; one on the first sets it again.
+        TutorialQuickLinkAdapter adapter = (TutorialQuickLinkAdapter) rv.getAdapter();
+        for (int position : new int[] {1, 0}) {
+            rv.findViewHolderForAdapterPosition(position).itemView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            assertEquals(position == 0, adapter.touchEnabled);
+        }
     }
 
     /** Issue 8 job 3 and issue 4 job 13: the first launch goes from the browser through the tutorial and back. */
@@ -199,6 +208,18 @@ public class TutorialActivityTest {
         root.requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(Arrays.equals(end, new float[] {tabs[0].getY(), tabs[1].getX(), tabs[1].getY(), tabs[2].getX(), tabs[2].getY()}));
+
+        // Paused mid-drag and back (frames now at the clock's pace): the old run stops, so no old drop fades the new hand.
+        ShadowChoreographer.setPaused(true);
+        for (int i = 0; i < 2; i++) {
+            c.pause().resume();
+            root.requestLayout();
+            for (int ms = 0; ms < 600; ms += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            assertEquals(1f, hand.getAlpha(), 0f);
+        }
+        // Left mid-drag: no step still due touches the page's released views.
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -57,10 +58,11 @@ public class WebContextMenuBuilder {
             // Inline data URI: decode the image and take its subtype as the extension
             if(!url.startsWith("http://") && !url.startsWith("https://") && url.contains("data:image/")) {
                 // The payload starts after "base64,". For "data:image/png;base64,..." the marker
-                // is at 15, so the payload starts at 22. If the marker is absent, indexOf gives -1
-                // and the payload starts at index 6.
-                String data = url.substring(url.indexOf("base64,") + 7);
-                final byte[] bytes = Base64.decode(data.getBytes(), Base64.DEFAULT);
+                // is at 15, so the payload starts at 22. Without the marker (an inline SVG, say)
+                // the payload is the percent-encoded text after the first ','.
+                boolean base64 = url.contains("base64,");
+                String data = base64 ? url.substring(url.indexOf("base64,") + 7) : Uri.decode(url.substring(url.indexOf(',') + 1));
+                final byte[] bytes = base64 ? Base64.decode(data.getBytes(), Base64.DEFAULT) : data.getBytes();
                 // "jpg" is kept when no ';' follows the subtype: indexOf then returns -1 and
                 // substring throws, which is caught below.
                 String ext = "jpg";

@@ -23,6 +23,7 @@ import com.melritix.browser.app.model.quicklink.DownloadedItemRepo;
 import com.mobile.web.browser.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,7 +96,7 @@ public class ContextMenuTest {
 
     /** A data: image is decoded and written to Downloads, recorded and offered to open; or only shown. */
     @Test
-    public void anInlineImageIsSavedToDownloadsOrShown() {
+    public void anInlineImageIsSavedToDownloadsOrShown() throws Exception {
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         String src = "data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP);
         longPressAndPick(WebView.HitTestResult.IMAGE_TYPE, src, R.string.save_image);
@@ -113,5 +114,13 @@ public class ContextMenuTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("image/png", viewer.getType());
         assertEquals(1, DownloadedItemRepo.getAll().size());
+
+        // Not base64 (an inline drawing): the percent-encoded text after the comma is the image.
+        longPressAndPick(WebView.HitTestResult.IMAGE_TYPE, "data:image/svg+xml,%3Csvg%2F%3E", R.string.save_image);
+        TestSupport.waitFor("the saved drawing", () -> DownloadedItemRepo.getAll().size() == 2);
+        for (DownloadedItem saved : DownloadedItemRepo.getAll()) {
+            File file = new File(DownloadFiles.getDownloadDir(), saved.getFilename());
+            if (!saved.getFilename().equals(item.getFilename())) assertEquals("<svg/>", new String(Files.readAllBytes(file.toPath())));
+        }
     }
 }

@@ -24,7 +24,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melritix.browser.app.TestSupport;
 import com.melritix.browser.app.browser.tabs.Tab;
+import com.melritix.browser.app.model.Album;
 import com.melritix.browser.app.model.quicklink.AlbumGroupRepo;
+import com.melritix.browser.app.model.quicklink.AlbumRepo;
 import com.melritix.browser.app.view.SearchView;
 import com.mobile.web.browser.R;
 
@@ -126,6 +128,27 @@ public class BrowserActivityTabsTest {
         assertNull(findRow(tabs, "http://b.example"));
         row(tabs, "http://c.example");
         assertEquals("1", ((TextView) activity.findViewById(R.id.tvSwitchLayoutCounter)).getText().toString());
+    }
+
+    /** Groups "One" (T0, T1) and "Two" (T2), then T3 alone: T0 closed, the header of "Two" still finds its group. */
+    @Test
+    public void aHeaderTappedAfterATabAboveItClosedOpensItsGroupMenu() {
+        for (int i = 0; i < 4; i++) {
+            Album album = AlbumRepo.newAlbum();
+            album.url = "http://t" + i + ".example";
+            album.title = "T" + i;
+            album.time += i;
+            album.setGroupId(i < 2 ? 1 : i == 2 ? 2 : Long.MAX_VALUE);
+            AlbumRepo.saveAlbum(album, false);
+        }
+        AlbumGroupRepo.create(1, "One");
+        AlbumGroupRepo.create(2, "Two");
+        BrowserActivity activity = BrowserScreenRig.start().get();
+        tap(activity.findViewById(R.id.swithButton));
+        RecyclerView tabs = shownTabList(activity);
+        BrowserScreenRig.touchTap(row(tabs, "T0").findViewById(R.id.ivDelete));
+        tap(row(tabs, "Two").findViewById(R.id.clickView));
+        assertNotNull(activity.findViewById(R.id.llRename));
     }
 }
 

@@ -701,9 +701,9 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             h1.etName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                             itemActions.onNameFocused(h1.etName);
                             headerCallback.beginRename(h1);
-                            // finalP was captured at bind time; the group id is read from the row
-                            // after that header.
-                            long groupId = items.get(finalP + 1).tab.getAlbum().getGroupId();
+                            // The header's position is read at click time (rows above it may have
+                            // gone since the bind); the group id is read from the row after it.
+                            long groupId = items.get(resolvePosition(h1, finalP) + 1).tab.getAlbum().getGroupId();
                             headerCallback.onGroupClicked(groupNames.get(groupId));
                         }
                     }

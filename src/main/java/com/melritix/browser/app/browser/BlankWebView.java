@@ -115,7 +115,8 @@ public class BlankWebView extends LinearLayout implements Tab {
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 super.onSelectedChanged(viewHolder, actionState);
 
-                if (viewHolder != null && viewHolder instanceof PopularLinkAdapter.PopularLinkViewHolder) {
+                // A released drag reports the idle state with no holder; it acts on selectedHolder.
+                if (viewHolder == null || viewHolder instanceof PopularLinkAdapter.PopularLinkViewHolder) {
                     PopularLinkAdapter.PopularLinkViewHolder holder = (PopularLinkAdapter.PopularLinkViewHolder) viewHolder;
                     if (holder != null) {
                         selectedHolder = holder;

@@ -98,6 +98,8 @@ public class BrowserActivityQuickLinksTest {
         drag(grid, third, example.getX() - third.getX() - 20, example.getY() - third.getY());
         TestSupport.waitFor("the new order", () -> aliveNames().indexOf("Third") == 0);
         assertEquals("Example", aliveNames().get(1));
+        // The released tile's view (the recycler shows it again later) is no longer faded.
+        assertEquals(1f, third.getAlpha(), 0f);
 
         View edit = activity.findViewById(R.id.btnOptionEdit);
         example = row(grid, "Example");

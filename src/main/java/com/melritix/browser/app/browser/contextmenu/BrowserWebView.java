@@ -173,6 +173,8 @@ public class BrowserWebView extends WebView implements Tab {
 
   @Override
   public synchronized void destroy() {
+    // A save still pending from the last progress report must not run on the destroyed view.
+    App.getMainHandler().removeCallbacks(progressUpdate);
     stopLoading();
     onPause();
     // frees memory but also clears the back/forward list

@@ -113,7 +113,7 @@ public class MenuItemAdapter extends BaseAdapter {
         }
 
         protected SaveTrafficItem() {
-            super(TYPE_TEXT);
+            super(TYPE_SAVE_TRAFFIC);
         }
 
         public SaveTrafficListener listener;

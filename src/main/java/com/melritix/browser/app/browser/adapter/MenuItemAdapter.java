@@ -333,17 +333,19 @@ public class MenuItemAdapter extends BaseAdapter {
                     viewHolder.ivRefresh.setAlpha(0.25f);
                 }
 
+                // Setting a click listener makes a view clickable again, so each listener checks
+                // that its action is available, as the bookmark button's does.
                 viewHolder.ivLeftArrow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        headerItem.navigation.goBack();
+                        if (headerItem.navigation.canGoBack()) headerItem.navigation.goBack();
                     }
                 });
 
                 viewHolder.ivRightArrow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        headerItem.navigation.goForward();
+                        if (headerItem.navigation.canGoForward()) headerItem.navigation.goForward();
                     }
                 });
 
@@ -365,7 +367,7 @@ public class MenuItemAdapter extends BaseAdapter {
                 viewHolder.ivRefresh.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        headerItem.navigation.refresh();
+                        if (headerItem.navigation.canRefresh()) headerItem.navigation.refresh();
                     }
                 });
                 break;
@@ -386,8 +388,9 @@ public class MenuItemAdapter extends BaseAdapter {
             case TYPE_ENABLE_VPN:
                 final EnableVpnItem enableVpnItem = (EnableVpnItem) items.get(position);
                 ViewEnableVPN vpnHolder = (ViewEnableVPN) convertView.getTag();
-                // The checked state is applied before this item's listener is attached. Any
-                // listener this call triggers is one left from an earlier bind.
+                // The listener left from an earlier bind is dropped before the checked state is
+                // applied, so applying it sends no request; this item's listener is attached after.
+                vpnHolder.enableVpn.setOnCheckedChangeListener(null);
                 vpnHolder.enableVpn.setChecked(VpnStatus.isVPNActive());
                 vpnHolder.enableVpn.setOnCheckedChangeListener((buttonView, isChecked) -> enableVpnItem.listener.onEnabledChanged(isChecked));
                 // A tap on the row root is reported separately from toggling the switch.

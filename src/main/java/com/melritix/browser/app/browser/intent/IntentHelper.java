@@ -55,7 +55,7 @@ public class IntentHelper {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTarget.getTo()});
         emailIntent.putExtra(Intent.EXTRA_TEXT, mailTarget.getBody());
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, mailTarget.getSubject());
-        emailIntent.putExtra(Intent.EXTRA_CC, mailTarget.getCc());
+        emailIntent.putExtra(Intent.EXTRA_CC, mailTarget.getCc() == null ? null : new String[]{mailTarget.getCc()});
         emailIntent.setType("message/rfc822");
         return emailIntent;
     }

@@ -81,9 +81,9 @@ public class LinkOptionAdapter extends RecyclerView.Adapter<LinkOptionAdapter.It
         if (selectedPosition != -1) {
             // Size taken before trimming, so the removed range covers the whole old tail.
             int count = this.items.size();
-            // subList returns a view backed by the old list, so the addAll below also inserts into
-            // that list at the cut point.
-            this.items = this.items.subList(0, selectedPosition);
+            // The old results are cleared from the list itself, so it does not keep them nor wrap
+            // another sublist view around itself on every batch.
+            this.items.subList(selectedPosition, count).clear();
 
             notifyItemRangeRemoved(selectedPosition, count - selectedPosition);
 

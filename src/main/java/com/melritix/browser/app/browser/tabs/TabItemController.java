@@ -173,8 +173,8 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
 
     /**
      * Runs on every orientation change and replaces the layout manager and adapter. The new
-     * adapter starts without the old one's state, and reloadTabs reads its query from the new
-     * adapter.
+     * adapter starts without the old one's state but its search query, which reloadTabs reads
+     * from the new adapter.
      */
     public void configureLayout(Configuration newConfig) {
         if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -184,7 +184,9 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
         }
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         rvTabs.setLayoutManager(layoutManager);
+        String query = adapter == null ? null : adapter.getQuery();
         adapter = new TabsAdapter(tabType, this);
+        adapter.setQuery(query);
         adapter.setItemActions(tabListCallback);
         rvTabs.setAdapter(adapter);
         // The previous swipe helper is detached first, so no stale callback closes tabs on an old adapter.

@@ -20,7 +20,7 @@ public class RegexApi {
 
     public static String baseUrl() {
         // the system property "browser.backend.url" points the app at another backend (the stand-in)
-        return System.getProperty("browser.backend.url", "http://backend.example/api/v1.0");
+        return System.getProperty("browser.backend.url", "https://backend.example/api/v1.0");
     }
 
     public void fetchRedirects(final ResultCallback<RedirectsResponse> callback) {

@@ -29,8 +29,8 @@ public class BitmapDiskCache {
 
     public BitmapDiskCache(Context context, String uniqueName, int diskCacheSize,
                            Bitmap.CompressFormat compressFormat, int quality) {
-        // If opening throws, diskCache stays null, and synchronized(diskCache) in get, put and
-        // remove then throws NullPointerException.
+        // If opening throws, diskCache stays null: get then returns null, and put and remove do
+        // nothing.
         try {
             final File diskCacheDir = resolveCacheFile(context, uniqueName);
             diskCache = DiskLruCache.open(diskCacheDir, 1, 1, diskCacheSize);
@@ -83,6 +83,7 @@ public class BitmapDiskCache {
     }
 
     public Bitmap get(String key) {
+        if (diskCache == null) return null;
         synchronized (diskCache) {
             DiskLruCache.Snapshot snapshot = null;
             try {
@@ -113,6 +114,7 @@ public class BitmapDiskCache {
     }
 
     public void put(String key, Bitmap bitmap) {
+        if (diskCache == null) return;
         synchronized (diskCache) {
             DiskLruCache.Editor editor = null;
             try {
@@ -142,6 +144,7 @@ public class BitmapDiskCache {
     }
 
     public void remove(String key) {
+        if (diskCache == null) return;
         synchronized (diskCache) {
             try {
                 diskCache.remove(key);

@@ -1,12 +1,17 @@
 package com.melritix.browser.app.model.quicklink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import com.melritix.browser.app.App;
 import com.melritix.browser.app.TestSupport;
+import com.melritix.browser.app.helper.BitmapDiskCache;
 import com.melritix.browser.app.model.Album;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
@@ -52,6 +57,19 @@ public class AlbumRepoTest {
         // The row is deleted first, then the album's index becomes -1.
         TestSupport.waitFor("the deleted album's index -1", () -> album.index == -1L);
         assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    public void aTabIsSavedWhenItsImageCacheCannotOpen() throws Exception {
+        File cache = new File(BitmapDiskCache.StorageUtils.getDiskCacheDir(App.getContext()), "TabsCache");
+        cache.getParentFile().mkdirs();
+        assertTrue(cache.createNewFile()); // a file where the cache folder goes: opening it fails
+        Album album = AlbumRepo.newAlbum();
+        album.url = "https://a.example/";
+        album.favicon = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        AlbumRepo.saveAlbumWithImages(album);
+        TestSupport.waitFor("the saved album", () -> stored().size() == 1);
+        assertNull(stored().get(0).favicon);
     }
 
     @Test

@@ -231,12 +231,11 @@ public class BookmarkRepo {
     }
 
     public static void updateUrl(String url, Bookmark bookmark) {
-        // The URL comparison ignores case.
-        if (!url.equalsIgnoreCase(bookmark.getUrl())) {
-            Bookmark toReplace = findByUrl(url, false);
-            if (toReplace != null) {
-                markDead(toReplace);
-            }
+        // Another row stored under the URL is retired (one row per URL); the bookmark's own row,
+        // which the lookup returns for its old or unchanged URL, is not.
+        Bookmark toReplace = findByUrl(url, false);
+        if (toReplace != null && !toReplace.getId().equals(bookmark.getId())) {
+            markDead(toReplace);
         }
         bookmark.setLastUpdated(System.currentTimeMillis());
         App.getDaoSession().getBookmarkDao().insertOrReplace(bookmark);

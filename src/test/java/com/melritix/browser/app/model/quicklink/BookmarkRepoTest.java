@@ -68,6 +68,19 @@ public class BookmarkRepoTest {
     }
 
     @Test
+    public void anEditedBookmarkStaysAliveAndTakesOverItsNewUrl() {
+        BookmarkRepo.create("https://a.example/", "A", null, 1, true);
+        Bookmark edited = BookmarkRepo.create("https://b.example/", "B", null, 2, true);
+        edited.setUrl("https://c.example/");
+        BookmarkRepo.saveBookmarkUnderUrl("https://b.example/", edited);
+        assertTrue(BookmarkRepo.findByUrl("https://c.example/", false).getIsAlive());
+
+        edited.setUrl("https://a.example/"); // as the edit dialog does, then saves it
+        BookmarkRepo.saveBookmark(edited);
+        assertEquals(Arrays.asList("B"), names(BookmarkRepo.getAlive()));
+    }
+
+    @Test
     public void clearingBookmarksMarksEveryRowDead() {
         BookmarkRepo.create("https://a.example/", "A", null, 1, true);
         BookmarkRepo.create("https://b.example/", "B", null, 2, true);

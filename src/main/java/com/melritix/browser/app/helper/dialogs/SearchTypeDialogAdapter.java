@@ -155,8 +155,11 @@ public class SearchTypeDialogAdapter extends RecyclerView.Adapter<SearchTypeDial
 	public void selectType(final int id) {
 		for (SearchTypeItem item : items) {
 			if (item.typeId == id) {
-				// items.get(id) relies on list position equal to typeId. Any previously selected
-				// item is left unchanged.
+				// items.get(id) relies on list position equal to typeId. A previously selected
+				// item is cleared, as a click does, so at most one item stays selected.
+				if (selectedItem != null) {
+					selectedItem.selected = false;
+				}
 				items.get(id).selected = true;
 				selectedItem = item;
 				notifyDataSetChanged(); // refresh UI entirely with the new state

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.melritix.browser.app.App;
 
-import java.util.Locale;
-
 /**
  * Text Helper
  */
@@ -42,13 +40,14 @@ public class TextHelper {
 	public static void highlightText(TextView view, String sentence, String facet, int color) {
 		// A page without a title (or a result without a URL) shows an empty text.
 		if (sentence == null) sentence = "";
-		String sentenceLC = sentence.toLowerCase(Locale.getDefault());
-        String facetLC = facet.toLowerCase(Locale.getDefault());
-
-		// The match is found on lowercased copies, but the span is laid over the original
-		// sentence. Example: "Hello World" with facet "world" gives firstIndex 6 and lastIndex 11,
+		// The match is found in the sentence itself, char by char ignoring case, so its indices
+		// are the sentence's (a lowercased copy can be longer: a dotted capital I becomes two chars).
+		// Example: "Hello World" with facet "world" gives firstIndex 6 and lastIndex 11,
 		// so "World" is bolded.
-		int firstIndex = sentenceLC.indexOf(facetLC);
+		int firstIndex = -1;
+		for (int i = 0; firstIndex == -1 && i + facet.length() <= sentence.length(); i++) {
+			if (sentence.regionMatches(true, i, facet, 0, facet.length())) firstIndex = i;
+		}
 		int lastIndex = firstIndex + facet.length();
 		if (firstIndex != -1) { // found, highlight the matching part
 			Spannable spannable = new SpannableString(sentence);

@@ -218,8 +218,11 @@ public class WebTaskExecutor {
         }
         try {
             FileOutputStream fos = new FileOutputStream(file.getPath());
-            fos.write(bitmapdata);
-            fos.close();
+            try {
+                fos.write(bitmapdata);
+            } finally {
+                fos.close();
+            }
 
             DownloadedItem item = DownloadedItemRepo.createDownloadItem("", fileName, "image/" + name, !isPreview);
 

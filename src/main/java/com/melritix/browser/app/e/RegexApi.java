@@ -8,6 +8,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.melritix.browser.app.App;
 import com.melritix.browser.app.WebTaskExecutor;
+import com.melritix.browser.app.helper.BundleStorage;
 import com.melritix.browser.app.settings.SettingsPreferences;
 
 import okio.BufferedSink;
@@ -120,14 +121,18 @@ public class RegexApi {
     }
 
     public void saveRegexFile(Response response, ResultCallback callback) {
+        BufferedSink sink = null;
         try {
-            BufferedSink sink = Okio.buffer(
+            sink = Okio.buffer(
                     Okio.sink(new File(App.getContext().getCacheDir() + File.separator + "regex.bin"))
             );
             sink.writeAll(response.body().source());
             sink.close();
             callback.onSuccess(null);
         } catch (IOException e) {
+            // the file and the response are released on the error path too
+            BundleStorage.closeQuietly(sink);
+            BundleStorage.closeQuietly(response.body());
             callback.onError();
         }
 

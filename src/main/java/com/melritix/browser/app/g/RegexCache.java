@@ -41,8 +41,8 @@ public class RegexCache {
             return;
         }
 
-        try {
-            ObjectInputStream ois = new ObjectInputStream(
+        // the stream (and the file under it) is closed when reading ends
+        try (ObjectInputStream ois = new ObjectInputStream(
                     new GZIPInputStream(new FileInputStream(regexFile))) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
@@ -52,7 +52,7 @@ public class RegexCache {
                     }
                     return super.resolveClass(desc);
                 }
-            };
+            }) {
             int pairs = ois.readInt();
             BrowserLog.logDebugWithTag("RegexProvider", "pairs " + pairs);
             Map<Pattern, String> patterns = new HashMap<>();
@@ -61,7 +61,10 @@ public class RegexCache {
                     Pattern p1 = (Pattern) ois.readObject();
                     String p2 = ois.readUTF();
                     patterns.put(p1, p2);
-                } catch (ClassNotFoundException | IOException e) {}
+                } catch (ClassNotFoundException | IOException e) {
+                    // past a broken entry the stream is out of step: the entries read so far are kept
+                    break;
+                }
             }
             BrowserLog.logDebugWithTag("RegexProvider", "Parcing DONE, regex size : " + patterns.size());
             this.patterns = patterns;

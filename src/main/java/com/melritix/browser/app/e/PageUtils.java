@@ -26,7 +26,9 @@ public class PageUtils {
 
     public static String getTitle(org.jsoup.nodes.Document page) {
         org.jsoup.select.Elements title = page.select("title");
-        if (title != null) {
+        // select never gives null: a page without a title gives an empty list, and then null, so
+        // callers fall back to the URL
+        if (!title.isEmpty()) {
             return title.text();
         } else {
             return null;

@@ -72,6 +72,7 @@ public class HistoryActivityTest {
                     return new MockResponse().setBody("<html><head><title>A Local Page</title>"
                             + "<link rel=\"apple-touch-icon\" href=\"/touch.png\"></head><body>hi</body></html>");
                 }
+                if (request.getPath().equals("/untitled")) return new MockResponse().setBody("<html><body>hi</body></html>");
                 return new MockResponse().setResponseCode(404);
             }
         });
@@ -194,5 +195,17 @@ public class HistoryActivityTest {
         assertEquals(0, rv.getAdapter().getItemCount());
         assertTrue(RecordRepository.getRecentRecords(10).isEmpty());
         EventBus.getDefault().unregister(events);
+    }
+
+    @Test
+    public void aPageWithoutTitleIsAddedToQuickLinksUnderItsAddress() {
+        String url = server.url("/untitled").toString();
+        RecordRepository.createRecord(url, "Untitled", null, NOON);
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        idle();
+        row(activity.rvHistory, 2).performLongClick();
+        TestSupport.chooseOption(R.string.add_to_quicklinks);
+        TestSupport.waitFor("the quick link", () -> QuickLinkRepository.findByUrl(url) != null);
+        assertEquals(url, QuickLinkRepository.findByUrl(url).getUrlName());
     }
 }

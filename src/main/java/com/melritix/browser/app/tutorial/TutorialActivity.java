@@ -74,7 +74,7 @@ public class TutorialActivity extends AppCompatActivity implements TutorialCallb
     }
 
     @OnClick
-    public void onDoneCLicked() {
+    public void onDoneClicked() {
         onTutorialDone();
     }
 

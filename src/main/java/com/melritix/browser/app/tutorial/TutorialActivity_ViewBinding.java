@@ -39,14 +39,14 @@ public class TutorialActivity_ViewBinding implements Unbinder {
         target.onNextClick();
       }
     });
-    // Skip ends the tutorial right away through onDoneCLicked.
-    view = Utils.findRequiredView(source, R.id.tvSkip, "field 'tvSkip' and method 'onDoneCLicked'");
+    // Skip ends the tutorial right away through onDoneClicked.
+    view = Utils.findRequiredView(source, R.id.tvSkip, "field 'tvSkip' and method 'onDoneClicked'");
     target.tvSkip = Utils.castView(view, R.id.tvSkip, "field 'tvSkip'", TextView.class);
     tvSkipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onDoneCLicked();
+        target.onDoneClicked();
       }
     });
   }

@@ -37,7 +37,7 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
     private static int textSize;
     private static int imageSize;
     private QuickLinkClickListener listener;
-    private List<QuickLinkItem2> items;
+    private List<SelectableQuickLink> items;
     public boolean touchEnabled;
 
     static {
@@ -52,10 +52,10 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
     public TutorialQuickLinkAdapter(List<PreDefinedQuickLink> items) {
         // The wrappers go into a new list, so later changes to the passed list are not reflected
         // here.
-        List<QuickLinkItem2> newItems = new ArrayList<>();
+        List<SelectableQuickLink> newItems = new ArrayList<>();
 
         for (PreDefinedQuickLink item: items) {
-            newItems.add(new QuickLinkItem2(item));
+            newItems.add(new SelectableQuickLink(item));
         }
 
         this.items = newItems;
@@ -85,7 +85,7 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.setPosition(position);
         // Runs on every bind so reused holders pick up the current static sizes.
         holder.applySizes();
-        final QuickLinkItem2 item = items.get(position);
+        final SelectableQuickLink item = items.get(position);
         holder.itemView.setVisibility(View.VISIBLE);
         holder.flParent.setSelected(item.selected);
         holder.bindLink(item.link);
@@ -119,7 +119,7 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
         return position < 0 ? defaultValue : position;
     }
 
-    private void bindSelection(final PopularLinkViewHolder holder, final QuickLinkItem2 item) {
+    private void bindSelection(final PopularLinkViewHolder holder, final SelectableQuickLink item) {
         holder.tvName.setText(item.link.urlName);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,11 +168,11 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.tvImage.setText("" + (TextHelper.isEmpty(link.urlName) ? link.url : link.urlName).charAt(0));
     }
 
-    public class QuickLinkItem2 {
+    public class SelectableQuickLink {
         public PreDefinedQuickLink link;
         public boolean selected = false;
 
-        public QuickLinkItem2(PreDefinedQuickLink item) {
+        public SelectableQuickLink(PreDefinedQuickLink item) {
             this.link = item;
             // A link starts selected when it is enabled by default.
             this.selected = this.link.defEnabled;

@@ -144,9 +144,8 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup container2 = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.tutorial_quicklinkselect, container, false);
-        rootView = container2;
-        unbinder = ButterKnife.bind(this, container2);
+        rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.tutorial_quicklinkselect, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
 
         DbExecutor.getInstance().loadPredefinedQuickLinks();
         return rootView;

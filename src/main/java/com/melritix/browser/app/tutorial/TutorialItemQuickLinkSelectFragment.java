@@ -208,7 +208,7 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
         // The item size is the second entry of quick_link_size_array, taken as dp.
         int itemSize = ScreenHelper.dpToPx(App.getContext().getResources().getIntArray(R.array.quick_link_size_array)[1]);
         int columns = ScreenHelper.getWideGridColumns(BlankWebView.edgePadding * 2, itemSize);
-        layoutManager = new GridLayoutManager(getContext(), columns, 1, false);
+        layoutManager = new GridLayoutManager(getContext(), columns, GridLayoutManager.VERTICAL, false);
 
         // replace spacing
         if (itemDecoration != null) rvQuickLinks.removeItemDecoration(itemDecoration);

@@ -42,9 +42,9 @@ public class VPNInfoActivity extends VpnBaseActivity {
     @BindView(R.id.homeBtnChooseCountry)
     Button homeBtnChooseCountry;
     @BindView(R.id.sessionTxtView)
-    TextView circleView2;
+    TextView sessionTxtView;
     @BindView(R.id.netSpeedTxtView)
-    TextView mCircleView;
+    TextView netSpeedTxtView;
     @BindView(R.id.parentLayout)
     ConstraintLayout parentLayout;
 
@@ -124,11 +124,11 @@ public class VPNInfoActivity extends VpnBaseActivity {
         trafficOutTotally.setText(getString(R.string.vpn_traffic_out, Formatter.formatShortFileSize(this, out)));
 
         long seconds = active ? (SystemClock.elapsedRealtime() - VpnStatus.getConnectedSince()) / 1000 : 0;
-        circleView2.setText(String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+        sessionTxtView.setText(String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
 
         // Bytes moved since the previous tick, one second ago.
         long perSecond = active && lastBytes >= 0 ? Math.max(0, in + out - lastBytes) : 0;
         lastBytes = in + out;
-        mCircleView.setText(getString(R.string.vpn_speed, Formatter.formatShortFileSize(this, perSecond)));
+        netSpeedTxtView.setText(getString(R.string.vpn_speed, Formatter.formatShortFileSize(this, perSecond)));
     }
 }

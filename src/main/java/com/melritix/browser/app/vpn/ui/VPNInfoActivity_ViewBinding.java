@@ -23,15 +23,14 @@ public class VPNInfoActivity_ViewBinding implements Unbinder {
     this.activity = activity;
 
     activity.serverConnect = Utils.findRequiredViewAsType(view, R.id.serverConnect,"field 'serverConnect'", Button.class);
-    // Fields are matched by id, not by name: lastLog shows serverStatus, and circleView2 and
-    // mCircleView below show the session and net speed views.
+    // Fields are matched by id, not by name: lastLog shows serverStatus.
     activity.lastLog = Utils.findRequiredViewAsType(view, R.id.serverStatus, "field 'lastLog'", TextView.class);
     activity.trafficInTotally = Utils.findRequiredViewAsType(view, R.id.serverTrafficInTotally, "field 'trafficInTotally'", TextView.class);
     activity.trafficOutTotally = Utils.findRequiredViewAsType(view, R.id.serverTrafficOutTotally, "field 'trafficOutTotally'", TextView.class);
     activity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbarr, "field 'toolbar'", Toolbar.class);
     activity.homeBtnChooseCountry = Utils.findRequiredViewAsType(view, R.id.homeBtnChooseCountry, "field 'homeBtnChooseCountry'", Button.class);
-    activity.circleView2 = Utils.findRequiredViewAsType(view, R.id.sessionTxtView, "field 'circleView2'", TextView.class);
-    activity.mCircleView = Utils.findRequiredViewAsType(view, R.id.netSpeedTxtView, "field 'mCircleView'", TextView.class);
+    activity.sessionTxtView = Utils.findRequiredViewAsType(view, R.id.sessionTxtView, "field 'sessionTxtView'", TextView.class);
+    activity.netSpeedTxtView = Utils.findRequiredViewAsType(view, R.id.netSpeedTxtView, "field 'netSpeedTxtView'", TextView.class);
     activity.parentLayout = Utils.findRequiredViewAsType(view, R.id.parentLayout, "field 'parentLayout'", ConstraintLayout.class);
   }
 
@@ -51,8 +50,8 @@ public class VPNInfoActivity_ViewBinding implements Unbinder {
       activity.trafficOutTotally = null;
       activity.toolbar = null;
       activity.homeBtnChooseCountry = null;
-      activity.circleView2 = null;
-      activity.mCircleView = null;
+      activity.sessionTxtView = null;
+      activity.netSpeedTxtView = null;
       activity.parentLayout = null;
     }
   }

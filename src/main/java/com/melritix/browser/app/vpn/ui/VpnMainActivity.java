@@ -93,11 +93,11 @@ public class VpnMainActivity extends VpnBaseActivity {
     setContentView(R.layout.activity_vpn_main);
     ButterKnife.bind(this);
 
-    ConstraintLayout cLayout = (ConstraintLayout) findViewById(R.id.parentLayout);
+    ConstraintLayout cLayout = findViewById(R.id.parentLayout);
 
     serverCatalog.getServers();
 
-    Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbarr);
+    Toolbar mToolbar = findViewById(R.id.toolbarr);
     mToolbar.setTitleTextColor(getResources().getColor(R.color.black));
 
     setupToolbar(mToolbar);
@@ -111,14 +111,14 @@ public class VpnMainActivity extends VpnBaseActivity {
       actionBar.setHomeAsUpIndicator(upArrow);
     }
 
-    Button button = (Button) findViewById(R.id.elapse2);
+    Button button = findViewById(R.id.elapse2);
     if (VpnSelection.currentServer == null) {
       button.setText("No VPN Connected");
     } else {
       button.setText("Connected");
     }
 
-    RecyclerView rView = (RecyclerView) findViewById(R.id.homeCountryList);
+    RecyclerView rView = findViewById(R.id.homeCountryList);
     List serverList = serverCatalog.getServers();
 
     VpnMainActivity activity = VpnMainActivity.this;
@@ -140,7 +140,7 @@ public class VpnMainActivity extends VpnBaseActivity {
 
     // Runs on every return to the screen, so the label, tap action and list rows follow whether a
     // server (VpnSelection.currentServer) is connected at that moment.
-    Button button = (Button) findViewById(R.id.elapse2);
+    Button button = findViewById(R.id.elapse2);
     if (VpnSelection.currentServer == null) {
       button.setText("No VPN Connected");
       button.setText("Quick Connect");

@@ -121,10 +121,8 @@ public class VpnMainActivity extends VpnBaseActivity {
     RecyclerView rView = findViewById(R.id.homeCountryList);
     List serverList = serverCatalog.getServers();
 
-    VpnMainActivity activity = VpnMainActivity.this;
-
     // Tapping a row opens the country list for that row's server.
-    HomeListAdapter rvAdapter = new HomeListAdapter(this, serverList, "VpnMainActivity", server -> activity.openCountryList(server));
+    HomeListAdapter rvAdapter = new HomeListAdapter(this, serverList, "VpnMainActivity", server -> openCountryList(server));
 
     rView.setLayoutManager(new LinearLayoutManager(this));
     rView.setAdapter(rvAdapter);

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.mobile.web.browser.R;
 import com.melritix.browser.app.servers.model.VpnServer;
 import com.melritix.browser.app.servers.util.CountryNames;
-import com.melritix.browser.app.servers.util.FlagUtils;
+import com.melritix.browser.app.servers.util.QualityIcons;
 
 import java.util.List;
 import java.util.Map;
@@ -80,7 +80,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // codes missing from that map.
             String country =  countryNames.get(server.getCountryCode()) != null ? countryNames.get(server.getCountryCode()) : server.getCountryName();
             h.textCountry.setText(country);
-            h.imageConnect.setImageResource(context.getResources().getIdentifier(FlagUtils.getIconName(server.getQuality()), "drawable", context.getPackageName()));
+            h.imageConnect.setImageResource(context.getResources().getIdentifier(QualityIcons.getIconName(server.getQuality()), "drawable", context.getPackageName()));
 
             final VpnServer activeServer = VpnSelection.currentServer;
             if (activeServer != null && activeServer.getHostName().equals(server.getHostName())) {

@@ -3,7 +3,7 @@ package com.melritix.browser.app.servers.util;
 /**
  * Drawable names for a server's quality (3 good, 2 fair, 1 poor).
  */
-public class FlagUtils {
+public class QualityIcons {
 
     public static String getIconName(int quality) {
         if (quality >= 3) {

@@ -136,8 +136,7 @@ public class FirstTrialActivity extends AppCompatActivity implements
         }
         // Applied even when no matching SKU arrived.
         tvOldPrice.setPaintFlags(tvOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        // The notice is built from the text of tvPrice, the yearly price, whatever the parameter
-        // is called.
+        // The notice is built from the text of tvPrice, the yearly price.
         setupAutoLinkText(tvAutomaticPay, tvPrice);
     }
 
@@ -150,7 +149,7 @@ public class FirstTrialActivity extends AppCompatActivity implements
         }
     }
 
-    private void setupAutoLinkText(AutoLinkTextView autoLinkTextView, TextView tvPricePerWeek) {
+    private void setupAutoLinkText(AutoLinkTextView autoLinkTextView, TextView priceView) {
         autoLinkTextView.addAutoLinkMode(
                 MODE_URL.INSTANCE
         );
@@ -161,7 +160,7 @@ public class FirstTrialActivity extends AppCompatActivity implements
                 new UnderlineSpan()
         );
         autoLinkTextView.setUrlModeColor(autoLinkTextView.getCurrentTextColor());
-        autoLinkTextView.setText(SubscriptionText.getTrialNoticeWithTerms(tvPricePerWeek.getText().toString()));
+        autoLinkTextView.setText(SubscriptionText.getTrialNoticeWithTerms(priceView.getText().toString()));
         autoLinkTextView.onAutoLinkClick(this::openLink);
     }
 

@@ -143,7 +143,7 @@ public class OfferActivity extends AppCompatActivity implements
         }
     }
 
-    private void setupAutoLinkText(AutoLinkTextView autoLinkTextView, TextView tvPricePerWeek) {
+    private void setupAutoLinkText(AutoLinkTextView autoLinkTextView, TextView priceView) {
         autoLinkTextView.addAutoLinkMode(
                 MODE_URL.INSTANCE
         );
@@ -154,7 +154,7 @@ public class OfferActivity extends AppCompatActivity implements
                 new UnderlineSpan()
         );
         autoLinkTextView.setUrlModeColor(autoLinkTextView.getCurrentTextColor());
-        autoLinkTextView.setText(SubscriptionText.getTrialNotice(tvPricePerWeek.getText().toString()));
+        autoLinkTextView.setText(SubscriptionText.getTrialNotice(priceView.getText().toString()));
         autoLinkTextView.onAutoLinkClick(this::openLink);
     }
 

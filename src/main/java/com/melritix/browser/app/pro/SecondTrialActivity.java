@@ -141,7 +141,7 @@ public class SecondTrialActivity extends AppCompatActivity implements
             }
         }
         tvOldPrice.setPaintFlags(tvOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        // The notice is built from the yearly price in tvPrice, whatever the parameter is called.
+        // The notice is built from the yearly price in tvPrice.
         setupAutoLinkText(tvAutomaticPay, tvPrice);
     }
 
@@ -151,7 +151,7 @@ public class SecondTrialActivity extends AppCompatActivity implements
         }
     }
 
-    private void setupAutoLinkText(AutoLinkTextView autoLinkTextView, TextView tvPricePerWeek) {
+    private void setupAutoLinkText(AutoLinkTextView autoLinkTextView, TextView priceView) {
         autoLinkTextView.addAutoLinkMode(
                 MODE_URL.INSTANCE
         );
@@ -162,7 +162,7 @@ public class SecondTrialActivity extends AppCompatActivity implements
                 new UnderlineSpan()
         );
         autoLinkTextView.setUrlModeColor(autoLinkTextView.getCurrentTextColor());
-        autoLinkTextView.setText(SubscriptionText.getTrialNoticeWithTerms(tvPricePerWeek.getText().toString()));
+        autoLinkTextView.setText(SubscriptionText.getTrialNoticeWithTerms(priceView.getText().toString()));
         autoLinkTextView.onAutoLinkClick(this::openLink);
     }
 

@@ -232,13 +232,8 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingMa
    * underlines it in the text's own color.
    */
   private void setupLegalText(AutoLinkTextView textView) {
-    final io.github.armcha.autolink.Mode[] amodes = new io.github.armcha.autolink.Mode[1];
-    amodes[0] = MODE_URL.INSTANCE;
-    textView.addAutoLinkMode(amodes);
-    textView.attachUrlProcessor(link -> {
-      String url = link;
-      return linkLabel(url);
-    });
+    textView.addAutoLinkMode(MODE_URL.INSTANCE);
+    textView.attachUrlProcessor(this::linkLabel);
     textView.addSpan(MODE_URL.INSTANCE, new StyleSpan(Typeface.NORMAL), new UnderlineSpan());
     textView.setUrlModeColor(textView.getCurrentTextColor());
     textView.setText("Payment will be charged to your Google Play Account at confirmation of purchase. Subscriptions auto-renew before the end of the current period, unless canceled 24-hours in advance, and the cancellation takes effect at the end of the current period. You can https://support.google.com/googlenews/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en subscriptions at any time in Subscriptions on Google Play.");

@@ -176,13 +176,8 @@ public class ThirdTrialActivity extends AppCompatActivity implements BillingMana
   }
 
   private void setupLegalText(AutoLinkTextView legalTextView, TextView priceText) {
-    final io.github.armcha.autolink.Mode[] amodes = new io.github.armcha.autolink.Mode[1];
-    amodes[0] = MODE_URL.INSTANCE;
-    legalTextView.addAutoLinkMode(amodes);
-    legalTextView.attachUrlProcessor(link -> {
-      String url = link;
-      return linkLabel(url);
-    });
+    legalTextView.addAutoLinkMode(MODE_URL.INSTANCE);
+    legalTextView.attachUrlProcessor(this::linkLabel);
     legalTextView.addSpan(MODE_URL.INSTANCE, new StyleSpan(Typeface.NORMAL), new UnderlineSpan());
     legalTextView.setUrlModeColor(legalTextView.getCurrentTextColor());
     legalTextView.setText(SubscriptionText.getTrialNoticeWithTerms(priceText.getText().toString()));

@@ -12,11 +12,11 @@ import com.mobile.web.browser.R;
 /**
  * Binds both navigation buttons and routes their clicks to the control.
  */
-public class NavigatorCntrol_ViewBinding implements Unbinder {
+public class NavigatorControl_ViewBinding implements Unbinder {
 
-    private NavigatorCntrol target;
+    private NavigatorControl target;
 
-    public NavigatorCntrol_ViewBinding(NavigatorCntrol target, View source) {
+    public NavigatorControl_ViewBinding(NavigatorControl target, View source) {
         this.target = target;
 
         View view;
@@ -48,7 +48,7 @@ public class NavigatorCntrol_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        NavigatorCntrol target = this.target;
+        NavigatorControl target = this.target;
         // Single-use: target is cleared next, so a second unbind throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -15,7 +15,7 @@ import com.melritix.browser.app.helper.MiscHelper;
  * Back and forward buttons. Device type and tab count decide whether the bar is visible, and
  * clicks go to the callback.
  */
-public class NavigatorCntrol {
+public class NavigatorControl {
 
     public View root;
 
@@ -35,7 +35,7 @@ public class NavigatorCntrol {
         void goBack();
     }
 
-    public NavigatorCntrol(ViewGroup root, NavigationCallback callback) {
+    public NavigatorControl(ViewGroup root, NavigationCallback callback) {
         this.root = root;
         // Bind first, because applyColors tints the bound buttons.
         ButterKnife.bind(this, root);

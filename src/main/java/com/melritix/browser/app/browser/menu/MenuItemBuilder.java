@@ -44,7 +44,7 @@ public class MenuItemBuilder implements MenuProvider {
 
                     @Override
                     public void refresh() {
-                        actions.stopLoading2();
+                        actions.stopOrReload();
                     }
 
                     @Override
@@ -54,7 +54,7 @@ public class MenuItemBuilder implements MenuProvider {
 
                     @Override
                     public boolean canGoForward() {
-                        return actions.canGoForward2();
+                        return actions.canGoForward();
                     }
 
                     @Override
@@ -64,7 +64,7 @@ public class MenuItemBuilder implements MenuProvider {
 
                     @Override
                     public boolean canGoBack() {
-                        return actions.canGoBack2();
+                        return actions.canGoBack();
                     }
 
                     @Override
@@ -240,8 +240,8 @@ public class MenuItemBuilder implements MenuProvider {
 
     public interface BrowserActions {
 
-        void stopLoading2();
-        boolean canGoBack2();
+        void stopOrReload();
+        boolean canGoBack();
         void goBack();
         void goForward();
         void newTab();
@@ -256,9 +256,9 @@ public class MenuItemBuilder implements MenuProvider {
         void setBookmarked(boolean value);
         void setDesktopMode(boolean value);
         void clearData();
-        boolean canGoForward2();
+        boolean canGoForward();
         void setNightMode(boolean isEnabled);
-        int getProgress2();
+        int getPageProgress();
         void findInPage();
         void saveAsHtml();
         void printPage();

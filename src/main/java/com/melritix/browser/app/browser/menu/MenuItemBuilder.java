@@ -31,7 +31,7 @@ public class MenuItemBuilder implements MenuProvider {
             case 0:
                 // The first row of the main menu. Each listener method forwards to the
                 // BrowserActions call written in its body.
-                addTabs(list, new MenuItemAdapter.HeaderItem.NavigationListener() {
+                addHeader(list, new MenuItemAdapter.HeaderItem.NavigationListener() {
                     @Override
                     public void goBack() {
                         actions.goBack();
@@ -93,10 +93,10 @@ public class MenuItemBuilder implements MenuProvider {
                 });
                 // The AdBlockItem listener stores the flag as the user's ad-block setting, which
                 // the switch shows.
-                addButtons(list, enabled -> applyAdBlock(enabled));
+                addAdBlockSwitch(list, enabled -> applyAdBlock(enabled));
                 // The switch shows the VPN state; toggling it or clicking the row opens the VPN
                 // screen, where the connection is made.
-                addToggles(list, new MenuItemAdapter.EnableVpnItem.EnableVpnListener() {
+                addVpnSwitch(list, new MenuItemAdapter.EnableVpnItem.EnableVpnListener() {
                     @Override
                     public void onEnabledChanged(boolean isEnabled) {
                         actions.openVpn();
@@ -216,15 +216,15 @@ public class MenuItemBuilder implements MenuProvider {
         }));
     }
 
-    private void addButtons(List<MenuItemAdapter.MenuItemBase> items, MenuItemAdapter.AdBlockItem.AdBlockListener listener) {
+    private void addAdBlockSwitch(List<MenuItemAdapter.MenuItemBase> items, MenuItemAdapter.AdBlockItem.AdBlockListener listener) {
         items.add(new MenuItemAdapter.AdBlockItem(listener));
     }
 
-    private void addTabs(List<MenuItemAdapter.MenuItemBase> items, MenuItemAdapter.HeaderItem.NavigationListener listener) {
+    private void addHeader(List<MenuItemAdapter.MenuItemBase> items, MenuItemAdapter.HeaderItem.NavigationListener listener) {
         items.add(new MenuItemAdapter.HeaderItem(listener));
     }
 
-    private void addToggles(List<MenuItemAdapter.MenuItemBase> items, MenuItemAdapter.EnableVpnItem.EnableVpnListener listener) {
+    private void addVpnSwitch(List<MenuItemAdapter.MenuItemBase> items, MenuItemAdapter.EnableVpnItem.EnableVpnListener listener) {
         items.add(new MenuItemAdapter.EnableVpnItem(listener));
     }
 

@@ -59,17 +59,17 @@ public class MenuItemAdapter extends BaseAdapter {
         public int iconRes;
 
         /**
-         * visible controls only the arrow icon in the row, not whether the row itself is shown.
+         * showArrow controls only the arrow icon in the row, not whether the row itself is shown.
          */
-        public TextMenuItem(String title, boolean visible, int iconRes, View.OnClickListener onClick) {
+        public TextMenuItem(String title, boolean showArrow, int iconRes, View.OnClickListener onClick) {
             super(TYPE_TEXT);
             this.title = title;
             this.onClick = onClick;
-            this.visible = visible;
+            this.showArrow = showArrow;
             this.iconRes = iconRes;
         }
 
-        public boolean visible = false;
+        public boolean showArrow = false;
     }
 
 
@@ -269,8 +269,8 @@ public class MenuItemAdapter extends BaseAdapter {
                 final TextMenuItem textItem = (TextMenuItem) items.get(position);
                 ViewMenuHolder holder = (ViewMenuHolder) convertView.getTag();
                 holder.tv.setText(textItem.title);
-                // The arrow is shown only when visible is true.
-                if (!textItem.visible)
+                // The arrow is shown only when showArrow is true.
+                if (!textItem.showArrow)
                     holder.iv.setVisibility(View.GONE);
                 else holder.iv.setVisibility(View.VISIBLE);
 

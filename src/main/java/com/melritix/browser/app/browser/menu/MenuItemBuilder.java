@@ -202,8 +202,8 @@ public class MenuItemBuilder implements MenuProvider {
      * Every row dismisses the menu before running its listener. A null listener therefore only
      * closes the menu.
      */
-    private void addItem(List<MenuItemAdapter.MenuItemBase> items, int textId, int iconId, boolean showAsItem, View.OnClickListener listener) {
-        items.add(new MenuItemAdapter.TextMenuItem(App.getContext().getString(textId), showAsItem,  iconId, new View.OnClickListener() {
+    private void addItem(List<MenuItemAdapter.MenuItemBase> items, int textId, int iconId, boolean showArrow, View.OnClickListener listener) {
+        items.add(new MenuItemAdapter.TextMenuItem(App.getContext().getString(textId), showArrow,  iconId, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismissing first lets a listener that calls view.show open a fresh popup after

@@ -206,7 +206,7 @@ public class BlankWebView extends LinearLayout implements Tab {
                             }
                             break;
                         case EDIT:
-                            adapter.getListener().refresh();
+                            adapter.getListener().editSelectedLink();
                             break;
                         case DELETE:
                             // The item is removed only when the dialog is confirmed. Cancelling

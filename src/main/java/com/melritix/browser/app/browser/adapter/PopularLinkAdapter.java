@@ -55,7 +55,7 @@ public class PopularLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         void toggleSelection(QuickLinkItem item);
 
-        void refresh();
+        void editSelectedLink();
 
         void showMenu(QuickLinkItem item);
 
@@ -63,7 +63,7 @@ public class PopularLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         void showPopupAt(int[] coords, int x, int y);
 
-        void openBookmarks2();
+        void onAddLinkTileClicked();
 
         QuickLinkActionHelper.HitResult hitTest(float x, float y);
     }
@@ -610,7 +610,7 @@ public class PopularLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 vh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.openBookmarks2();
+                        listener.onAddLinkTileClicked();
                     }
                 });
                 break;

@@ -130,7 +130,7 @@ public class BookmarkActivity extends AppCompatActivity implements ItemSearchBar
     }
 
     @Override
-    public void onSearchResults(List<IQuickBookmark> results) {
+    public void onDeleteConfirmed(List<IQuickBookmark> results) {
         // Each result is cast to Bookmark, so a result of any other IQuickBookmark type throws
         // ClassCastException.
         List<Bookmark> activeList = new ArrayList<>(results.size());
@@ -158,7 +158,7 @@ public class BookmarkActivity extends AppCompatActivity implements ItemSearchBar
     }
 
     @Override
-    public void onSearchClosed() {
+    public void onDeleteFinished() {
         adapter.clearSelection();
     }
 
@@ -201,7 +201,7 @@ public class BookmarkActivity extends AppCompatActivity implements ItemSearchBar
 
     @Override
     public void onBookmarkToggled(Bookmark bookmark) {
-        boolean shouldClose = quickLinkHelper.toggleBookmark(bookmark);
+        boolean shouldClose = quickLinkHelper.toggleSelection(bookmark);
         if (shouldClose) {
             quickLinkHelper.hideOptionBar();
             adapter.clearSelection();

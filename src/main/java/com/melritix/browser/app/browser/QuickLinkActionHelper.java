@@ -33,12 +33,12 @@ public class QuickLinkActionHelper {
         /**
          * The bar's delete was confirmed for these items; the host removes them.
          */
-        void onSearchResults(List<IQuickBookmark> results);
+        void onDeleteConfirmed(List<IQuickBookmark> items);
 
         /**
-         * Follows onSearchResults once the bar has closed; the host leaves selection mode.
+         * Follows onDeleteConfirmed once the bar has closed; the host leaves selection mode.
          */
-        void onSearchClosed();
+        void onDeleteFinished();
 
         /**
          * The bar's close button; the host leaves selection mode.
@@ -115,7 +115,7 @@ public class QuickLinkActionHelper {
      *
      * @return true when the selection is now empty, so the bar should close.
      */
-    public boolean toggleBookmark(IQuickBookmark item) {
+    public boolean toggleSelection(IQuickBookmark item) {
         if (!selection.remove(item)) {
             selection.add(item);
         }
@@ -231,8 +231,8 @@ public class QuickLinkActionHelper {
             @Override
             public void onDelete() {
                 hideOptionBar();
-                listener.onSearchResults(items);
-                listener.onSearchClosed();
+                listener.onDeleteConfirmed(items);
+                listener.onDeleteFinished();
             }
 
             @Override

@@ -47,7 +47,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
     public interface TabListCallback {
         void onTabSelected(Tab tab);
 
-        void onTabsLoaded(List<TabsAdapter.TabItem> items);
+        void onTabsDeleted(List<TabsAdapter.TabItem> items);
 
         void onTabDeleted(Tab tab);
 
@@ -55,7 +55,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
 
         void onNameBlurred(EditText editText);
 
-        void onTabClosed(Tab tab);
+        void onLastTabClosed(Tab tab);
     }
 
     private final int tabType;

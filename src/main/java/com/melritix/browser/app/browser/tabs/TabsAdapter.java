@@ -127,7 +127,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
         TabItem tab = items.get(position);
-        // With at most three rows and tab id 0, a lone remaining tab row is handed to onTabClosed,
+        // With at most three rows and tab id 0, a lone remaining tab row is handed to onLastTabClosed,
         // and this list is left unchanged.
         if (items.size() <= 3 && tab.tab.getTabId() == 0) {
             TabItem last = null;
@@ -139,7 +139,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
             if (count == 1) {
-                itemActions.onTabClosed(last.tab);
+                itemActions.onLastTabClosed(last.tab);
                 return;
             }
         }
@@ -423,7 +423,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
                 if (count == 1) {
-                    itemActions.onTabClosed(last.tab);
+                    itemActions.onLastTabClosed(last.tab);
                     // Returning here leaves any later rows with this id in place.
                     return;
                 }
@@ -502,7 +502,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             toDelete.add(tab);
             ++start;
         }
-        itemActions.onTabsLoaded(toDelete);
+        itemActions.onTabsDeleted(toDelete);
         items.removeAll(toDelete);
         AlbumGroupRepo.delete(groupId);
         groupNames.remove(groupId);

@@ -35,8 +35,8 @@ import java.util.List;
 public class TabItemController implements TabsAdapter.TabHeaderCallback {
 
     public interface HeaderEventListener {
-        void onTitleEdited(String title);
-        void onDismissed();
+        void onGroupClicked(String group);
+        void onRenameReady();
     }
 
     /**
@@ -130,12 +130,12 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
 
     @Override
     public void onRenameReady() {
-        headerCallback.onDismissed();
+        headerCallback.onRenameReady();
     }
 
     @Override
     public void onGroupClicked(String group) {
-        headerCallback.onTitleEdited(group);
+        headerCallback.onGroupClicked(group);
     }
 
     @Override

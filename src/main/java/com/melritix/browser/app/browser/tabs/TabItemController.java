@@ -149,7 +149,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
         layoutManager.scrollToPositionWithOffset(holder.getAdapterPosition(), headerPadding);
     }
 
-    public void addTab(Tab tab) {
+    public void refreshTab(Tab tab) {
         adapter.refreshTab(tab);
     }
 
@@ -244,13 +244,13 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
     /**
      * Deletes the group whose header is being renamed; does nothing when no rename is in progress.
      */
-    public void onHeaderAttached() {
+    public void deleteEditedGroup() {
         if (headerHolder != null) {
             adapter.deleteGroup(headerHolder);
         }
     }
 
-    public void onHeaderReleased() {
+    public void saveEditedGroupName() {
         if (headerHolder != null) {
             adapter.startRename(headerHolder);
         }

@@ -207,7 +207,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
     }
 
     public void closeTabsOfType(int type) {
-        adapter.removeTabsById(type);
+        adapter.removeTabsOfType(type);
     }
 
     /** The screen is going: the receiver registered on it goes too. */
@@ -252,13 +252,13 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
 
     public void saveEditedGroupName() {
         if (headerHolder != null) {
-            adapter.startRename(headerHolder);
+            adapter.saveGroupName(headerHolder);
         }
     }
 
     public void onHeaderCancelled() {
         if (headerHolder != null) {
-            adapter.startRename(headerHolder);
+            adapter.saveGroupName(headerHolder);
         }
     }
 

@@ -397,14 +397,14 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public void removeTabsById(int id) {
+    public void removeTabsOfType(int type) {
         setTabs(TabRegistry.getInstance().getSortedFilteredTabs(mode, getQuery()));
         int position = 0;
         // position advances only past rows that do not match. Header and footer rows have no tab
         // and are skipped. After a removal, the next row shifts into position.
         while(position < items.size()) {
             Tab tab = items.get(position).tab;
-            if(tab == null || tab.getTabId() != id) {
+            if(tab == null || tab.getTabId() != type) {
                 ++position;
                 continue;
             }
@@ -566,7 +566,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * in mode 0, but groupNames is updated in every mode. Clearing the drag references keeps
      * resetDrag from reverting this group.
      */
-    public void startRename(TabsItemHeaderHolder h) {
+    public void saveGroupName(TabsItemHeaderHolder h) {
         nameEdited = true;
         long id = items.get(h.getAdapterPosition() + 1).tab.getAlbum().getGroupId();
         if(mode == 0) {

@@ -36,9 +36,9 @@ public class TabsItemHeaderHolder  extends RecyclerView.ViewHolder {
         etName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Only the Done action starts a rename; other editor actions are ignored.
+                // Only the Done action saves the name; other editor actions are ignored.
                 if (i == EditorInfo.IME_ACTION_DONE) {
-                    TabsItemHeaderHolder.this.listener.startRename(TabsItemHeaderHolder.this);
+                    TabsItemHeaderHolder.this.listener.saveGroupName(TabsItemHeaderHolder.this);
                 }
                 // Returning false leaves the action unconsumed, so the keyboard still does its
                 // default handling.

@@ -37,14 +37,14 @@ public class BrowserActivity_ViewBinding implements Unbinder {
     target.vgBrowserActionBar = Utils.findRequiredViewAsType(source, R.id.vgBrowserActionBar, "field 'vgBrowserActionBar'", ViewGroup.class);
     target.activity_browser = Utils.findRequiredViewAsType(source, R.id.activity_browser, "field 'activity_browser'", ViewGroup.class);
     target.vgMainScreen = Utils.findRequiredViewAsType(source, R.id.vgMainScreen, "field 'vgMainScreen'", ViewGroup.class);
-    // The same view is stored in btnMenu and routes its clicks to onClickSearch.
-    view = Utils.findRequiredView(source, R.id.btnMenu, "field 'btnMenu' and method 'onClickSearch'");
+    // The same view is stored in btnMenu and routes its clicks to onClickMenu.
+    view = Utils.findRequiredView(source, R.id.btnMenu, "field 'btnMenu' and method 'onClickMenu'");
     target.btnMenu = Utils.castView(view, R.id.btnMenu, "field 'btnMenu'", ImageButton.class);
     btnMenuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickSearch();
+        target.onClickMenu();
       }
     });
     target.rlSearchBar = Utils.findRequiredViewAsType(source, R.id.rlSearchBar, "field 'rlSearchBar'", RelativeLayout.class);

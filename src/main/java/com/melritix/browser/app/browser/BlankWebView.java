@@ -357,8 +357,8 @@ public class BlankWebView extends LinearLayout implements Tab {
     }
 
     @Override
-    public void setTabType(int urlLoader) {
-        tabType = urlLoader;
+    public void setTabType(int type) {
+        tabType = type;
     }
 
     public void addItem(QuickLinkItem item) {

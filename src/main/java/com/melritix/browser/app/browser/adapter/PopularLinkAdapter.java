@@ -617,9 +617,8 @@ public class PopularLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             case NORMAL_IMAGE: {
-                String activePage;
-                activePage = item.link.getImageUrl();
-                if (activePage == null || activePage.length() == 0) {
+                String imageUrl = item.link.getImageUrl();
+                if (imageUrl == null || imageUrl.length() == 0) {
                     // Fall back to the letter approach if there is no image
                     showInitialLetter(vh, item.link);
                 } else {

@@ -290,8 +290,8 @@ public class BrowserWebView extends WebView implements Tab {
   }
 
   @Override
-  public void setBrowserController(BrowserController newUi) {
-    browserController = newUi;
+  public void setBrowserController(BrowserController controller) {
+    browserController = controller;
   }
 
   /**

@@ -26,21 +26,21 @@ public class IntentHelper {
     public static Intent createTorrentIntent(String url) {
         // If neither client below is installed, no package is set and the system picks the handler
         // for the link.
-        Intent openVusd = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         PackageManager pm = App.getContext().getPackageManager();
         // The first of the two packages found in installed-package order wins; the pro build has
         // no priority over the other.
         for (PackageInfo pack : pm.getInstalledPackages(0)) {
             if (pack.applicationInfo.packageName.equals("com.futorrent.torrent.client.pro")) {
-                openVusd.setPackage("com.futorrent.torrent.client.pro");
-                return openVusd;
+                intent.setPackage("com.futorrent.torrent.client.pro");
+                return intent;
             }
             if (pack.applicationInfo.packageName.equals("com.futorrent.torrent.client")) {
-                openVusd.setPackage("com.futorrent.torrent.client");
-                return openVusd;
+                intent.setPackage("com.futorrent.torrent.client");
+                return intent;
             }
         }
-        return openVusd;
+        return intent;
     }
 
     public static Intent createContactIntent(String number) {

@@ -19,11 +19,11 @@ public class SearchHistoryPanel extends SearchWordsHelper {
     }
 
     /**
-     * listener2 must not be null, because every visibility change calls it.
+     * visibilityListener must not be null, because every visibility change calls it.
      */
-    public SearchHistoryPanel(ViewGroup layout, LinkOptionAdapter.OnLinkClickListener listener, VisibilityListener listener2){
+    public SearchHistoryPanel(ViewGroup layout, LinkOptionAdapter.OnLinkClickListener listener, VisibilityListener visibilityListener){
         super(layout, listener);
-        this.listener2 = listener2;
+        this.visibilityListener = visibilityListener;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SearchHistoryPanel extends SearchWordsHelper {
         return true;
     }
 
-    private VisibilityListener listener2;
+    private VisibilityListener visibilityListener;
 
     public void setHistoryVisible(boolean visible){
         if (!visible){
@@ -66,7 +66,7 @@ public class SearchHistoryPanel extends SearchWordsHelper {
         } else {
             rvHistory.setVisibility(View.VISIBLE);
         }
-        listener2.onVisibilityChanged(visible);
+        visibilityListener.onVisibilityChanged(visible);
     }
 
     public void hideHistory(){

@@ -63,7 +63,7 @@ public class BrowserSearchBarHelper {
 
     private View anchorView;
 
-    private VoiceSearchHelper searchController;
+    private VoiceSearchHelper voiceSearchHelper;
 
     private Drawable cancelDrawable;
 
@@ -104,7 +104,7 @@ public class BrowserSearchBarHelper {
         if (skipNextUpdate) {
             skipNextUpdate = false;
         } else {
-            searchController.dismissPopup();
+            voiceSearchHelper.dismissPopup();
         }
 
         // Empty text shows the mic and hides the gradient; any text shows the cross and the
@@ -119,7 +119,7 @@ public class BrowserSearchBarHelper {
     }
 
     private void submitSearch() {
-        searchController.dismissPopup();
+        voiceSearchHelper.dismissPopup();
         listener.onSearchSubmitted(tvInput.getText().toString());
     }
 
@@ -127,7 +127,7 @@ public class BrowserSearchBarHelper {
         ivsearchIcon.setVisibility(View.GONE);
         ivcrossIcon.setVisibility(View.GONE);
         // Right padding leaves room for the mic only if the voice helper reports it visible.
-        boolean visible = searchController.setMicVisibility(View.VISIBLE);
+        boolean visible = voiceSearchHelper.setMicVisibility(View.VISIBLE);
 
         // ivsearchIcon tags: 1 search, 2 lock, 3 none. updateTrailingIcon compares against them.
         ivsearchIcon.setTag(3);
@@ -156,7 +156,7 @@ public class BrowserSearchBarHelper {
             }
         }
         ivcrossIcon.setVisibility(View.VISIBLE);
-        searchController.setMicVisibility(View.GONE);
+        voiceSearchHelper.setMicVisibility(View.GONE);
 
         updateTrailingIcon();
     }
@@ -213,8 +213,8 @@ public class BrowserSearchBarHelper {
         ivMic.setImageDrawable(micDrawable);
 
         // Created after ivMic gets its drawable. The constructor's updateSearchState needs
-        // searchController to be non-null.
-        searchController = new VoiceSearchHelper(activity, tvInput, ivMic, anchorView);
+        // voiceSearchHelper to be non-null.
+        voiceSearchHelper = new VoiceSearchHelper(activity, tvInput, ivMic, anchorView);
 
         tvInput.setOnPreFocusListener(new SearchView.OnPreFocusListener() {
             @Override
@@ -304,7 +304,7 @@ public class BrowserSearchBarHelper {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        searchController.onActivityResult(requestCode, resultCode, data);
+        voiceSearchHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onResume() {
@@ -316,8 +316,8 @@ public class BrowserSearchBarHelper {
         updateTrailingIcon();
     }
 
-    public void setLoadingState(boolean loading) {
-        searchController.updateAvailability(loading);
+    public void updateVoiceAvailability(boolean available) {
+        voiceSearchHelper.updateAvailability(available);
     }
 
     public void setSuppressed(boolean suppressed) {

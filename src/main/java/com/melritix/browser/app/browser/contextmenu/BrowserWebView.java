@@ -324,7 +324,7 @@ public class BrowserWebView extends WebView implements Tab {
     return result;
   }
 
-  public boolean getInvertePage() {
+  public boolean isPageInverted() {
     return invertPage;
   }
 

@@ -24,14 +24,14 @@ public class TabRegistry {
     private TabComparator comparator;
 
     private List<Tab> regularTabs;
-    private List<Tab> pinnedTabs;
-    private List<Tab> archivedTabs;
+    private List<Tab> privateTabs;
+    private List<Tab> protectedTabs;
 
     public TabRegistry() {
         Log.d("BrowserActs", "REG() " + this.toString());
         regularTabs = new LinkedList<>();
-        pinnedTabs = new LinkedList<>();
-        archivedTabs = new LinkedList<>();
+        privateTabs = new LinkedList<>();
+        protectedTabs = new LinkedList<>();
         comparator = new TabComparator();
     }
 
@@ -43,14 +43,14 @@ public class TabRegistry {
     /**
      * Filters the tabs of a category by album title or group name.
      *
-     * @param tabCategory 0 for regular tabs, 1 for pinned tabs, anything else for archived tabs.
+     * @param tabCategory 0 for regular tabs, 1 for private tabs, anything else for password-protected tabs.
      * @param filter search query.
      * @return the filtered list, or the category's own list if the query is empty.
      */
     private List<Tab> filterTabList(int tabCategory, String filter) {
-        // Category 1 selects pinned tabs, 0 selects regular tabs, and any other value selects
-        // archived tabs.
-        List<Tab> filteredList = (tabCategory == 1) ? pinnedTabs : (tabCategory == 0) ? regularTabs : archivedTabs;
+        // Category 1 selects private tabs, 0 selects regular tabs, and any other value selects
+        // password-protected tabs.
+        List<Tab> filteredList = (tabCategory == 1) ? privateTabs : (tabCategory == 0) ? regularTabs : protectedTabs;
         // A null or empty query returns the category's own list, so callers that sort or change it
         // change the registry; any other query returns a new list.
         if (filter == null || filter.length() == 0) return filteredList;
@@ -92,8 +92,8 @@ public class TabRegistry {
         // New lists are assigned instead of clearing, so lists handed out earlier keep their old
         // contents; the tabs are not destroyed here.
         regularTabs = new LinkedList<>();
-        pinnedTabs = new LinkedList<>();
-        archivedTabs = new LinkedList<>();
+        privateTabs = new LinkedList<>();
+        protectedTabs = new LinkedList<>();
     }
 
     /**
@@ -151,9 +151,9 @@ public class TabRegistry {
 
         List<Tab> currentTabs = getTabList(exception.getTabId());
 
-        // Pinned and archived lists both fall back to the regular list, so the search always runs
+        // The private and protected lists both fall back to the regular list, so the search always runs
         // over regular tabs.
-        if (currentTabs == pinnedTabs || currentTabs == archivedTabs)  currentTabs = getTabList(0);
+        if (currentTabs == privateTabs || currentTabs == protectedTabs)  currentTabs = getTabList(0);
 
         for (Tab tab : currentTabs) {
             long time = tab.getAlbum().getTime();

@@ -129,12 +129,12 @@ public class BlankWebView extends LinearLayout implements Tab {
 
                     // Only state 0 drops selectedHolder. Any state other than 0 or 2 leaves the
                     // holder and its fade as they were.
-                    if (actionState == 0) {
+                    if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                         if (selectedHolder != null) {
                             selectedHolder.setFaded(false);
                         }
                         selectedHolder = null;
-                    } else if (actionState == 2) {
+                    } else if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                         if (selectedHolder != null) {
                             selectedHolder.setFaded(true);
                         }
@@ -150,7 +150,7 @@ public class BlankWebView extends LinearLayout implements Tab {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // drag in all four directions
-                return ItemTouchHelper.Callback.makeFlag(2, 51);
+                return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
             }
 
             @Override
@@ -386,7 +386,7 @@ public class BlankWebView extends LinearLayout implements Tab {
             @Override
             public int getSpanSize(int i) {
                 // items of this view type span the whole row
-                if (adapter.getItemViewType(i) == 45732) {
+                if (adapter.getItemViewType(i) == PopularLinkAdapter.HEADER) {
                     return layoutManager.getSpanCount();
                 }
                 return 1;

@@ -240,7 +240,7 @@ public class PopularLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int EDITABLE_OVERLAY = 2;
     private static final int NORMAL_IMAGE = 3;
     private static final int NORMAL_ENGINE = 4;
-    private static final int HEADER = 45732;
+    public static final int HEADER = 45732;
 
     private List<Row> items;
 

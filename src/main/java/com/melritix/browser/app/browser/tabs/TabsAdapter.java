@@ -677,11 +677,10 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         itemActions.onTabSelected(tab);
                     }
                 });
-                final TabsViewHolder finalT1 = t;
                 t.ivDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        closeTab(finalT1);
+                        closeTab(t);
                     }
                 });
                 break;
@@ -693,7 +692,6 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The name stays non-editable until the header is clicked or a new group asks for
                 // focus.
                 h1.etName.setInputType(InputType.TYPE_NULL);
-                final int finalP = resolved;
                 h1.clickView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -703,7 +701,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             headerCallback.beginRename(h1);
                             // The header's position is read at click time (rows above it may have
                             // gone since the bind); the group id is read from the row after it.
-                            long groupId = items.get(resolvePosition(h1, finalP) + 1).tab.getAlbum().getGroupId();
+                            long groupId = items.get(resolvePosition(h1, resolved) + 1).tab.getAlbum().getGroupId();
                             headerCallback.onGroupClicked(groupNames.get(groupId));
                         }
                     }

@@ -230,11 +230,11 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return query;
     }
 
-    public void mergeDraggedTabs(TabsViewHolder h1, TabsViewHolder h2) {
-        // h2 is the dragged tab and h1 the tab it was dropped on. Both positions are read before
+    public void mergeDraggedTabs(TabsViewHolder target, TabsViewHolder dragged) {
+        // target is the tab that dragged was dropped on. Both positions are read before
         // the list changes.
-        int draggedFrom = h2.getAdapterPosition();
-        int draggedTo = h1.getAdapterPosition();
+        int draggedFrom = dragged.getAdapterPosition();
+        int draggedTo = target.getAdapterPosition();
         dragSource = items.get(draggedFrom);
         dragTarget = items.get(draggedTo);
         // resetDrag writes these ids back onto the two albums.
@@ -332,12 +332,12 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
             boolean dragSourceNone = (from == Long.MAX_VALUE);
-            boolean draggedFrEB = false;
-            TabItem draggedFromExtraneousBlock = null;
+            boolean removeSourceFooter = false;
+            TabItem sourceFooter = null;
             if(dragSourceNone && draggedFrom > 0) {
-                draggedFromExtraneousBlock = items.get(draggedFrom - 1);
-                if(draggedFromExtraneousBlock.type == 1) {
-                    draggedFrEB = true;
+                sourceFooter = items.get(draggedFrom - 1);
+                if(sourceFooter.type == 1) {
+                    removeSourceFooter = true;
                 }
             }
             TabItem insert;
@@ -376,7 +376,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             if(removeDivider) items.remove(previousItem);
             if(removeNextDivider) items.remove(nextItem);
-            if(draggedFrEB) items.remove(draggedFromExtraneousBlock);
+            if(removeSourceFooter) items.remove(sourceFooter);
             dragTarget.tab.getAlbum().setGroupOrder(newGroupOrder);
             // The target joins the source's group. If the source had none, both get the new id.
             // Album rows are written only in mode 0; other modes change them only in memory.
@@ -685,23 +685,23 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
                 break;
             case TabItem.HEADER_TYPE:
-                final TabsItemHeaderHolder h1 = (TabsItemHeaderHolder) h;
+                final TabsItemHeaderHolder header = (TabsItemHeaderHolder) h;
                 TabItem item = items.get(resolved);
                 String name = groupNames.get(item.groupId);
-                h1.etName.setText(name);
+                header.etName.setText(name);
                 // The name stays non-editable until the header is clicked or a new group asks for
                 // focus.
-                h1.etName.setInputType(InputType.TYPE_NULL);
-                h1.clickView.setOnClickListener(new View.OnClickListener() {
+                header.etName.setInputType(InputType.TYPE_NULL);
+                header.clickView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(!headerCallback.isEditing()) {
-                            h1.etName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-                            itemActions.onNameFocused(h1.etName);
-                            headerCallback.beginRename(h1);
+                            header.etName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                            itemActions.onNameFocused(header.etName);
+                            headerCallback.beginRename(header);
                             // The header's position is read at click time (rows above it may have
                             // gone since the bind); the group id is read from the row after it.
-                            long groupId = items.get(resolvePosition(h1, resolved) + 1).tab.getAlbum().getGroupId();
+                            long groupId = items.get(resolvePosition(header, resolved) + 1).tab.getAlbum().getGroupId();
                             headerCallback.onGroupClicked(groupNames.get(groupId));
                         }
                     }
@@ -713,9 +713,9 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     App.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            h1.etName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-                            itemActions.onNameFocused(h1.etName);
-                            headerCallback.beginRename(h1);
+                            header.etName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                            itemActions.onNameFocused(header.etName);
+                            headerCallback.beginRename(header);
                             headerCallback.onRenameReady();
                         }
                     }, 100L);

@@ -114,18 +114,18 @@ public class TabRegistry {
      * Returns the tabs of a category sorted by group and order within the group.
      */
     public List<Tab> getSortedTabs(int tabCategory) {
-        List<Tab> previous = getTabList(tabCategory);
+        List<Tab> tabs = getTabList(tabCategory);
         // Sorts the category list in place, so its stored order changes too.
-        Collections.sort(previous, comparator);
-        return previous;
+        Collections.sort(tabs, comparator);
+        return tabs;
     }
 
     public List<Tab> getSortedFilteredTabs(int tabCategory, String filter) {
-        List<Tab> previous = filterTabList(tabCategory, filter);
+        List<Tab> tabs = filterTabList(tabCategory, filter);
         // With an empty filter this sorts the category list itself; otherwise only the filtered
         // copy is sorted.
-        Collections.sort(previous, comparator);
-        return previous;
+        Collections.sort(tabs, comparator);
+        return tabs;
     }
 
     /**
@@ -147,7 +147,7 @@ public class TabRegistry {
         // Any real time beats the start value; the result is null when the list is empty or holds
         // only the excluded tab.
         long maxTime = Long.MIN_VALUE;
-        Tab previous = null;
+        Tab mostRecent = null;
 
         List<Tab> currentTabs = getTabList(exception.getTabId());
 
@@ -161,11 +161,11 @@ public class TabRegistry {
             // Identity comparison; with equal times the first tab found wins.
             if ((time > maxTime) && exception != tab) {
                 maxTime = time;
-                previous = tab;
+                mostRecent = tab;
             }
         }
 
-        return previous;
+        return mostRecent;
     }
 
     /**

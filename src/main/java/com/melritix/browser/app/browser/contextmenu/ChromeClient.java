@@ -93,7 +93,7 @@ public class ChromeClient extends WebChromeClient {
     // The full origin is stored for the callback. Only the local copy below is reduced to a domain
     // for the allow-list lookup.
     pendingOrigin = origin;
-    pendingCallback = callback;;
+    pendingCallback = callback;
 
     if (isGlobalAllowed) {
       invokeGeolocationCallback(true);

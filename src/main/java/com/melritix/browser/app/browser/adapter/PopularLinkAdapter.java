@@ -55,7 +55,7 @@ public class PopularLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         void toggleSelection(QuickLinkItem item);
 
-        void refresh();
+        void editSelectedLink();
 
         void showMenu(QuickLinkItem item);
 
@@ -63,7 +63,7 @@ public class PopularLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         void showPopupAt(int[] coords, int x, int y);
 
-        void openBookmarks2();
+        void onAddLinkTileClicked();
 
         QuickLinkActionHelper.HitResult hitTest(float x, float y);
     }
@@ -240,7 +240,7 @@ public class PopularLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int EDITABLE_OVERLAY = 2;
     private static final int NORMAL_IMAGE = 3;
     private static final int NORMAL_ENGINE = 4;
-    private static final int HEADER = 45732;
+    public static final int HEADER = 45732;
 
     private List<Row> items;
 
@@ -610,16 +610,15 @@ public class PopularLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 vh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.openBookmarks2();
+                        listener.onAddLinkTileClicked();
                     }
                 });
                 break;
             }
 
             case NORMAL_IMAGE: {
-                String activePage;
-                activePage = item.link.getImageUrl();
-                if (activePage == null || activePage.length() == 0) {
+                String imageUrl = item.link.getImageUrl();
+                if (imageUrl == null || imageUrl.length() == 0) {
                     // Fall back to the letter approach if there is no image
                     showInitialLetter(vh, item.link);
                 } else {

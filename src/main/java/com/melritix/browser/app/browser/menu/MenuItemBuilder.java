@@ -31,7 +31,7 @@ public class MenuItemBuilder implements MenuProvider {
             case 0:
                 // The first row of the main menu. Each listener method forwards to the
                 // BrowserActions call written in its body.
-                addTabs(list, new MenuItemAdapter.HeaderItem.NavigationListener() {
+                addHeader(list, new MenuItemAdapter.HeaderItem.NavigationListener() {
                     @Override
                     public void goBack() {
                         actions.goBack();
@@ -44,7 +44,7 @@ public class MenuItemBuilder implements MenuProvider {
 
                     @Override
                     public void refresh() {
-                        actions.stopLoading2();
+                        actions.stopOrReload();
                     }
 
                     @Override
@@ -54,7 +54,7 @@ public class MenuItemBuilder implements MenuProvider {
 
                     @Override
                     public boolean canGoForward() {
-                        return actions.canGoForward2();
+                        return actions.canGoForward();
                     }
 
                     @Override
@@ -64,7 +64,7 @@ public class MenuItemBuilder implements MenuProvider {
 
                     @Override
                     public boolean canGoBack() {
-                        return actions.canGoBack2();
+                        return actions.canGoBack();
                     }
 
                     @Override
@@ -93,10 +93,10 @@ public class MenuItemBuilder implements MenuProvider {
                 });
                 // The AdBlockItem listener stores the flag as the user's ad-block setting, which
                 // the switch shows.
-                addButtons(list, enabled -> applyAdBlock(enabled));
+                addAdBlockSwitch(list, enabled -> applyAdBlock(enabled));
                 // The switch shows the VPN state; toggling it or clicking the row opens the VPN
                 // screen, where the connection is made.
-                addToggles(list, new MenuItemAdapter.EnableVpnItem.EnableVpnListener() {
+                addVpnSwitch(list, new MenuItemAdapter.EnableVpnItem.EnableVpnListener() {
                     @Override
                     public void onEnabledChanged(boolean isEnabled) {
                         actions.openVpn();
@@ -202,8 +202,8 @@ public class MenuItemBuilder implements MenuProvider {
      * Every row dismisses the menu before running its listener. A null listener therefore only
      * closes the menu.
      */
-    private void addItem(List<MenuItemAdapter.MenuItemBase> items, int textId, int iconId, boolean showAsItem, View.OnClickListener listener) {
-        items.add(new MenuItemAdapter.TextMenuItem(App.getContext().getString(textId), showAsItem,  iconId, new View.OnClickListener() {
+    private void addItem(List<MenuItemAdapter.MenuItemBase> items, int textId, int iconId, boolean showArrow, View.OnClickListener listener) {
+        items.add(new MenuItemAdapter.TextMenuItem(App.getContext().getString(textId), showArrow,  iconId, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismissing first lets a listener that calls view.show open a fresh popup after
@@ -216,15 +216,15 @@ public class MenuItemBuilder implements MenuProvider {
         }));
     }
 
-    private void addButtons(List<MenuItemAdapter.MenuItemBase> items, MenuItemAdapter.AdBlockItem.AdBlockListener listener) {
+    private void addAdBlockSwitch(List<MenuItemAdapter.MenuItemBase> items, MenuItemAdapter.AdBlockItem.AdBlockListener listener) {
         items.add(new MenuItemAdapter.AdBlockItem(listener));
     }
 
-    private void addTabs(List<MenuItemAdapter.MenuItemBase> items, MenuItemAdapter.HeaderItem.NavigationListener listener) {
+    private void addHeader(List<MenuItemAdapter.MenuItemBase> items, MenuItemAdapter.HeaderItem.NavigationListener listener) {
         items.add(new MenuItemAdapter.HeaderItem(listener));
     }
 
-    private void addToggles(List<MenuItemAdapter.MenuItemBase> items, MenuItemAdapter.EnableVpnItem.EnableVpnListener listener) {
+    private void addVpnSwitch(List<MenuItemAdapter.MenuItemBase> items, MenuItemAdapter.EnableVpnItem.EnableVpnListener listener) {
         items.add(new MenuItemAdapter.EnableVpnItem(listener));
     }
 
@@ -240,8 +240,8 @@ public class MenuItemBuilder implements MenuProvider {
 
     public interface BrowserActions {
 
-        void stopLoading2();
-        boolean canGoBack2();
+        void stopOrReload();
+        boolean canGoBack();
         void goBack();
         void goForward();
         void newTab();
@@ -256,9 +256,9 @@ public class MenuItemBuilder implements MenuProvider {
         void setBookmarked(boolean value);
         void setDesktopMode(boolean value);
         void clearData();
-        boolean canGoForward2();
+        boolean canGoForward();
         void setNightMode(boolean isEnabled);
-        int getProgress2();
+        int getPageProgress();
         void findInPage();
         void saveAsHtml();
         void printPage();

@@ -35,8 +35,8 @@ import java.util.List;
 public class TabItemController implements TabsAdapter.TabHeaderCallback {
 
     public interface HeaderEventListener {
-        void onTitleEdited(String title);
-        void onDismissed();
+        void onGroupClicked(String group);
+        void onRenameReady();
     }
 
     /**
@@ -47,7 +47,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
     public interface TabListCallback {
         void onTabSelected(Tab tab);
 
-        void onTabsLoaded(List<TabsAdapter.TabItem> items);
+        void onTabsDeleted(List<TabsAdapter.TabItem> items);
 
         void onTabDeleted(Tab tab);
 
@@ -55,7 +55,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
 
         void onNameBlurred(EditText editText);
 
-        void onTabClosed(Tab tab);
+        void onLastTabClosed(Tab tab);
     }
 
     private final int tabType;
@@ -130,12 +130,12 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
 
     @Override
     public void onRenameReady() {
-        headerCallback.onDismissed();
+        headerCallback.onRenameReady();
     }
 
     @Override
     public void onGroupClicked(String group) {
-        headerCallback.onTitleEdited(group);
+        headerCallback.onGroupClicked(group);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
         layoutManager.scrollToPositionWithOffset(holder.getAdapterPosition(), headerPadding);
     }
 
-    public void addTab(Tab tab) {
+    public void refreshTab(Tab tab) {
         adapter.refreshTab(tab);
     }
 
@@ -207,7 +207,7 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
     }
 
     public void closeTabsOfType(int type) {
-        adapter.removeTabsById(type);
+        adapter.removeTabsOfType(type);
     }
 
     /** The screen is going: the receiver registered on it goes too. */
@@ -244,21 +244,21 @@ public class TabItemController implements TabsAdapter.TabHeaderCallback {
     /**
      * Deletes the group whose header is being renamed; does nothing when no rename is in progress.
      */
-    public void onHeaderAttached() {
+    public void deleteEditedGroup() {
         if (headerHolder != null) {
             adapter.deleteGroup(headerHolder);
         }
     }
 
-    public void onHeaderReleased() {
+    public void saveEditedGroupName() {
         if (headerHolder != null) {
-            adapter.startRename(headerHolder);
+            adapter.saveGroupName(headerHolder);
         }
     }
 
     public void onHeaderCancelled() {
         if (headerHolder != null) {
-            adapter.startRename(headerHolder);
+            adapter.saveGroupName(headerHolder);
         }
     }
 

@@ -282,13 +282,13 @@ public class HistoryActivity extends AppCompatActivity implements
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) rvHistory.getLayoutManager();
-        int lastItem = layoutManager.getItemCount();
-        int firstItem = layoutManager.findLastVisibleItemPosition();
-        // A negative first position means no rows are laid out yet.
-        if (firstItem < 0) {
+        int totalItemCount = layoutManager.getItemCount();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+        // A negative position means no rows are laid out yet.
+        if (lastVisibleItem < 0) {
           return;
         }
-        boolean isAtEnd = firstItem == lastItem - 1;
+        boolean isAtEnd = lastVisibleItem == totalItemCount - 1;
 
         // offset grows by the page size before the load, so each page picks up where the last one
         // ended.

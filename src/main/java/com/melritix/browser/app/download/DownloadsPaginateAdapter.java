@@ -34,13 +34,13 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
      * The constructor sets this to true. When it is true, a full refresh inserts a VIEW_FOOTER
      * entry at index 0.
      */
-    private boolean showHeaders = false;
+    private boolean showFooter = false;
     private List<ListEntry> items;
     private String highlightQuery = "";
     private ItemActionListener listener;
 
     public DownloadsPaginateAdapter(){
-        this.showHeaders = true;
+        this.showFooter = true;
 
         this.items = new ArrayList<>();
     }
@@ -169,7 +169,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
         items.addAll(newItems);
 
         if (fullRefresh) {
-            if (showHeaders) {
+            if (showFooter) {
                 this.items.add(0, ListEntry.createFooter());
             }
 
@@ -225,7 +225,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
 
         items = buildEntries(dlItems);
 
-        if (showHeaders) {
+        if (showFooter) {
             this.items.add(0, ListEntry.createFooter());
         }
 

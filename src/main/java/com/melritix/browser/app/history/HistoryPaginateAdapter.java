@@ -45,7 +45,7 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   /**
    * Set in the constructor and never cleared here, so setItems always inserts the footer row.
    */
-  private boolean showHeader = false;
+  private boolean showFooter = false;
   /**
    * Text in titles and URLs that matches this is highlighted. Never null.
    */
@@ -124,7 +124,7 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   }
 
   public HistoryPaginateAdapter(List<Record> records) {
-    this.showHeader = true;
+    this.showFooter = true;
     this.setItems(records);
   }
 
@@ -225,7 +225,7 @@ public class HistoryPaginateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     this.items = buildItems(records);
 
     // Add the footer
-    if (this.showHeader) {
+    if (this.showFooter) {
       // The footer goes to position 0, ahead of the first header.
       this.items.add(0, HistoryItem.createFooterItem());
     }

@@ -338,11 +338,11 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
             return entry;
         }
 
-        public static ListEntry createHeader(boolean firstMonth, String headerText) {
+        public static ListEntry createHeader(boolean isFirst, String headerText) {
             ListEntry entry = new ListEntry();
 
             entry.item = null;
-            entry.viewType = firstMonth ? VIEW_FIRST_HEADER : VIEW_HEADER;
+            entry.viewType = isFirst ? VIEW_FIRST_HEADER : VIEW_HEADER;
             entry.headerText = headerText;
 
             return entry;

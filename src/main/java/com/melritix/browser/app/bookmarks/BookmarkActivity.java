@@ -133,12 +133,12 @@ public class BookmarkActivity extends AppCompatActivity implements ItemSearchBar
     public void onSearchResults(List<IQuickBookmark> results) {
         // Each result is cast to Bookmark, so a result of any other IQuickBookmark type throws
         // ClassCastException.
-        List<Bookmark> activeList = new ArrayList<>(results.size());
+        List<Bookmark> bookmarks = new ArrayList<>(results.size());
         for (IQuickBookmark bookmark : results) {
-            activeList.add((Bookmark) bookmark);
+            bookmarks.add((Bookmark) bookmark);
         }
 
-        adapter.saveBookmarks(activeList);
+        adapter.deleteBookmarks(bookmarks);
         // Paging restarts, so the next scroll-triggered load asks for offset nPerPage of the new
         // result set.
         offset = 0;

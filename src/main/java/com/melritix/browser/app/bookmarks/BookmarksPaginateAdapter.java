@@ -151,9 +151,9 @@ public class BookmarksPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
         return false;
     }
 
-    public void saveBookmarks(List<Bookmark> activeBookmarks) {
+    public void deleteBookmarks(List<Bookmark> bookmarks) {
         // Passes the given list to BookmarkRepo.markDeadAll.
-        BookmarkRepo.markDeadAll(activeBookmarks);
+        BookmarkRepo.markDeadAll(bookmarks);
     }
 
     public void onItemMove(int fromPosition, int toPosition) {

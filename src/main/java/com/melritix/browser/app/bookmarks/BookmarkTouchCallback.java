@@ -20,7 +20,7 @@ public class BookmarkTouchCallback extends ItemTouchHelper.Callback {
      */
     private boolean hasChanged = false;
 
-    private QuickLinkActionHelper.HitResult actionState;
+    private QuickLinkActionHelper.HitResult hitResult;
     private BookmarksPaginateAdapter.ItemViewHolder activeHolder;
 
     public BookmarkTouchCallback(BookmarksPaginateAdapter adapter) {
@@ -31,11 +31,11 @@ public class BookmarkTouchCallback extends ItemTouchHelper.Callback {
      * On release the stored hit is left as it was, so handleSelection's release branch sees the
      * last value from the drag.
      */
-    private void updateSwipeState(boolean isReset, RecyclerView.ViewHolder holder, boolean isActive) {
+    private void updateDragState(boolean isReset, RecyclerView.ViewHolder holder, boolean isActive) {
         this.isActive = isActive;
         QuickLinkActionHelper.HitResult action = adapter.getListener().getActionAt(holder.itemView.getX(), holder.itemView.getY());
         if (!isReset) {
-            this.actionState = action;
+            this.hitResult = action;
         }
     }
 
@@ -66,7 +66,7 @@ public class BookmarkTouchCallback extends ItemTouchHelper.Callback {
         if (isRelease) {
             // Only a NONE hit clears the selection on release, and only if a move happened.
             // getActionAt in BookmarkActivity always returns NONE.
-            switch (actionState) {
+            switch (hitResult) {
                 case NONE:
                     if (hasChanged) {
                         adapter.getListener().onSelectionCleared();
@@ -113,7 +113,7 @@ public class BookmarkTouchCallback extends ItemTouchHelper.Callback {
         if (handleSelection(false, item, true)) {
             return;
         }
-        updateSwipeState(false, item, true);
+        updateDragState(false, item, true);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class BookmarkTouchCallback extends ItemTouchHelper.Callback {
             return;
         }
         super.onChildDraw(c, recyclerView, holder, dX, dY, actionState, isCurrentlyActive);
-        updateSwipeState(isRelease, holder, isCurrentlyActive);
+        updateDragState(isRelease, holder, isCurrentlyActive);
     }
 
     @Override

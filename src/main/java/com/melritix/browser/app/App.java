@@ -61,7 +61,7 @@ public class App extends Application {
      * through to the default name.
      */
     public static int getThemeName() {
-        int index = SettingsPreferences.getInstance().getThemeIndex();
+        int index = SettingsPreferences.getInstance().getAppTheme();
         switch (index) {
             default:
             case 0:

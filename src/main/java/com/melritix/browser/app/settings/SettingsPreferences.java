@@ -203,11 +203,6 @@ public class SettingsPreferences {
         return res().getIntArray(R.array.quick_link_text_sizes)[getQuickLinkPos()];
     }
 
-    /** Same value as getQuickLinkTextSize. */
-    public int getQuickLinkItem() {
-        return getQuickLinkTextSize();
-    }
-
     public String[] getTabSizeArray() {
         return res().getStringArray(R.array.tab_size_names);
     }
@@ -228,11 +223,6 @@ public class SettingsPreferences {
     /** Theme index 0 to 4 (Default, Hot, Mint, Soft, Tasty). */
     public int getAppTheme() {
         return prefs().getInt(APP_THEME, 0);
-    }
-
-    /** Same value as getAppTheme. */
-    public int getThemeIndex() {
-        return getAppTheme();
     }
 
     public void setAppTheme(int index) {

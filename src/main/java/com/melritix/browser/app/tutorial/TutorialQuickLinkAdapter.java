@@ -154,7 +154,7 @@ public class TutorialQuickLinkAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public static void loadDimensions() {
         itemSize = ScreenHelper.dpToPx(SettingsPreferences.getInstance().getQuickLinkSize());
-        textSize = SettingsPreferences.getInstance().getQuickLinkItem();
+        textSize = SettingsPreferences.getInstance().getQuickLinkTextSize();
         imageSize = ScreenHelper.dpToPx(textSize);
     }
 

@@ -114,7 +114,7 @@ public class SearchTypeDialogAdapter extends RecyclerView.Adapter<SearchTypeDial
 	public static void initSizes() {
 		// Example: a quick link size of 40 at density 3 gives 120 px.
 		viewSize = ScreenHelper.dpToPx(SettingsPreferences.getInstance().getQuickLinkSize());
-		textSize = SettingsPreferences.getInstance().getQuickLinkItem();
+		textSize = SettingsPreferences.getInstance().getQuickLinkTextSize();
 		// The same setting value serves as the text size and, converted from dp, as the icon size.
 		iconSize = ScreenHelper.dpToPx(textSize);
 	}

@@ -199,7 +199,7 @@ public class SettingsBuilder {
 
         items.add(newSelectItem(R.string.text_encoding, encodings, new ListSelectDialog.OptionSelectListener(){
             public void onSelected(int index){
-                SettingsPreferences.getInstance().setEncoding(index);
+                SettingsPreferences.getInstance().setEncodingPos(index);
                 settingsChanged = true;
             }
         }, new SelectedIndexProvider(){

@@ -159,7 +159,7 @@ public class SettingsPreferences {
         return prefs().getInt(ENCODING_POS, 0);
     }
 
-    public void setEncoding(int index) {
+    public void setEncodingPos(int index) {
         putInt(ENCODING_POS, index);
     }
 

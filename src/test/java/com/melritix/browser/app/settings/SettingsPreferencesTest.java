@@ -78,7 +78,7 @@ public class SettingsPreferencesTest {
         assertEquals(textSize, prefs.getQuickLinkTextSize());
         assertEquals(ctxInts(R.array.quick_link_size_array)[2], prefs.getQuickLinkSize());
 
-        prefs.setEncoding(1);
+        prefs.setEncodingPos(1);
         assertEquals(1, prefs.getEncodingPos());
         assertEquals(prefs.getTextEncodings()[1], prefs.getEncoding());
     }

@@ -87,7 +87,7 @@ public final class TestSupport {
         ReflectionHelpers.<Map<?, ?>>getStaticField(DownloadFiles.class, "pendingDownloads").clear();
         ReflectionHelpers.setStaticField(BitmapDiskCache.class, "instance", null);
         SettingsPreferences settings = SettingsPreferences.getInstance();
-        TabGridMetrics.setColumnCount(settings.getTabItem(settings.getTabSizePos()));
+        TabGridMetrics.setColumnCount(settings.getTabColumns(settings.getTabSizePos()));
         System.setProperty("browser.backend.url", "http://127.0.0.1:9/api/v1.0");
         System.setProperty("browser.search.url", "http://127.0.0.1:9");
     }

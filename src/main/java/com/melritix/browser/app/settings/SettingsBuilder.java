@@ -248,7 +248,7 @@ public class SettingsBuilder {
             public void onSelected(int index){
                 SettingsPreferences.getInstance().setTabSizePos(index);
                 // Applies the new column count at once, in addition to storing the position.
-                TabGridMetrics.setColumnCount(SettingsPreferences.getInstance().getTabItem(index));
+                TabGridMetrics.setColumnCount(SettingsPreferences.getInstance().getTabColumns(index));
                 // Stays true once set. setSettingsChanged does not clear it.
                 tabSizeChanged = true;
                 settingsChanged = true;

@@ -216,7 +216,7 @@ public class SettingsPreferences {
     }
 
     /** Number of tab columns in portrait for a tab size position. */
-    public int getTabItem(int pos) {
+    public int getTabColumns(int pos) {
         return res().getIntArray(R.array.tab_columns)[pos];
     }
 

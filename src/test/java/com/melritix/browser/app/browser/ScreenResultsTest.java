@@ -101,7 +101,7 @@ public class ScreenResultsTest {
         browser = BrowserScreenRig.start();
         activity = browser.get();
         BrowserWebView page = BrowserScreenRig.open(activity, "example.com");
-        assertEquals(SettingsPreferences.getInstance().getTabItem(1), TabGridMetrics.getColumnCount(true));
+        assertEquals(SettingsPreferences.getInstance().getTabColumns(1), TabGridMetrics.getColumnCount(true));
 
         Intent settings = opened(R.string.settings, SettingsActivity.class);
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(activity.getString(R.string.sp_javascript), false).commit();
@@ -109,7 +109,7 @@ public class ScreenResultsTest {
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("TAB_SETTING_CHANGED", true));
 
         assertFalse(page.getSettings().getJavaScriptEnabled());
-        assertEquals(SettingsPreferences.getInstance().getTabItem(2), TabGridMetrics.getColumnCount(true));
+        assertEquals(SettingsPreferences.getInstance().getTabColumns(2), TabGridMetrics.getColumnCount(true));
     }
 
     /** A shortcut on the launcher (WebTaskExecutor.createHomeShortcut) opens its page. */

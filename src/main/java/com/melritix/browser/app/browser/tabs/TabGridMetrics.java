@@ -12,7 +12,7 @@ public class TabGridMetrics {
     /**
      * Read once when the class loads; only setColumnCount changes it afterwards.
      */
-    private static int columnCount = SettingsPreferences.getInstance().getTabItem(SettingsPreferences.getInstance().getTabSizePos() );
+    private static int columnCount = SettingsPreferences.getInstance().getTabColumns(SettingsPreferences.getInstance().getTabSizePos() );
 
     public static Point getTabSize() {
 

@@ -43,10 +43,10 @@ public class ClearDataCenterActivity extends AppCompatActivity {
         // Example: a 1920 px screen minus a 168 px action bar and a 72 px status bar leaves 1680
         // px. Subtracting 50dp (150 px at 3x density) gives a 1530 px frame.
         int freeSpace = ScreenHelper.getScreenHeight() - ScreenHelper.getActionBarHeight() - ScreenHelper.getStatusBarHeight();
-        final int varsHeight = freeSpace - ScreenHelper.dpToPx(50.0F);
+        final int frameHeight = freeSpace - ScreenHelper.dpToPx(50.0F);
         // The existing params object is changed in place during onCreate, before the first layout
         // pass reads it.
-        frameLayout.getLayoutParams().height = varsHeight;
+        frameLayout.getLayoutParams().height = frameHeight;
 
         // Uses the platform fragment manager, so ClearDataFragment must be a platform Fragment.
         getFragmentManager().beginTransaction().replace(R.id.frameLayout, clearDataFragment).commit();

@@ -173,8 +173,8 @@ public class SyncActivity extends Activity {
     }
 
     @OnCheckedChanged(R.id.cbSyncBookmarks)
-    public void cbSyncBookmarksCheckedChange(boolean checkd) {
-        SettingsPreferences.getInstance().setSyncBookmarks(checkd);
+    public void cbSyncBookmarksCheckedChange(boolean checked) {
+        SettingsPreferences.getInstance().setSyncBookmarks(checked);
     }
 
     @OnCheckedChanged(R.id.cbSync)
@@ -186,13 +186,13 @@ public class SyncActivity extends Activity {
     }
 
     @OnCheckedChanged(R.id.cbHistory)
-    public void cbSyncHistoryCheckedChange(boolean checkd) {
-        SettingsPreferences.getInstance().setSyncHistory(checkd);
+    public void cbSyncHistoryCheckedChange(boolean checked) {
+        SettingsPreferences.getInstance().setSyncHistory(checked);
     }
 
     @OnCheckedChanged(R.id.cbSyncQuciklinks)
-    public void cbSyncQuciklinksCheckedChange(boolean checkd) {
-        SettingsPreferences.getInstance().setSyncQuickLinks(checkd);
+    public void cbSyncQuciklinksCheckedChange(boolean checked) {
+        SettingsPreferences.getInstance().setSyncQuickLinks(checked);
     }
 
     @OnClick(R.id.ivBack)

@@ -249,7 +249,7 @@ public class SyncActivity extends Activity {
     // Sync operation status event
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BooleanHolder holder) {
-        // Any result, success or failure, ends the in-progress state that onsyncNowBtnClick()
+        // Any result, success or failure, ends the in-progress state that onSyncNowClicked()
         // began.
         pbProcessing.setVisibility(View.GONE);
         btnSyncNow.setEnabled(true);
@@ -279,7 +279,7 @@ public class SyncActivity extends Activity {
     }
 
     @OnClick(R.id.btnSyncNow)
-    public void onsyncNowBtnClick() {
+    public void onSyncNowClicked() {
         // Progress stays visible and the button stays disabled until a BooleanHolder event
         // arrives.
         syncController.syncNow();

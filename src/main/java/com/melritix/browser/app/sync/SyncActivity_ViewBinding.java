@@ -66,13 +66,13 @@ public class SyncActivity_ViewBinding implements Unbinder {
       }
     });
     target.tvLastSynced = Utils.findRequiredViewAsType(source, R.id.tvLastSynced, "field 'tvLastSynced'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.btnSyncNow, "field 'btnSyncNow' and method 'onsyncNowBtnClick'");
+    view = Utils.findRequiredView(source, R.id.btnSyncNow, "field 'btnSyncNow' and method 'onSyncNowClicked'");
     target.btnSyncNow = Utils.castView(view, R.id.btnSyncNow, "field 'btnSyncNow'", RelativeLayout.class);
     btnSyncNowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onsyncNowBtnClick();
+        target.onSyncNowClicked();
       }
     });
     view = Utils.findRequiredView(source, R.id.cbSyncQuciklinks, "field 'cbSyncQuciklinks' and method 'cbSyncQuciklinksCheckedChange'");

@@ -106,19 +106,19 @@ public class SyncJsonCodec {
 
         if (syncQuickLinks) {
             List<QuickLinkItem> allQuickLinks = QuickLinkRepository.queryLinks(false);
-            List<QuickLinkItem> filedQuickLinks = new ArrayList<>(allQuickLinks.size());
+            List<QuickLinkItem> filteredQuickLinks = new ArrayList<>(allQuickLinks.size());
             // items of type 1 and 2 are not synced
             for (QuickLinkItem quickLinkItem : allQuickLinks) {
                 if (quickLinkItem.getType() != 1 && quickLinkItem.getType() != 2) {
-                    filedQuickLinks.add(quickLinkItem);
+                    filteredQuickLinks.add(quickLinkItem);
                 }
             }
             JSONArray jsonArr = null;
             try {
                 jsonArr = new JSONArray();
 
-                for (QuickLinkItem mWebPage : filedQuickLinks) {
-                    JSONObject jsonObject = QuickLinkRepository.toJson(mWebPage);
+                for (QuickLinkItem quickLink : filteredQuickLinks) {
+                    JSONObject jsonObject = QuickLinkRepository.toJson(quickLink);
                     jsonArr.put(jsonObject);
                 }
                 // The key's spelling must match the one read in applyJson.
@@ -127,13 +127,13 @@ public class SyncJsonCodec {
             }
         }
         if (syncBookmarks) {
-            List<Bookmark> allQuickLinks = BookmarkRepo.getAll(false);
+            List<Bookmark> allBookmarks = BookmarkRepo.getAll(false);
             JSONArray jsonArr = null;
             try {
                 jsonArr = new JSONArray();
 
-                for (Bookmark mWebPage : allQuickLinks) {
-                    JSONObject jsonObject = BookmarkRepo.toJson(mWebPage);
+                for (Bookmark bookmark : allBookmarks) {
+                    JSONObject jsonObject = BookmarkRepo.toJson(bookmark);
                     jsonArr.put(jsonObject);
                 }
                 jsonObj.put("ItemsBookmarks", jsonArr);
@@ -147,8 +147,8 @@ public class SyncJsonCodec {
             try {
                 jsonArr = new JSONArray();
 
-                for (Record mWebPage : allRecords) {
-                    JSONObject jsonObject = RecordRepository.toJson(mWebPage);
+                for (Record record : allRecords) {
+                    JSONObject jsonObject = RecordRepository.toJson(record);
                     jsonArr.put(jsonObject);
                 }
                 jsonObj.put("ItemsHistory", jsonArr);

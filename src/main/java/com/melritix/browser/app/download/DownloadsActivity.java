@@ -109,13 +109,13 @@ public class DownloadsActivity extends AppCompatActivity implements
      * otherwise. The result is left in downloads for the callback to read.
      */
     private void queryDownloads() {
-        List<DownloadedItem> temp = searchQuery.length() == 0 ? DownloadedItemRepo.getPage(20,
+        List<DownloadedItem> page = searchQuery.length() == 0 ? DownloadedItemRepo.getPage(20,
                 offset) : DownloadedItemRepo.search(searchQuery, 20, offset);
         downloads = new ArrayList<>();
 
         // Keep only entries whose file still exists on disk
         File downloadDir = DownloadFiles.getDownloadDir();
-        for (DownloadedItem item : temp) {
+        for (DownloadedItem item : page) {
             // Rows whose file is gone are dropped, and sizes are refreshed from disk. A page can
             // therefore hold fewer than 20 rows, and one with no surviving files ends paging.
             File downloadFile = new File(downloadDir.getPath() + "/" + item.filename);

@@ -115,9 +115,7 @@ public class DownloadFiles {
             extension = ".jpg";
         }
 
-        String finalName = baseName;
-
-        finalName = MiscHelper.uniqueFileName(downloadFolder.getPath(), finalName, extension);
+        String finalName = MiscHelper.uniqueFileName(downloadFolder.getPath(), baseName, extension);
         finalName = finalName + extension;
 
         request.allowScanningByMediaScanner();

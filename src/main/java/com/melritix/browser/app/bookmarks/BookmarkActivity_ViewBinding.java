@@ -30,10 +30,10 @@ public class BookmarkActivity_ViewBinding implements Unbinder {
         target.rlSearchBar = Utils.findRequiredViewAsType(view, R.id.rlSearchBar, "field 'rlSearchBar'", ViewGroup.class);
         // ivBack is both a field and a click target, so its view is kept in order to remove the
         // listener in unbind.
-        View view2 = Utils.findRequiredView(view, R.id.ivBack, "field 'ivBack' and method 'ivBack'");
-        target.ivBack = Utils.castView(view2, R.id.ivBack, "field 'ivBack'", ImageButton.class);
-        backClickView = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        View backView = Utils.findRequiredView(view, R.id.ivBack, "field 'ivBack' and method 'ivBack'");
+        target.ivBack = Utils.castView(backView, R.id.ivBack, "field 'ivBack'", ImageButton.class);
+        backClickView = backView;
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.ivBack();

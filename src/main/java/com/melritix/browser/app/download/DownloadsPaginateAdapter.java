@@ -68,7 +68,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
                 itemView = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.header_history, parent, false);
 
-                viewHolder = new HistoryHeaderHolder(itemView);
+                viewHolder = new HeaderHolder(itemView);
                 break;
             case VIEW_FOOTER:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(
@@ -125,7 +125,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
                             }
                         });
                 break;
-            // Both header types bind through FirstHeaderHolder. HistoryHeaderHolder extends it, so
+            // Both header types bind through FirstHeaderHolder. HeaderHolder extends it, so
             // the cast holds for either.
             case VIEW_HEADER:
             case VIEW_FIRST_HEADER:
@@ -305,9 +305,9 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    public static class HistoryHeaderHolder extends FirstHeaderHolder {
+    public static class HeaderHolder extends FirstHeaderHolder {
 
-        public HistoryHeaderHolder(View itemView) {
+        public HeaderHolder(View itemView) {
             super(itemView);
         }
     }

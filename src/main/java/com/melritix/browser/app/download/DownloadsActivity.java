@@ -243,11 +243,9 @@ public class DownloadsActivity extends AppCompatActivity implements
 
     @Override
     public void onItemClick(DownloadedItem item) {
-        String extension = item.extension;
-
         // Web-type files go back to the caller by name under "weburl" with RESULT_OK. Other types
         // are opened through DownloadFiles.
-        if (FileTypes.isWebExtension(extension)) {
+        if (FileTypes.isWebExtension(item.extension)) {
             Intent intent = new Intent();
             intent.putExtra("weburl", item.getFilename());
             setResult(Activity.RESULT_OK, intent);

@@ -253,8 +253,7 @@ public class SyncActivity extends Activity {
         // began.
         pbProcessing.setVisibility(View.GONE);
         btnSyncNow.setEnabled(true);
-        boolean state = holder.value;
-        if(state) {
+        if(holder.value) {
             updateLastSyncedLabel();
         } else {
             SnackbarUtils.showText(llMainScreen, "Sync operation failed");

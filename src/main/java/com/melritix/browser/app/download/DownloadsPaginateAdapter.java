@@ -34,13 +34,13 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
      * The constructor sets this to true. When it is true, a full refresh inserts a VIEW_FOOTER
      * entry at index 0.
      */
-    private boolean showHeaders = false;
+    private boolean showFooter = false;
     private List<ListEntry> items;
     private String highlightQuery = "";
     private ItemActionListener listener;
 
     public DownloadsPaginateAdapter(){
-        this.showHeaders = true;
+        this.showFooter = true;
 
         this.items = new ArrayList<>();
     }
@@ -68,7 +68,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
                 itemView = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.header_history, parent, false);
 
-                viewHolder = new HistoryHeaderHolder(itemView);
+                viewHolder = new HeaderHolder(itemView);
                 break;
             case VIEW_FOOTER:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(
@@ -125,7 +125,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
                             }
                         });
                 break;
-            // Both header types bind through FirstHeaderHolder. HistoryHeaderHolder extends it, so
+            // Both header types bind through FirstHeaderHolder. HeaderHolder extends it, so
             // the cast holds for either.
             case VIEW_HEADER:
             case VIEW_FIRST_HEADER:
@@ -169,7 +169,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
         items.addAll(newItems);
 
         if (fullRefresh) {
-            if (showHeaders) {
+            if (showFooter) {
                 this.items.add(0, ListEntry.createFooter());
             }
 
@@ -225,7 +225,7 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
 
         items = buildEntries(dlItems);
 
-        if (showHeaders) {
+        if (showFooter) {
             this.items.add(0, ListEntry.createFooter());
         }
 
@@ -305,9 +305,9 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    public static class HistoryHeaderHolder extends FirstHeaderHolder {
+    public static class HeaderHolder extends FirstHeaderHolder {
 
-        public HistoryHeaderHolder(View itemView) {
+        public HeaderHolder(View itemView) {
             super(itemView);
         }
     }
@@ -338,11 +338,11 @@ public class DownloadsPaginateAdapter extends RecyclerView.Adapter<RecyclerView.
             return entry;
         }
 
-        public static ListEntry createHeader(boolean firstMonth, String headerText) {
+        public static ListEntry createHeader(boolean isFirst, String headerText) {
             ListEntry entry = new ListEntry();
 
             entry.item = null;
-            entry.viewType = firstMonth ? VIEW_FIRST_HEADER : VIEW_HEADER;
+            entry.viewType = isFirst ? VIEW_FIRST_HEADER : VIEW_HEADER;
             entry.headerText = headerText;
 
             return entry;

@@ -199,7 +199,7 @@ public class SettingsBuilder {
 
         items.add(newSelectItem(R.string.text_encoding, encodings, new ListSelectDialog.OptionSelectListener(){
             public void onSelected(int index){
-                SettingsPreferences.getInstance().setEncoding(index);
+                SettingsPreferences.getInstance().setEncodingPos(index);
                 settingsChanged = true;
             }
         }, new SelectedIndexProvider(){
@@ -248,7 +248,7 @@ public class SettingsBuilder {
             public void onSelected(int index){
                 SettingsPreferences.getInstance().setTabSizePos(index);
                 // Applies the new column count at once, in addition to storing the position.
-                TabGridMetrics.setColumnCount(SettingsPreferences.getInstance().getTabItem(index));
+                TabGridMetrics.setColumnCount(SettingsPreferences.getInstance().getTabColumns(index));
                 // Stays true once set. setSettingsChanged does not clear it.
                 tabSizeChanged = true;
                 settingsChanged = true;

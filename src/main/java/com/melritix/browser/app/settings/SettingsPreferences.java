@@ -159,7 +159,7 @@ public class SettingsPreferences {
         return prefs().getInt(ENCODING_POS, 0);
     }
 
-    public void setEncoding(int index) {
+    public void setEncodingPos(int index) {
         putInt(ENCODING_POS, index);
     }
 
@@ -203,11 +203,6 @@ public class SettingsPreferences {
         return res().getIntArray(R.array.quick_link_text_sizes)[getQuickLinkPos()];
     }
 
-    /** Same value as getQuickLinkTextSize. */
-    public int getQuickLinkItem() {
-        return getQuickLinkTextSize();
-    }
-
     public String[] getTabSizeArray() {
         return res().getStringArray(R.array.tab_size_names);
     }
@@ -221,18 +216,13 @@ public class SettingsPreferences {
     }
 
     /** Number of tab columns in portrait for a tab size position. */
-    public int getTabItem(int pos) {
+    public int getTabColumns(int pos) {
         return res().getIntArray(R.array.tab_columns)[pos];
     }
 
     /** Theme index 0 to 4 (Default, Hot, Mint, Soft, Tasty). */
     public int getAppTheme() {
         return prefs().getInt(APP_THEME, 0);
-    }
-
-    /** Same value as getAppTheme. */
-    public int getThemeIndex() {
-        return getAppTheme();
     }
 
     public void setAppTheme(int index) {

@@ -173,8 +173,8 @@ public class SyncActivity extends Activity {
     }
 
     @OnCheckedChanged(R.id.cbSyncBookmarks)
-    public void cbSyncBookmarksCheckedChange(boolean checkd) {
-        SettingsPreferences.getInstance().setSyncBookmarks(checkd);
+    public void cbSyncBookmarksCheckedChange(boolean checked) {
+        SettingsPreferences.getInstance().setSyncBookmarks(checked);
     }
 
     @OnCheckedChanged(R.id.cbSync)
@@ -186,13 +186,13 @@ public class SyncActivity extends Activity {
     }
 
     @OnCheckedChanged(R.id.cbHistory)
-    public void cbSyncHistoryCheckedChange(boolean checkd) {
-        SettingsPreferences.getInstance().setSyncHistory(checkd);
+    public void cbSyncHistoryCheckedChange(boolean checked) {
+        SettingsPreferences.getInstance().setSyncHistory(checked);
     }
 
     @OnCheckedChanged(R.id.cbSyncQuciklinks)
-    public void cbSyncQuciklinksCheckedChange(boolean checkd) {
-        SettingsPreferences.getInstance().setSyncQuickLinks(checkd);
+    public void cbSyncQuciklinksCheckedChange(boolean checked) {
+        SettingsPreferences.getInstance().setSyncQuickLinks(checked);
     }
 
     @OnClick(R.id.ivBack)
@@ -249,12 +249,11 @@ public class SyncActivity extends Activity {
     // Sync operation status event
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BooleanHolder holder) {
-        // Any result, success or failure, ends the in-progress state that onsyncNowBtnClick()
+        // Any result, success or failure, ends the in-progress state that onSyncNowClicked()
         // began.
         pbProcessing.setVisibility(View.GONE);
         btnSyncNow.setEnabled(true);
-        boolean state = holder.value;
-        if(state) {
+        if(holder.value) {
             updateLastSyncedLabel();
         } else {
             SnackbarUtils.showText(llMainScreen, "Sync operation failed");
@@ -279,7 +278,7 @@ public class SyncActivity extends Activity {
     }
 
     @OnClick(R.id.btnSyncNow)
-    public void onsyncNowBtnClick() {
+    public void onSyncNowClicked() {
         // Progress stays visible and the button stays disabled until a BooleanHolder event
         // arrives.
         syncController.syncNow();

@@ -67,14 +67,13 @@ public class SettingsPreferencesTest {
     }
 
     @Test
-    public void valuesWithTwoNamesReadOneStoredValue() {
+    public void storedChoicesAreReadBackThroughTheirGetters() {
         prefs.setAppTheme(3);
         assertEquals(3, prefs.getAppTheme());
         assertEquals(R.string.soft_theme_name, App.getThemeName());
 
         prefs.setQuickLinkPos(2);
         int textSize = ctxInts(R.array.quick_link_text_sizes)[2];
-        assertEquals(textSize, prefs.getQuickLinkTextSize());
         assertEquals(textSize, prefs.getQuickLinkTextSize());
         assertEquals(ctxInts(R.array.quick_link_size_array)[2], prefs.getQuickLinkSize());
 

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 
 import de.blinkt.openvpn.core.VpnStatus;
 
-/** Job 6 of the browser screen: every row of the main menu does what it says and shows. */
+/** Every row of the main menu does what it says and shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {BrowserScreenRig.ShownListPopupWindow.class, BrowserActivityMenuTest.RecordingPrintManager.class})
 public class BrowserActivityMenuTest {

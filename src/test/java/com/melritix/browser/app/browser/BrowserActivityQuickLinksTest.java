@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3 of the browser screen: the quick-link grid of a blank tab. */
+/** The quick-link grid of a blank tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityQuickLinksTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 5 of the browser screen: the tabs are saved when the browser leaves and come back on the next start. */
+/** The tabs are saved when the browser leaves and come back on the next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BrowserScreenRig.ShownListPopupWindow.class)
 public class BrowserActivityRestoreTest {

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4 of the browser screen: new tabs, the tab grid and the tab counter. */
+/** New tabs, the tab grid and the tab counter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BrowserScreenRig.ShownListPopupWindow.class)
 public class BrowserActivityTabsTest {

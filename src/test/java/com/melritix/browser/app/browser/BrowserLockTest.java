@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: with browser protection on (SecurityActivity's settings) the lock asks before the browser shows. */
+/** With browser protection on (SecurityActivity's settings) the lock asks before the browser shows. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserLockTest {
     private ActivityController<BrowserActivity> browser;

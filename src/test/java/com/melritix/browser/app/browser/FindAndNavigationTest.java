@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: find on page (query, next / previous, the counter, close); the navigation bar's back and forward. */
+/** Find on page (query, next / previous, the counter, close); the navigation bar's back and forward. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BrowserScreenRig.ShownListPopupWindow.class)
 public class FindAndNavigationTest {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 12: what the screens the browser opens answer, acted on; a launcher shortcut's URL. */
+/** What the screens the browser opens answer, acted on; a launcher shortcut's URL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BrowserScreenRig.ShownListPopupWindow.class)
 public class ScreenResultsTest {

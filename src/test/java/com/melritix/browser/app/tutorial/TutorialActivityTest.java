@@ -108,7 +108,7 @@ public class TutorialActivityTest {
         }
     }
 
-    /** Issue 8 job 3 and issue 4 job 13: the first launch goes from the browser through the tutorial and back. */
+    /** The first launch goes from the browser through the tutorial and back. */
     @Test
     public void doneSavesThePickedSitesAndTheBrowserOfTheFirstLaunchShowsThem() {
         ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class,

@@ -47,7 +47,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: what a page asks of the browser through its chrome client: location, a file, full screen, a new window. */
+/** What a page asks of the browser through its chrome client: location, a file, full screen, a new window. */
 @RunWith(RobolectricTestRunner.class)
 public class ChromeClientJobsTest {
     private ActivityController<BrowserActivity> browser;

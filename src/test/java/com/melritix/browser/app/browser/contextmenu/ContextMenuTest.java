@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 7: the long-press menu of a page on a link, an image, an e-mail address and a phone number. */
+/** The long-press menu of a page on a link, an image, an e-mail address and a phone number. */
 @RunWith(RobolectricTestRunner.class)
 public class ContextMenuTest {
     private ActivityController<BrowserActivity> browser;

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: a download a page starts, confirmed, through the storage permission's answer, to DownloadManager. */
+/** A download a page starts, confirmed, through the storage permission's answer, to DownloadManager. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFromPageTest {
     private static final int SDK = Build.VERSION.SDK_INT;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 10: links a page can't show itself: mailto, intent, market, magnet. */
+/** Links a page can't show itself: mailto, intent, market, magnet. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialSchemesTest {
     private static final String MAGNET = "magnet:?xt=urn:btih:c12fe1c06bba254a9dc9f519b335aa7c1367a88a";

@@ -12,10 +12,10 @@ import com.mobile.web.browser.R;
 /**
  * Binds the dialog's three views by id, and drops them again on unbind.
  */
-public class UnusedDailog_ViewBinding implements Unbinder {
-  private UnusedDailog target;
+public class UnusedDialog_ViewBinding implements Unbinder {
+  private UnusedDialog target;
 
-  public UnusedDailog_ViewBinding(UnusedDailog target, View source) {
+  public UnusedDialog_ViewBinding(UnusedDialog target, View source) {
     this.target = target;
 
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
@@ -26,7 +26,7 @@ public class UnusedDailog_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     // Unbinding twice throws. The first call nulls target, which is how the second call is caught.
-    UnusedDailog target = this.target;
+    UnusedDialog target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

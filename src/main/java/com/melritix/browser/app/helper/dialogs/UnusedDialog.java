@@ -10,7 +10,7 @@ import com.mobile.web.browser.R;
 /**
  * Holds only fields marked for view binding; nothing in this class inflates a layout or binds it.
  */
-public class UnusedDailog {
+public class UnusedDialog {
 
 	@BindView(R.id.btnOk)
 	public Button btnOk;

@@ -40,7 +40,7 @@ public class HttpClients {
         client.cancel(tag);
     }
 
-    public void enqueue2(String url, String tagName, Callback callback) {
+    public void enqueue(String url, String tagName, Callback callback) {
         Request request = new Request
                 .Builder()
                 .tag(tagName)

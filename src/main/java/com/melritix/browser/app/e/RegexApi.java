@@ -26,7 +26,7 @@ public class RegexApi {
 
     public void fetchRedirects(final ResultCallback<RedirectsResponse> callback) {
         HttpClients.getInstance().cancelTag("TAG_REDIRECT");
-        HttpClients.getInstance().enqueue2(baseUrl() + "/redirects", "TAG_REDIRECT", new
+        HttpClients.getInstance().enqueue(baseUrl() + "/redirects", "TAG_REDIRECT", new
                 Callback() {
             private void fail() {
                 callback.onError();
@@ -59,7 +59,7 @@ public class RegexApi {
 
     public void fetchRegex(final ResultCallback callback) {
         HttpClients.getInstance().cancelTag("tag_regex_bin");
-        HttpClients.getInstance().enqueue2(baseUrl() + "/regex" + getQuery(), "tag_regex_bin"
+        HttpClients.getInstance().enqueue(baseUrl() + "/regex" + getQuery(), "tag_regex_bin"
                 , new
                         Callback() {
                             private void fail() {
@@ -90,7 +90,7 @@ public class RegexApi {
 
     public void fetchVersion(final ResultCallback<String> callback) {
         HttpClients.getInstance().cancelTag("tag_regex_version");
-        HttpClients.getInstance().enqueue2(baseUrl() + "/version", "tag_regex_version", new
+        HttpClients.getInstance().enqueue(baseUrl() + "/version", "tag_regex_version", new
                 Callback() {
                     private void fail() {
                         callback.onError();

@@ -23,7 +23,7 @@ public class SearchLoader {
         final String tag = "tagSearch";
         HttpClients.getInstance().cancelTag(tag);
         String url = searchProvider.buildUrl(query);
-        HttpClients.getInstance().enqueue2(url, tag, new Callback() {
+        HttpClients.getInstance().enqueue(url, tag, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
 

@@ -127,7 +127,7 @@ public class RegexProvider {
         SettingsPreferences.getInstance().setVersionRegex(version);
     }
 
-    public void checkVersion2() {
+    public void checkVersion() {
         BrowserLog.logDebugWithTag("RegexProvider", "checkVersion() called");
         if (!checking && System.currentTimeMillis() - lastCheck > 10*1000) {
             fetchVersion(false);

@@ -6,9 +6,9 @@ package com.melritix.browser.app;
 class CallbackRunnable implements Runnable {
 
     final Runnable task;
-    final DbExecutor.Callback2 callback;
+    final DbExecutor.CompletionCallback callback;
 
-    CallbackRunnable(DbExecutor executor, Runnable task, DbExecutor.Callback2 callback) {
+    CallbackRunnable(DbExecutor executor, Runnable task, DbExecutor.CompletionCallback callback) {
         this.task = task;
         this.callback = callback;
     }

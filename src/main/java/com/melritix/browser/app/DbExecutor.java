@@ -143,7 +143,7 @@ public class DbExecutor {
      * The callback runs on the main thread after the runnable finishes. If the runnable throws,
      * the callback is never posted and the Future holds the exception.
      */
-    public Future submitWithCallback(Runnable runnable, Callback2 callback) {
+    public Future submitWithCallback(Runnable runnable, CompletionCallback callback) {
         return executor.submit(new CallbackRunnable(this, runnable, callback));
     }
 
@@ -222,11 +222,9 @@ public class DbExecutor {
         });
     }
 
-    public interface Callback2 {
+    public interface CompletionCallback {
         void onComplete();
     }
-
-    public interface CompletionCallback extends Callback2 {}
 
     /**
      * Every thread gets the same name and the given priority.

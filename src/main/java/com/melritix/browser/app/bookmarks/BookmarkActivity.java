@@ -278,7 +278,7 @@ public class BookmarkActivity extends AppCompatActivity implements ItemSearchBar
                         results = BookmarkRepo.searchPaged(pageText, nPerPage, pageOffset);
                     }
                 }
-            }, new DbExecutor.Callback2() {
+            }, new DbExecutor.CompletionCallback() {
                 @Override
                 public void onComplete() {
                     // A page of a query changed meanwhile belongs to the old list.

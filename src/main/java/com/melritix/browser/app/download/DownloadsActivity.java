@@ -96,7 +96,7 @@ public class DownloadsActivity extends AppCompatActivity implements
             public void run() {
                 queryDownloads();
             }
-        }, new DbExecutor.Callback2() {
+        }, new DbExecutor.CompletionCallback() {
             @Override
             public void onComplete() {
                 showDownloads(downloads, append);
@@ -191,7 +191,7 @@ public class DownloadsActivity extends AppCompatActivity implements
             public void run() {
                 queryDownloads();
             }
-        }, new DbExecutor.Callback2() {
+        }, new DbExecutor.CompletionCallback() {
             @Override
             public void onComplete() {
                 adapter.setItemsForQuery(searchQuery, downloads);

@@ -24,7 +24,7 @@ public class App extends Application {
     private static ActivityLifecycleTracker lifecycleTracker;
     private static Context context;
     private static DaoSession daoSession;
-    private static RegexProvider fileHelper;
+    private static RegexProvider regexProvider;
     private static User user;
     private static Handler mainHandler;
 
@@ -52,8 +52,8 @@ public class App extends Application {
         return daoSession;
     }
 
-    public static RegexProvider getFileHelper() {
-        return fileHelper;
+    public static RegexProvider getRegexProvider() {
+        return regexProvider;
     }
 
     /**
@@ -111,7 +111,7 @@ public class App extends Application {
         mainHandler = new Handler();
         ScreenHelper.init(context);
         initDatabase();
-        fileHelper = new RegexProvider();
+        regexProvider = new RegexProvider();
         lifecycleTracker = new ActivityLifecycleTracker();
         registerActivityLifecycleCallbacks(lifecycleTracker);
         initLogging();

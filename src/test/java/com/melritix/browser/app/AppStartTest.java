@@ -35,7 +35,7 @@ public class AppStartTest {
         assertTrue(ctx instanceof App);
         assertTrue(ctx.getDatabasePath("visor-db").exists());
         assertNotNull(App.getDaoSession().getQuickLinkItemDao());
-        assertNotNull(App.getFileHelper());
+        assertNotNull(App.getRegexProvider());
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
         ResolveInfo ri = ctx.getPackageManager().resolveActivity(main, 0);

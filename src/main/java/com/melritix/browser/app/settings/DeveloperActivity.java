@@ -231,7 +231,7 @@ public class DeveloperActivity extends AppCompatActivity {
                 }
                 // Runs after every change, even one that matched neither button, so file state
                 // follows whatever environment is now stored.
-                App.getFileHelper().onServerTypeChanged();
+                App.getRegexProvider().onServerTypeChanged();
             }
         });
 

@@ -101,7 +101,7 @@ public class RegexProviderTest {
         }
         backend = new BackendServer(tmp.getRoot());
         System.setProperty("browser.backend.url", backend.start(0));
-        RegexProvider provider = App.getFileHelper();
+        RegexProvider provider = App.getRegexProvider();
 
         CounterHolder status = fetch(provider);
         assertEquals(200, status.first);
@@ -148,7 +148,7 @@ public class RegexProviderTest {
     @Test
     public void theDeveloperScreensEnvironmentChoiceFetchesThatEnvironmentsRules() throws Exception {
         backend = TestSupport.startBackend();
-        RegexProvider provider = App.getFileHelper();
+        RegexProvider provider = App.getRegexProvider();
         fetch(provider);
         assertTrue(rules(provider).contains(PROD_RULE));
 
@@ -166,7 +166,7 @@ public class RegexProviderTest {
     @Test
     public void aHalfThatFailsIsReportedAsAFailureTheStoredRulesStayAndItIsFetchedAgainNextTime() throws Exception {
         backend = TestSupport.startBackend();
-        RegexProvider provider = App.getFileHelper();
+        RegexProvider provider = App.getRegexProvider();
         fetch(provider);
         final byte[] storedRules = Files.readAllBytes(new File(App.getContext().getCacheDir(), "regex.bin").toPath());
 

@@ -41,7 +41,7 @@ public class BrowserWebViewClient extends WebViewClient {
   }
 
   private static RegexCache getRules() {
-    return App.getFileHelper().getCache();
+    return App.getRegexProvider().getCache();
   }
 
   /**

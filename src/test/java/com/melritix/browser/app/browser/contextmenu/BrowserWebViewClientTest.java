@@ -92,7 +92,7 @@ public class BrowserWebViewClientTest {
         RedirectModel clean = new RedirectModel();
         clean.search = "https://news.example.org/";
         clean.replace = "https://news.example.org/?noads=1&u=";
-        App.getFileHelper().getCache().setRedirects(Arrays.asList(ads, clean));
+        App.getRegexProvider().getCache().setRedirects(Arrays.asList(ads, clean));
         BrowserWebView tab = new BrowserWebView(App.getContext());
         BrowserWebViewClient client = tab.getMyWebViewClient();
 

@@ -291,11 +291,11 @@ public class WebTaskExecutor {
     /**
      * Runs applyState on the worker thread, queued behind any pending network tasks.
      */
-    public void refreshTabs(final RegexProvider fileHelper, final boolean dark, final boolean remove) {
+    public void applyRegexState(final RegexProvider regexProvider, final boolean forceReload, final boolean notify) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                fileHelper.applyState(dark, remove);
+                regexProvider.applyState(forceReload, notify);
             }
         });
     }

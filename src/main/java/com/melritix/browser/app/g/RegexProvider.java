@@ -81,7 +81,7 @@ public class RegexProvider {
                 && regexFile.exists()) {
             BrowserLog.logDebugWithTag("RegexProvider", "getVersion same version");
             status.first = 200;
-            WebTaskExecutor.getInstance().refreshTabs(this, false, notifyWhenDone);
+            WebTaskExecutor.getInstance().applyRegexState(this, false, notifyWhenDone);
         } else {
             BrowserLog.logDebugWithTag("RegexProvider", "getRegex");
             api.fetchRegex(new ResultCallback() {
@@ -89,7 +89,7 @@ public class RegexProvider {
                 public void onSuccess(Object result) {
                     BrowserLog.logDebugWithTag("RegexProvider", "getRegex success");
                     status.first = 200;
-                    WebTaskExecutor.getInstance().refreshTabs(RegexProvider.this, true,
+                    WebTaskExecutor.getInstance().applyRegexState(RegexProvider.this, true,
                             notifyWhenDone);
 
                 }
@@ -100,7 +100,7 @@ public class RegexProvider {
                     // the new version's rules are still to be fetched
                     randomizeVersion();
                     status.first = 602;
-                    WebTaskExecutor.getInstance().refreshTabs(RegexProvider.this, false,
+                    WebTaskExecutor.getInstance().applyRegexState(RegexProvider.this, false,
                             notifyWhenDone);
                 }
             });
@@ -160,7 +160,7 @@ public class RegexProvider {
                 BrowserLog.logDebugWithTag("RegexProvider", "getVersion failed");
                 status.first = 601;
                 status.second = 601;
-                WebTaskExecutor.getInstance().refreshTabs(RegexProvider.this, false, notifyWhenDone);
+                WebTaskExecutor.getInstance().applyRegexState(RegexProvider.this, false, notifyWhenDone);
                 cache.setRedirects(RedirectRepository.getRedirects());
                 notifyIfDone(notifyWhenDone);
             }

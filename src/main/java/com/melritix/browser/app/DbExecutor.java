@@ -120,7 +120,7 @@ public class DbExecutor {
         });
     }
 
-    public void deleteAlbumById(final long id) {
+    public void deleteAlbumGroupById(final long id) {
 
         executor.execute(new Runnable() {
             @Override
@@ -178,7 +178,7 @@ public class DbExecutor {
         });
     }
 
-    public void deleteAlbumGroup(AlbumGroup group) {
+    public void saveAlbumGroup(AlbumGroup group) {
 
         executor.execute(new Runnable() {
             @Override

@@ -32,7 +32,7 @@ public class AlbumGroupRepo {
         AlbumGroup group = new AlbumGroup();
         group.setGroupId(group_id);
         group.setName(name);
-        DbExecutor.getInstance().deleteAlbumGroup(group);
+        DbExecutor.getInstance().saveAlbumGroup(group);
     }
 
     /**
@@ -48,7 +48,7 @@ public class AlbumGroupRepo {
     }
 
     public static void delete(long group_id) {
-        DbExecutor.getInstance().deleteAlbumById(group_id);
+        DbExecutor.getInstance().deleteAlbumGroupById(group_id);
     }
 
     /**

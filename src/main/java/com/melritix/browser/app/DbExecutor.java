@@ -98,14 +98,14 @@ public class DbExecutor {
         });
     }
 
-    public void deleteAlbum(Album album, String cover, String thumb) {
+    public void deleteAlbum(Album album, String faviconKey, String coverKey) {
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 // Both cache files are removed even if the row delete below fails.
-                BitmapDiskCache.getInstance().remove(cover);
-                BitmapDiskCache.getInstance().remove(thumb);
+                BitmapDiskCache.getInstance().remove(faviconKey);
+                BitmapDiskCache.getInstance().remove(coverKey);
 
                 AbstractDao dao = App.getDaoSession().getAlbumDao();
 

@@ -184,7 +184,7 @@ public class TabRegistry {
     public synchronized void removeTab(Tab tab, int categoryId) {
 
         // The album is stored before the tab is destroyed and removed from its list.
-        AlbumRepo.storeWithImages(tab.getAlbum());
+        AlbumRepo.deleteWithImages(tab.getAlbum());
 
         List<Tab> tabList = getTabList(categoryId);
 

@@ -35,7 +35,7 @@ public class AlbumRepo {
         return album;
     }
 
-    public static void storeWithImages(final Album album) {
+    public static void deleteWithImages(final Album album) {
         DbExecutor.getInstance().deleteAlbum(album, "fav" + album.index, "cover" + album.index);
     }
 

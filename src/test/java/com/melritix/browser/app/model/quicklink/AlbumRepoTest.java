@@ -53,7 +53,7 @@ public class AlbumRepoTest {
         assertEquals(7, row.getGroupId());
         assertEquals(2.5, row.getGroupOrder(), 0.0);
 
-        AlbumRepo.storeWithImages(album);
+        AlbumRepo.deleteWithImages(album);
         // The row is deleted first, then the album's index becomes -1.
         TestSupport.waitFor("the deleted album's index -1", () -> album.index == -1L);
         assertTrue(stored().isEmpty());

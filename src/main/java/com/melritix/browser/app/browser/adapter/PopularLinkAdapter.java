@@ -452,7 +452,7 @@ public class PopularLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final QuickLinkItem edited = items.get(to).link;
         edited.weight = newWeight;
         // Stores the new weight under the link's URL.
-        QuickLinkRepository.cacheItemByUrl(edited);
+        QuickLinkRepository.saveAsync(edited);
         // This matches the swap shift, so only the moved row is animated.
         notifyItemMoved(from, to);
     }
@@ -504,7 +504,7 @@ public class PopularLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         // The link is handed to the repository cache before its row is dropped.
-        QuickLinkRepository.cacheItem(this.items.get(position).link);
+        QuickLinkRepository.deactivateAsync(this.items.get(position).link);
         this.items.remove(position);
         notifyDataSetChanged();
         editMode = false;

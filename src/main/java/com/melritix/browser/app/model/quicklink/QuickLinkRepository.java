@@ -102,7 +102,7 @@ public class QuickLinkRepository {
     /**
      * Hands the item to DbExecutor.deleteQuickLink and does no database work here.
      */
-    public static void cacheItem(QuickLinkItem item) {
+    public static void deactivateAsync(QuickLinkItem item) {
         DbExecutor.getInstance().deleteQuickLink(item);
     }
 
@@ -249,11 +249,11 @@ public class QuickLinkRepository {
         return json;
     }
 
-    public static void cacheItemByUrl(QuickLinkItem item) {
-        cacheItemAs(item.getUrl(), item);
+    public static void saveAsync(QuickLinkItem item) {
+        replaceLinkAsync(item.getUrl(), item);
     }
 
-    public static void cacheItemAs(String oldUrl, QuickLinkItem item) {
+    public static void replaceLinkAsync(String oldUrl, QuickLinkItem item) {
         DbExecutor.getInstance().updateQuickLink(oldUrl, item);
     }
 

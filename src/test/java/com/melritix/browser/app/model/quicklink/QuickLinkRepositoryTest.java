@@ -70,7 +70,7 @@ public class QuickLinkRepositoryTest {
         QuickLinkItem b = QuickLinkRepository.addLink("https://b.example/", "B", null, 20);
         long before = b.getLastUpdated();
 
-        QuickLinkRepository.cacheItem(b);
+        QuickLinkRepository.deactivateAsync(b);
         TestSupport.waitFor("the soft delete", () -> alive().size() == 1);
         assertEquals(Arrays.asList("https://a.example/"), alive());
         QuickLinkItem dead = QuickLinkRepository.findByUrl("https://b.example/");

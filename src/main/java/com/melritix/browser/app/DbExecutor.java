@@ -70,7 +70,7 @@ public class DbExecutor {
         EventBus.getDefault().post(state);
     }
 
-    public void addQuickLink(String urlTitle, String urlName, String imgUrl, double index,
+    public void addBookmark(String urlTitle, String urlName, String imgUrl, double index,
                                  boolean overwrite) {
         executor.execute(new Runnable() {
             @Override

@@ -75,7 +75,7 @@ public class WebTaskExecutor {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                addPredefinedQuickLink(url, index);
+                fetchAndAddBookmark(url, index);
             }
         });
     }
@@ -236,7 +236,7 @@ public class WebTaskExecutor {
         }
     }
 
-    private void addPredefinedQuickLink(String url, double index) {
+    private void fetchAndAddBookmark(String url, double index) {
         try {
             Document doc = Jsoup.connect(url).get();
             doc.charset(Charset.forName("UTF-8"));

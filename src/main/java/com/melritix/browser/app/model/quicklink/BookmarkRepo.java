@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class BookmarkRepo {
 
     public static void save(String url, String urlName, String imageUrl, double weight, boolean isAlive) {
-        DbExecutor.getInstance().addQuickLink(url, urlName, imageUrl, weight, isAlive);
+        DbExecutor.getInstance().addBookmark(url, urlName, imageUrl, weight, isAlive);
     }
 
     /**

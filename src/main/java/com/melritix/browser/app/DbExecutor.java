@@ -70,25 +70,25 @@ public class DbExecutor {
         EventBus.getDefault().post(state);
     }
 
-    public void addBookmark(String urlTitle, String urlName, String imgUrl, double index,
-                                 boolean overwrite) {
+    public void addBookmark(String url, String urlName, String imageUrl, double weight,
+                                 boolean isAlive) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                BookmarkRepo.create(urlTitle, urlName, imgUrl, index, overwrite);
+                BookmarkRepo.create(url, urlName, imageUrl, weight, isAlive);
             }
         });
     }
 
-    public void addQuickLinkAndNotify(String urlTitle, String urlName, String imgUrl, double index,
-                                 boolean overwrite) {
+    public void addQuickLinkAndNotify(String url, String urlName, String imageUrl, double weight,
+                                 boolean notify) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // A null urlName falls back to the title argument. The event is posted only when
-                // overwrite is true, although the link is added either way.
-                QuickLinkItem item = QuickLinkRepository.addLink(urlTitle, urlName == null ? urlTitle : urlName, imgUrl, index);
-                if (overwrite) {
+                // A null urlName falls back to the url. The event is posted only when notify is
+                // true, although the link is added either way.
+                QuickLinkItem item = QuickLinkRepository.addLink(url, urlName == null ? url : urlName, imageUrl, weight);
+                if (notify) {
                     QuickLinkItemHolder holder = new QuickLinkItemHolder();
                     holder.item = item;
 
@@ -169,11 +169,11 @@ public class DbExecutor {
         });
     }
 
-    public void updateAlbum(Album album, boolean isUpdate) {
+    public void updateAlbum(Album album, boolean withImages) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                AlbumRepo.saveAlbum(album, isUpdate);
+                AlbumRepo.saveAlbum(album, withImages);
             }
         });
     }
@@ -200,8 +200,8 @@ public class DbExecutor {
     /**
      * Unlike the other methods, this runs on the calling thread, not the executor.
      */
-    public void saveBookmark(String imageLink, Bookmark bookmark) {
-        BookmarkRepo.updateUrl(imageLink, bookmark);
+    public void saveBookmark(String url, Bookmark bookmark) {
+        BookmarkRepo.updateUrl(url, bookmark);
     }
 
     public void updateQuickLink(String urlLink, QuickLinkItem item) {

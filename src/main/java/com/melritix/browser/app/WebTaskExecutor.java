@@ -142,7 +142,7 @@ public class WebTaskExecutor {
 
     /**
      * An IOException from the fetch drops the link silently. A null title is replaced by the URL
-     * inside addQuickLinkAndNotify, and overwrite true makes it post the new item.
+     * inside addQuickLinkAndNotify, and notify true makes it post the new item.
      */
     private void fetchAndAddQuickLink(String url, double index) {
         try {

@@ -74,7 +74,7 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
         if (items != null || quickLinks == null || quickLinks.size() == 0) {
             // The table is empty though the stored version is current: read the asset again.
             if (items == null) {
-                PreDefinedQuickLinkRepo.setMaxCount(0);
+                PreDefinedQuickLinkRepo.setJsonVersion(0);
                 items = readQuickLinkItems();
                 // Still none (the asset could not be read): the stored links as they are.
                 if (items == null) return quickLinks;
@@ -102,9 +102,9 @@ public class TutorialItemQuickLinkSelectFragment extends TutorialBaseFragment {
             // The asset is read only when its version exceeds the stored value, which is then
             // raised to it. For example, stored 3 and asset 4 gives items and stores 4, and the
             // next call returns null.
-            if (version > PreDefinedQuickLinkRepo.getMaxCount()) {
+            if (version > PreDefinedQuickLinkRepo.getJsonVersion()) {
                 array = obj.get("items").getAsJsonArray();
-                PreDefinedQuickLinkRepo.setMaxCount(version);
+                PreDefinedQuickLinkRepo.setJsonVersion(version);
             }
         } catch (IOException e) {
             // A read failure returns null, the same as finding no newer version.

@@ -14,9 +14,9 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 public class PreDefinedQuickLinkRepo {
 
-    public static int getMaxCount() { return SettingsPreferences.getInstance().getJsonVersion(); }
+    public static int getJsonVersion() { return SettingsPreferences.getInstance().getJsonVersion(); }
 
-    public static void setMaxCount(int maxVersion) {SettingsPreferences.getInstance().setJsonVersion(maxVersion);}
+    public static void setJsonVersion(int version) {SettingsPreferences.getInstance().setJsonVersion(version);}
 
     /**
      * Everything is deleted first, so rows absent from items are gone afterwards; an empty list

@@ -37,7 +37,7 @@ public class PreDefinedQuickLinkRepoTest {
         assertEquals(8, PreDefinedQuickLinkRepo.getFiltered(false, true).size());
         assertEquals(8, PreDefinedQuickLinkRepo.getFiltered(true, true).size());
         // The asset's version is now stored: the next load reads the table.
-        assertEquals(1, PreDefinedQuickLinkRepo.getMaxCount());
+        assertEquals(1, PreDefinedQuickLinkRepo.getJsonVersion());
         assertEquals(urls(options), urls(TutorialItemQuickLinkSelectFragment.loadTutorialQuickLinks()));
         assertEquals(Arrays.asList("https://github.com"), urls(PreDefinedQuickLinkRepo.search("git", 5)));
     }

@@ -10,11 +10,11 @@ public class FileNameUtils {
     }
 
     /**
-     * Cuts at the first '?', so "img.jpg?v=2" gives "jpg". A null name throws, because getFileName
+     * Cuts at the first '?', so "img.jpg?v=2" gives "jpg". A null name throws, because getExtension
      * returns null.
      */
-    public static String getNameWithoutQuery(String name) {
-        String result = getFileName(name);
+    public static String getExtensionWithoutQuery(String name) {
+        String result = getExtension(name);
         if (result.contains("?")) {
             result = result.substring(0, result.indexOf("?"));
         }
@@ -22,10 +22,10 @@ public class FileNameUtils {
     }
 
     /**
-     * Despite its name, this returns the text after the last dot: "a/b.png" gives "png", no dot in
+     * Returns the text after the last dot: "a/b.png" gives "png", no dot in
      * the last segment gives "", and null gives null.
      */
-    public static String getFileName(String filename) {
+    public static String getExtension(String filename) {
         if (filename == null) {
             return null;
         }

@@ -117,7 +117,7 @@ public class DownloadedItemRepo {
     }
 
     public static String extensionOf(DownloadedItem item) {
-        return FileNameUtils.getNameWithoutQuery(item.getFilename());
+        return FileNameUtils.getExtensionWithoutQuery(item.getFilename());
     }
 
     /**

@@ -89,7 +89,7 @@ public class WebTaskExecutor {
         });
     }
 
-    public void loadTabCount(CountCallback callback) {
+    public void loadHistoryCount(CountCallback callback) {
         executor.execute(new CountTask(this, callback));
     }
 

@@ -73,7 +73,7 @@ public class ClearDataFragment extends PreferenceFragment implements SharedPrefe
         }
 
         // The history summary is set inside the callback, not in this method's own flow.
-        WebTaskExecutor.getInstance().loadTabCount(new WebTaskExecutor.CountCallback() {
+        WebTaskExecutor.getInstance().loadHistoryCount(new WebTaskExecutor.CountCallback() {
             @Override
             public void onResult(int result) {
                 // A count of 0 shows the "none" text. Otherwise the count is put into the string.

@@ -259,7 +259,7 @@ public class WebTaskExecutor {
      * favicon. No shortcut is sent if the page fetch fails.
      */
     private void createHomeShortcut(String urlLink, Bitmap favicon) {
-        int defaultRecourse = SearchEngines.getEngineIcon(SearchEngines.detectEngineId(urlLink));
+        int engineIcon = SearchEngines.getEngineIcon(SearchEngines.detectEngineId(urlLink));
         try {
             Document doc = Jsoup.connect(urlLink).get();
             doc.charset(Charset.forName("UTF-8"));
@@ -278,10 +278,10 @@ public class WebTaskExecutor {
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
 
             // Zero means no search engine icon for this URL.
-            if (defaultRecourse == 0) {
+            if (engineIcon == 0) {
                 addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, themeIcon != null ? themeIcon : favicon);
             } else {
-                addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, BitmapFactory.decodeResource(App.getContext().getResources(), defaultRecourse));
+                addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, BitmapFactory.decodeResource(App.getContext().getResources(), engineIcon));
             }
             App.getContext().sendBroadcast(addIntent);
         } catch (IOException e) {

@@ -72,11 +72,11 @@ public class DownloadedItemRepo {
         return queryBuilder.list();
     }
 
-    public static List<DownloadedItem> getPage(int limit, int page) {
+    public static List<DownloadedItem> getPage(int limit, int offset) {
         QueryBuilder<DownloadedItem> qb = App.getDaoSession().getDownloadedItemDao().queryBuilder();
         qb.orderDesc(DownloadedItemDao.Properties.Timestamp);
         qb.limit(limit);
-        qb.offset(page);
+        qb.offset(offset);
         return qb.list();
     }
 

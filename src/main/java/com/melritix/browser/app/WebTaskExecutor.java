@@ -168,7 +168,6 @@ public class WebTaskExecutor {
         Log.d("QuickLinkJson", "Working");
         int max = entries.length;
         int index = 0;
-        Math.abs(0.0 / max);
         for (DeveloperActivity.SiteEntry entry : entries) {
             // The counter is 1-based for logs only, e.g. "Done 3/10" after the third entry.
             index++;

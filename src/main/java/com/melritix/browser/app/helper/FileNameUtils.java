@@ -5,10 +5,6 @@ package com.melritix.browser.app.helper;
  */
 public class FileNameUtils {
 
-    static {
-        Character.toString('.');
-    }
-
     /**
      * Cuts at the first '?', so "img.jpg?v=2" gives "jpg". A null name throws, because getExtension
      * returns null.

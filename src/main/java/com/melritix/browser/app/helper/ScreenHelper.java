@@ -147,8 +147,6 @@ public class ScreenHelper {
 		// Both statics are filled here. dpToPx and the screen size methods depend on them.
 		appContext = context;
 		displayMetrics = appContext.getResources().getDisplayMetrics();
-
-		ScreenHelper.dpToPx(215);
 	}
 
 	public static void showKeyboard(Activity host, View v) {

@@ -15,7 +15,6 @@ import butterknife.OnClick;
 
 import com.mobile.web.browser.R;
 import com.melritix.browser.app.helper.ViewFadeToggle;
-import com.melritix.browser.app.helper.ScreenHelper;
 import com.melritix.browser.app.helper.MiscHelper;
 
 /**
@@ -29,12 +28,6 @@ public class ItemSearchBarHelper {
     public EditText tvInput;
     private ViewFadeToggle clearButtonState;
     private SearchBarListener listener;
-
-    static {
-        ScreenHelper.dpToPx(6.0F);
-        ScreenHelper.dpToPx(42.0F);
-        ScreenHelper.dpToPx(8.0F);
-    }
 
     public ItemSearchBarHelper(ViewGroup searchBar, final SearchBarListener listener) {
         // Binding must come before setupListeners, which dereferences ivcrossIcon and tvInput.

@@ -69,8 +69,7 @@ public class RegexModifier implements com.github.rwitzel.streamflyer.core.Modifi
         // remove the matched character sequence from the original buffer
         // and get the replacement string and put the replacement string
         // into the same buffer.
-        @SuppressWarnings("all") final OnStreamMatcher matcher2 = matcher;
-        com.github.rwitzel.streamflyer.regex.MatchProcessorResult replacementResult = replacement.process(modifiableContent, startAt, matcher2);
+        com.github.rwitzel.streamflyer.regex.MatchProcessorResult replacementResult = replacement.process(modifiableContent, startAt, matcher);
         int startAtNext = replacementResult.getFirstModifiableCharacterInBuffer();
 
         // keep matching in this region only if the replacement ended inside it

@@ -86,7 +86,7 @@ public class HttpClients {
         @Override
         public Map<String, List<String>> get(URI uri,
                                              Map<String, List<String>> requestHeaders) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().flush();
             } else {
                 syncManager.sync();

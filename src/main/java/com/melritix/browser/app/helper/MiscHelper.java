@@ -112,7 +112,7 @@ public class MiscHelper {
 	 */
 	public static void setBackground(View view, Drawable drawable) {
 		// View.setBackground exists only from API 16.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(drawable);
 		} else {
 			view.setBackgroundDrawable(drawable);

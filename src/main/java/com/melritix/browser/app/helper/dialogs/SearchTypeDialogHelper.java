@@ -101,9 +101,8 @@ public class SearchTypeDialogHelper {
 
 		// configure RecyclerView
 		int columns = 3;
-		// The grid always has 3 columns (orientation 1 is vertical, not reversed); the aColumns
-		// argument is ignored.
-		GridLayoutManager gridMan = new GridLayoutManager(getContext(), columns, 1, false);
+		// The grid always has 3 columns (vertical, not reversed); the aColumns argument is ignored.
+		GridLayoutManager gridMan = new GridLayoutManager(getContext(), columns, GridLayoutManager.VERTICAL, false);
 		rvOptions.setLayoutManager(gridMan);
 		rvOptions.setHasFixedSize(true);
 

@@ -36,7 +36,7 @@ public class AddLinkActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        // the web suggestions (issue 10's) go to a local server that has none
+        // the web suggestions go to a local server that has none
         search = new MockWebServer();
         for (int i = 0; i < 20; i++) search.enqueue(new MockResponse().setResponseCode(404));
         search.start();

@@ -8,7 +8,7 @@ class CallbackRunnable implements Runnable {
     final Runnable task;
     final DbExecutor.CompletionCallback callback;
 
-    CallbackRunnable(DbExecutor executor, Runnable task, DbExecutor.CompletionCallback callback) {
+    CallbackRunnable(Runnable task, DbExecutor.CompletionCallback callback) {
         this.task = task;
         this.callback = callback;
     }

@@ -6,7 +6,7 @@ class CountTask implements Runnable {
 
     final WebTaskExecutor.CountCallback callback;
 
-    CountTask(WebTaskExecutor executor, WebTaskExecutor.CountCallback callback) {
+    CountTask(WebTaskExecutor.CountCallback callback) {
         this.callback = callback;
     }
 

@@ -144,7 +144,7 @@ public class DbExecutor {
      * the callback is never posted and the Future holds the exception.
      */
     public Future submitWithCallback(Runnable runnable, CompletionCallback callback) {
-        return executor.submit(new CallbackRunnable(this, runnable, callback));
+        return executor.submit(new CallbackRunnable(runnable, callback));
     }
 
     public void loadPredefinedQuickLinks() {

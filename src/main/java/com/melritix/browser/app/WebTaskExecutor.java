@@ -90,7 +90,7 @@ public class WebTaskExecutor {
     }
 
     public void loadHistoryCount(CountCallback callback) {
-        executor.execute(new CountTask(this, callback));
+        executor.execute(new CountTask(callback));
     }
 
     public void fetchExportPath() {

@@ -37,7 +37,7 @@ public class LinkOptionAdapter extends RecyclerView.Adapter<LinkOptionAdapter.It
 
     private List<LinkItem> items;
     // Index where the appended search results start, or -1 when none are shown
-    private int selectedPosition = -1;
+    private int searchResultsStart = -1;
 
     /**
      * Kept non-null; setQueryAndItems turns a null query into an empty string before it reaches
@@ -55,7 +55,7 @@ public class LinkOptionAdapter extends RecyclerView.Adapter<LinkOptionAdapter.It
             this.items = new ArrayList<>();
             notifyDataSetChanged();
         } else {
-            this.selectedPosition = -1;
+            this.searchResultsStart = -1;
 
             this.items = linkItemList;
             notifyDataSetChanged();
@@ -64,7 +64,7 @@ public class LinkOptionAdapter extends RecyclerView.Adapter<LinkOptionAdapter.It
 
     /**
      * Replaces the search-result tail and keeps the leading links. Example: 3 links plus 5 results
-     * gives selectedPosition 3; a new batch of 4 removes rows 3..7 and inserts 4 rows at 3. A null
+     * gives searchResultsStart 3; a new batch of 4 removes rows 3..7 and inserts 4 rows at 3. A null
      * or empty batch leaves the old results in place.
      */
     public void addSearchResults(List<SearchResult> searchResults) {
@@ -78,20 +78,20 @@ public class LinkOptionAdapter extends RecyclerView.Adapter<LinkOptionAdapter.It
         }
 
         // Drop the previously appended search results before adding the new ones
-        if (selectedPosition != -1) {
+        if (searchResultsStart != -1) {
             // Size taken before trimming, so the removed range covers the whole old tail.
             int count = this.items.size();
             // The old results are cleared from the list itself, so it does not keep them nor wrap
             // another sublist view around itself on every batch.
-            this.items.subList(selectedPosition, count).clear();
+            this.items.subList(searchResultsStart, count).clear();
 
-            notifyItemRangeRemoved(selectedPosition, count - selectedPosition);
+            notifyItemRangeRemoved(searchResultsStart, count - searchResultsStart);
 
-            selectedPosition = -1;
+            searchResultsStart = -1;
         }
 
         // Records where this batch starts, so the next call can trim it off.
-        int start = selectedPosition = this.items.size();
+        int start = searchResultsStart = this.items.size();
         this.items.addAll(filtered);
         // Equals filtered.size(), because each result yields exactly one LinkItem.
         notifyItemRangeInserted(start, searchResults.size());
@@ -169,7 +169,7 @@ public class LinkOptionAdapter extends RecyclerView.Adapter<LinkOptionAdapter.It
     }
 
     /**
-     * Resetting selectedPosition makes the next addSearchResults append after this list instead of
+     * Resetting searchResultsStart makes the next addSearchResults append after this list instead of
      * trimming at an index from the old list.
      */
     public void setQueryAndItems(String query, List<LinkItem> linkItemList) {
@@ -179,11 +179,11 @@ public class LinkOptionAdapter extends RecyclerView.Adapter<LinkOptionAdapter.It
         }
 
         if (linkItemList == null || linkItemList.size() == 0) {
-            this.selectedPosition = -1;
+            this.searchResultsStart = -1;
             this.items = new ArrayList<>();
             notifyDataSetChanged();
         } else {
-            this.selectedPosition = -1;
+            this.searchResultsStart = -1;
 
             this.items = linkItemList;
 

@@ -77,16 +77,16 @@ public class RecordRepository {
         return query.list();
     }
 
-    public static List<Record> searchRecords(String floatingText, int limit) {
-        return searchRecordsPage(floatingText, limit, 0);
+    public static List<Record> searchRecords(String searchText, int limit) {
+        return searchRecordsPage(searchText, limit, 0);
     }
 
-    public static List<Record> searchRecordsPage(String floatingText, int limit, int offset) {
+    public static List<Record> searchRecordsPage(String searchText, int limit, int offset) {
         QueryBuilder<Record> query = App.getDaoSession().getRecordDao().queryBuilder();
         // The % on both sides gives a substring pattern; "news" becomes "%news%". Any % or _ typed
         // by the user also acts as a wildcard.
-        floatingText = "%" + floatingText + "%";
-        query.whereOr(RecordDao.Properties.Title.like(floatingText), RecordDao.Properties.Url.like(floatingText));
+        searchText = "%" + searchText + "%";
+        query.whereOr(RecordDao.Properties.Title.like(searchText), RecordDao.Properties.Url.like(searchText));
         query.orderDesc(RecordDao.Properties.Time);
         query.limit(limit);
         query.offset(offset);

@@ -105,12 +105,12 @@ public class WebTaskExecutor {
         });
     }
 
-    public void exportQuickLinks(final DeveloperActivity.SiteEntry[] entries, int mode) {
+    public void exportQuickLinks(final DeveloperActivity.SiteEntry[] entries, int version) {
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                exportQuickLinksJson(entries, mode);
+                exportQuickLinksJson(entries, version);
             }
         });
 
@@ -163,7 +163,7 @@ public class WebTaskExecutor {
      * Entries are fetched one by one. A failed fetch or JSON write is logged and skipped, so the
      * array can be shorter than entries. Each entry's url is replaced by its normalized form.
      */
-    private void exportQuickLinksJson(DeveloperActivity.SiteEntry[] entries, int mode) {
+    private void exportQuickLinksJson(DeveloperActivity.SiteEntry[] entries, int version) {
         JSONArray json = new JSONArray();
         Log.d("QuickLinkJson", "Working");
         int max = entries.length;
@@ -202,7 +202,7 @@ public class WebTaskExecutor {
             }
         }
 
-        Log.d("QuickLinkJson", "Exported to file " + BackupFileHelper.exportJsonToFile(json, mode));
+        Log.d("QuickLinkJson", "Exported to file " + BackupFileHelper.exportJsonToFile(json, version));
     }
 
     /**

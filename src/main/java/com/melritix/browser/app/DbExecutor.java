@@ -70,25 +70,25 @@ public class DbExecutor {
         EventBus.getDefault().post(state);
     }
 
-    public void addQuickLink(String urlTitle, String urlName, String imgUrl, double index,
-                                 boolean overwrite) {
+    public void addBookmark(String url, String urlName, String imageUrl, double weight,
+                                 boolean isAlive) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                BookmarkRepo.create(urlTitle, urlName, imgUrl, index, overwrite);
+                BookmarkRepo.create(url, urlName, imageUrl, weight, isAlive);
             }
         });
     }
 
-    public void addQuickLinkAndNotify(String urlTitle, String urlName, String imgUrl, double index,
-                                 boolean overwrite) {
+    public void addQuickLinkAndNotify(String url, String urlName, String imageUrl, double weight,
+                                 boolean notify) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // A null urlName falls back to the title argument. The event is posted only when
-                // overwrite is true, although the link is added either way.
-                QuickLinkItem item = QuickLinkRepository.addLink(urlTitle, urlName == null ? urlTitle : urlName, imgUrl, index);
-                if (overwrite) {
+                // A null urlName falls back to the url. The event is posted only when notify is
+                // true, although the link is added either way.
+                QuickLinkItem item = QuickLinkRepository.addLink(url, urlName == null ? url : urlName, imageUrl, weight);
+                if (notify) {
                     QuickLinkItemHolder holder = new QuickLinkItemHolder();
                     holder.item = item;
 
@@ -98,14 +98,14 @@ public class DbExecutor {
         });
     }
 
-    public void deleteAlbum(Album album, String cover, String thumb) {
+    public void deleteAlbum(Album album, String faviconKey, String coverKey) {
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 // Both cache files are removed even if the row delete below fails.
-                BitmapDiskCache.getInstance().remove(cover);
-                BitmapDiskCache.getInstance().remove(thumb);
+                BitmapDiskCache.getInstance().remove(faviconKey);
+                BitmapDiskCache.getInstance().remove(coverKey);
 
                 AbstractDao dao = App.getDaoSession().getAlbumDao();
 
@@ -120,7 +120,7 @@ public class DbExecutor {
         });
     }
 
-    public void deleteAlbumById(final long id) {
+    public void deleteAlbumGroupById(final long id) {
 
         executor.execute(new Runnable() {
             @Override
@@ -143,8 +143,8 @@ public class DbExecutor {
      * The callback runs on the main thread after the runnable finishes. If the runnable throws,
      * the callback is never posted and the Future holds the exception.
      */
-    public Future submitWithCallback(Runnable runnable, Callback2 callback) {
-        return executor.submit(new CallbackRunnable(this, runnable, callback));
+    public Future submitWithCallback(Runnable runnable, CompletionCallback callback) {
+        return executor.submit(new CallbackRunnable(runnable, callback));
     }
 
     public void loadPredefinedQuickLinks() {
@@ -169,16 +169,16 @@ public class DbExecutor {
         });
     }
 
-    public void updateAlbum(Album album, boolean isUpdate) {
+    public void updateAlbum(Album album, boolean withImages) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                AlbumRepo.saveAlbum(album, isUpdate);
+                AlbumRepo.saveAlbum(album, withImages);
             }
         });
     }
 
-    public void deleteAlbumGroup(AlbumGroup group) {
+    public void saveAlbumGroup(AlbumGroup group) {
 
         executor.execute(new Runnable() {
             @Override
@@ -200,8 +200,8 @@ public class DbExecutor {
     /**
      * Unlike the other methods, this runs on the calling thread, not the executor.
      */
-    public void saveBookmark(String imageLink, Bookmark bookmark) {
-        BookmarkRepo.updateUrl(imageLink, bookmark);
+    public void saveBookmark(String url, Bookmark bookmark) {
+        BookmarkRepo.updateUrl(url, bookmark);
     }
 
     public void updateQuickLink(String urlLink, QuickLinkItem item) {
@@ -222,11 +222,9 @@ public class DbExecutor {
         });
     }
 
-    public interface Callback2 {
+    public interface CompletionCallback {
         void onComplete();
     }
-
-    public interface CompletionCallback extends Callback2 {}
 
     /**
      * Every thread gets the same name and the given priority.

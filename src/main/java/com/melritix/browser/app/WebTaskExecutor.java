@@ -75,7 +75,7 @@ public class WebTaskExecutor {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                addPredefinedQuickLink(url, index);
+                fetchAndAddBookmark(url, index);
             }
         });
     }
@@ -89,8 +89,8 @@ public class WebTaskExecutor {
         });
     }
 
-    public void loadTabCount(CountCallback callback) {
-        executor.execute(new CountTask(this, callback));
+    public void loadHistoryCount(CountCallback callback) {
+        executor.execute(new CountTask(callback));
     }
 
     public void fetchExportPath() {
@@ -105,12 +105,12 @@ public class WebTaskExecutor {
         });
     }
 
-    public void exportQuickLinks(final DeveloperActivity.SiteEntry[] entries, int mode) {
+    public void exportQuickLinks(final DeveloperActivity.SiteEntry[] entries, int version) {
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                exportQuickLinksJson(entries, mode);
+                exportQuickLinksJson(entries, version);
             }
         });
 
@@ -142,7 +142,7 @@ public class WebTaskExecutor {
 
     /**
      * An IOException from the fetch drops the link silently. A null title is replaced by the URL
-     * inside addQuickLinkAndNotify, and overwrite true makes it post the new item.
+     * inside addQuickLinkAndNotify, and notify true makes it post the new item.
      */
     private void fetchAndAddQuickLink(String url, double index) {
         try {
@@ -163,12 +163,11 @@ public class WebTaskExecutor {
      * Entries are fetched one by one. A failed fetch or JSON write is logged and skipped, so the
      * array can be shorter than entries. Each entry's url is replaced by its normalized form.
      */
-    private void exportQuickLinksJson(DeveloperActivity.SiteEntry[] entries, int mode) {
+    private void exportQuickLinksJson(DeveloperActivity.SiteEntry[] entries, int version) {
         JSONArray json = new JSONArray();
         Log.d("QuickLinkJson", "Working");
         int max = entries.length;
         int index = 0;
-        Math.abs(0.0 / max);
         for (DeveloperActivity.SiteEntry entry : entries) {
             // The counter is 1-based for logs only, e.g. "Done 3/10" after the third entry.
             index++;
@@ -203,7 +202,7 @@ public class WebTaskExecutor {
             }
         }
 
-        Log.d("QuickLinkJson", "Exported to file " + BackupFileHelper.exportJsonToFile(json, mode));
+        Log.d("QuickLinkJson", "Exported to file " + BackupFileHelper.exportJsonToFile(json, version));
     }
 
     /**
@@ -236,7 +235,7 @@ public class WebTaskExecutor {
         }
     }
 
-    private void addPredefinedQuickLink(String url, double index) {
+    private void fetchAndAddBookmark(String url, double index) {
         try {
             Document doc = Jsoup.connect(url).get();
             doc.charset(Charset.forName("UTF-8"));
@@ -259,7 +258,7 @@ public class WebTaskExecutor {
      * favicon. No shortcut is sent if the page fetch fails.
      */
     private void createHomeShortcut(String urlLink, Bitmap favicon) {
-        int defaultRecourse = SearchEngines.getEngineIcon(SearchEngines.detectEngineId(urlLink));
+        int engineIcon = SearchEngines.getEngineIcon(SearchEngines.detectEngineId(urlLink));
         try {
             Document doc = Jsoup.connect(urlLink).get();
             doc.charset(Charset.forName("UTF-8"));
@@ -278,10 +277,10 @@ public class WebTaskExecutor {
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
 
             // Zero means no search engine icon for this URL.
-            if (defaultRecourse == 0) {
+            if (engineIcon == 0) {
                 addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, themeIcon != null ? themeIcon : favicon);
             } else {
-                addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, BitmapFactory.decodeResource(App.getContext().getResources(), defaultRecourse));
+                addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, BitmapFactory.decodeResource(App.getContext().getResources(), engineIcon));
             }
             App.getContext().sendBroadcast(addIntent);
         } catch (IOException e) {
@@ -291,11 +290,11 @@ public class WebTaskExecutor {
     /**
      * Runs applyState on the worker thread, queued behind any pending network tasks.
      */
-    public void refreshTabs(final RegexProvider fileHelper, final boolean dark, final boolean remove) {
+    public void applyRegexState(final RegexProvider regexProvider, final boolean forceReload, final boolean notify) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                fileHelper.applyState(dark, remove);
+                regexProvider.applyState(forceReload, notify);
             }
         });
     }

@@ -40,7 +40,7 @@ public class HttpClients {
         client.cancel(tag);
     }
 
-    public void enqueue2(String url, String tagName, Callback callback) {
+    public void enqueue(String url, String tagName, Callback callback) {
         Request request = new Request
                 .Builder()
                 .tag(tagName)
@@ -86,7 +86,7 @@ public class HttpClients {
         @Override
         public Map<String, List<String>> get(URI uri,
                                              Map<String, List<String>> requestHeaders) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().flush();
             } else {
                 syncManager.sync();

@@ -503,7 +503,7 @@ public class PopularLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (position < 0) {
             return;
         }
-        // The link is handed to the repository cache before its row is dropped.
+        // The link is marked dead in the database before its row is dropped.
         QuickLinkRepository.deactivateAsync(this.items.get(position).link);
         this.items.remove(position);
         notifyDataSetChanged();

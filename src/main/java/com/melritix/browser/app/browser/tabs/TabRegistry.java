@@ -177,13 +177,13 @@ public class TabRegistry {
     }
 
     /**
-     * Saves the tab's album, then destroys and removes the tab.
+     * Deletes the tab's album with its images, then destroys and removes the tab.
      *
      * @param tab tab to remove.
      */
     public synchronized void removeTab(Tab tab, int categoryId) {
 
-        // The album is stored before the tab is destroyed and removed from its list.
+        // The album is deleted before the tab is destroyed and removed from its list.
         AlbumRepo.deleteWithImages(tab.getAlbum());
 
         List<Tab> tabList = getTabList(categoryId);
